@@ -78,13 +78,13 @@ public class MyApplication extends Application {
 		mPreferences = this.getSharedPreferences("welrivan", Context.MODE_PRIVATE);
 		//初始化环信
 		DemoHelper.getInstance().init(mContext);
-		// The chat SDK init below runs only when the current process name matches the literal
-		// compared here; in any other process onCreate returns early.
+		// The chat SDK init below runs only in the app's own process; in any other process
+		// onCreate returns early.
 		int pid = android.os.Process.myPid();    
 	    String processAppName = getAppName(pid);
 	    // 只在进程名匹配时才继续初始化环信
 		
-	    if (processAppName == null ||!processAppName.equalsIgnoreCase("com.easemob.chatuidemo")) {    
+	    if (processAppName == null ||!processAppName.equalsIgnoreCase(getPackageName())) {    
 	        // Returning here skips the chat SDK setup and the notification-text listener for
 	        // processes whose name does not match.
 	        return;    

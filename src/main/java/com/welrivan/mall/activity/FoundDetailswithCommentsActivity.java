@@ -447,7 +447,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                 // first.
                 mPopupWindowShare = new SharePopupWindow(activity, foundobj.getId(), foundobj, "found", img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
-                mPopupWindowShare.showAtLocation(findViewById(R.id.parentView),
+                mPopupWindowShare.showAtLocation((View) findViewById(R.id.parentView),
                         Gravity.BOTTOM, 0, 0);
                 break;
 

@@ -430,7 +430,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
                 if (getIntent().getSerializableExtra("files") == null) {
                     mPopupWindowShare = new SharePopupWindow(activity, products.getProductId(), products, "product", img_actinfo_bg);
                     img_actinfo_bg.setVisibility(View.VISIBLE);
-                    mPopupWindowShare.showAtLocation(findViewById(R.id.parentView),
+                    mPopupWindowShare.showAtLocation((View) findViewById(R.id.parentView),
                             Gravity.BOTTOM, 0, 0);
                 } else {
                     List<File> files = new ArrayList<>();

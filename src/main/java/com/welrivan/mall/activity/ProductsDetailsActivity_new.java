@@ -305,7 +305,7 @@ public class ProductsDetailsActivity_new extends BaseActivity implements View.On
                 // the popup hide it when it closes.
                 mPopupWindowShare = new SharePopupWindow(activity,products.getProductId(),products,"product",img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
-                mPopupWindowShare.showAtLocation(findViewById(R.id.parentView), Gravity.BOTTOM, 0, 0);
+                mPopupWindowShare.showAtLocation((View) findViewById(R.id.parentView), Gravity.BOTTOM, 0, 0);
 
                 break;
             // 联系卖家

@@ -168,7 +168,7 @@ public class MyselfFoundFragment extends BaseFragment implements
                         foundListAdapter.getList().get(position), "found", img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
 
-                mPopupWindowShare.showAtLocation(view.findViewById(R.id.parentView),
+                mPopupWindowShare.showAtLocation((View) view.findViewById(R.id.parentView),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tv_found_comment:

@@ -286,7 +286,7 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
                 // that layer dismisses both popups and hides it.
                 mPopupWindowShare = new SharePopupWindow(activity, foundListAdapter.getList().get(position3).getId(), foundListAdapter.getList().get(position3), "found" ,img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
-                mPopupWindowShare.showAtLocation(this.view.findViewById(R.id.parentView),
+                mPopupWindowShare.showAtLocation((View) this.view.findViewById(R.id.parentView),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tv_found_comment:

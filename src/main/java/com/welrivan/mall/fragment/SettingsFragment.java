@@ -290,7 +290,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			// the popup can refer to it.
 			mPopupWindowShare=new SharePopupWindow(activity, "app", img_actinfo_bg);
 			img_actinfo_bg.setVisibility(View.VISIBLE);
-			mPopupWindowShare.showAtLocation(view.findViewById(R.id.parentView), Gravity.BOTTOM, 0, 0);
+			mPopupWindowShare.showAtLocation((View) view.findViewById(R.id.parentView), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 		case R.id.rl_cache: // 清理缓存

@@ -1,20 +1,23 @@
 package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.welrivan.mall.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AppStartTest extends MallTestBase {
 
     @Test
     public void mainActivityStarts() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        assertNotNull(MainActivity.quMallFragment);
-        assertEquals(true, MainActivity.quMallFragment.isAdded());
+        startMain();
+        assertTrue(MainActivity.quMallFragment.isAdded());
+    }
+
+    @Test
+    public void loginStoresUser() {
+        login("13800000001", "secret1");
+        assertEquals("13800000001", MyApplication.getInstance().getPreferences().getString("user_account", ""));
     }
 }

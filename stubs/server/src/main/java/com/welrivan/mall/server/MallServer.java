@@ -99,6 +99,16 @@ public class MallServer {
         }
     }
 
+    /** A registered, activated user, as a test's starting point. */
+    public Store.User addUser(String account, String password) {
+        synchronized (store) {
+            Store.User u = UserEndpoints.newUser(store, account);
+            u.password = password;
+            u.active = true;
+            return u;
+        }
+    }
+
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4);

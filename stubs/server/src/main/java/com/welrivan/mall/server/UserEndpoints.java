@@ -72,21 +72,27 @@ public class UserEndpoints {
         System.out.println("[mall-server] SMS to " + account + ": 验证码 " + code);
     }
 
+    /** A new, not yet activated user with the server's generated fields. */
+    static Store.User newUser(Store store, String account) {
+        Store.User u = new Store.User();
+        u.id = store.nextId();
+        u.account = account;
+        u.nickname = "用户" + account.substring(Math.max(0, account.length() - 4));
+        u.huanxinId = "hx" + u.id;
+        u.huanxinPass = Long.toHexString(RANDOM.nextLong());
+        u.quliaoCode = String.valueOf(100000 + Long.parseLong(u.id));
+        u.createTime = store.now();
+        store.users.put(u.id, u);
+        return u;
+    }
+
     private static Object register(Req r) throws MallServer.Fail {
         String account = r.need("account", "手机号");
         String password = r.need("password", "密码");
         Store.User u = r.store.userByAccount(account);
         if (u != null && u.active) throw new MallServer.Fail("该手机号已注册");
         if (u == null) {
-            u = new Store.User();
-            u.id = r.store.nextId();
-            u.account = account;
-            u.nickname = "用户" + account.substring(Math.max(0, account.length() - 4));
-            u.huanxinId = "hx" + u.id;
-            u.huanxinPass = Long.toHexString(RANDOM.nextLong());
-            u.quliaoCode = String.valueOf(100000 + Long.parseLong(u.id));
-            u.createTime = r.store.now();
-            r.store.users.put(u.id, u);
+            u = newUser(r.store, account);
         }
         u.password = password;
         sendCode(r, account);

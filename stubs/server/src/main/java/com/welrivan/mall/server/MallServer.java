@@ -78,6 +78,11 @@ public class MallServer {
         ProductEndpoints.register(this);
         CartEndpoints.register(this);
         MiscEndpoints.register(this);
+        OrderEndpoints.register(this);
+        MoneyEndpoints.register(this);
+        AddressEndpoints.register(this);
+        DiscoverEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     public void on(String path, Endpoint e) {

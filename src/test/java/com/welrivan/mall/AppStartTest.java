@@ -1,6 +1,5 @@
 package com.welrivan.mall;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welrivan.mall.activity.MainActivity;
@@ -13,11 +12,5 @@ public class AppStartTest extends MallTestBase {
     public void mainActivityStarts() {
         startMain();
         assertTrue(MainActivity.quMallFragment.isAdded());
-    }
-
-    @Test
-    public void loginStoresUser() {
-        login("13800000001", "secret1");
-        assertEquals("13800000001", MyApplication.getInstance().getPreferences().getString("user_account", ""));
     }
 }

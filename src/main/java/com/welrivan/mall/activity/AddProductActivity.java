@@ -398,7 +398,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         tv_productMinRentDay.setText(products.getMinRentDay() + "");
         tv_productCategoryName.setText(products.getCategoryName());
         tv_Address.setText(products.getAddress());
-        tv_productShoppingCenter.setText(StringUtils.getString(products.getProvinceName()) + " " + StringUtils.getString(products.getCityName()) + " " + StringUtils.getString(products.getDistrict()) + " " + StringUtils.getString(products.getShoppingCenter()));
+        tv_productShoppingCenter.setText((StringUtils.getString(products.getProvinceName()) + " " + StringUtils.getString(products.getCityName()) + " " + StringUtils.getString(products.getDistrict()) + " " + StringUtils.getString(products.getShoppingCenter())).trim());
         if (products.getSelfCarrier() == 0) {
             btn_productSelfCarrier.setToggleOff();
         } else {

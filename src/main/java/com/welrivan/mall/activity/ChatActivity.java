@@ -33,8 +33,8 @@ public class ChatActivity extends EaseBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
       activityInstance = this;
-	  // The "userId" extra holds the chat id (huanxinId), while "sId" holds the app user id. Both
-	  // values are passed to the fragment under these same keys.
+	  // The "userId" extra holds the chat id (huanxinId, or the group id), while "sId" holds the app
+	  // user id. Both values, and "chatType" (2 for a group), go to the fragment under these same keys.
 	  huanxinId=getIntent().getExtras().getString("userId");
 	  userId= getIntent().getExtras().getString("sId","");
 	  name= getIntent().getExtras().getString("name","");
@@ -49,6 +49,7 @@ public class ChatActivity extends EaseBaseActivity {
 	  Bundle bundle=new Bundle();
 	  bundle.putString("userId", huanxinId);
 	  bundle.putString("sId", userId);
+	  bundle.putInt("chatType", getIntent().getExtras().getInt("chatType", 1));
 	  bundle.putString("name", name);
 	  bundle.putString("headurl", headurl);
 	    Log.i("user", "chat-HuanxinId:"+huanxinId);

@@ -110,8 +110,9 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
     private SharePopupWindow mPopupWindowShare;
     private String content = "";
     /**
-     * Position of this post in QuChatFragment_found.foundListAdapter; -1 means no list entry
-     * should be updated with new counts.
+     * Position of this post in QuChatFragment_found.foundListAdapter, looked up by id in onCreate
+     * (the senders' "index" is a position in their own lists); -1 means no list entry should be
+     * updated with new counts.
      */
     private int index = -1;
 
@@ -126,7 +127,9 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
         title_right_area.setOnClickListener(this);
         // The post id is read once here and used for every request and for the local like record.
         id = getIntent().getStringExtra("id");
-        index = getIntent().getIntExtra("index", -1);
+        for (int i = 0; QuChatFragment_found.foundListAdapter != null && i < QuChatFragment_found.foundListAdapter.getList().size(); i++) {
+            if (QuChatFragment_found.foundListAdapter.getList().get(i).getId().equals(id)) index = i;
+        }
         initRefreshLayout();
         mLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(mLayoutManager);

@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             MyApplication.getInstance().putInfo("user_headurl", resultmap.get("headPortrait").toString());
                                             contacts.setTinyHeadPortrait(StringUtils.getString(resultmap.get("headPortrait").toString(), " "));
                                         }
-                                        if(resultmap.containsKey("sexStr")) {
+                                        if(resultmap.containsKey("sex")) {
                                             MyApplication.getInstance().putInfo("gender", resultmap.get("sex").toString());
                                         }
                                         if(resultmap.containsKey("birthdayStr")) {
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             MyApplication.getInstance().putInfo("user_headurl", resultmap.get("headPortrait").toString());
                                             contacts.setTinyHeadPortrait(StringUtils.getString(resultmap.get("headPortrait").toString(), " "));
                                         }
-                                        if(resultmap.containsKey("sexStr")) {
+                                        if(resultmap.containsKey("sex")) {
                                             MyApplication.getInstance().putInfo("gender", resultmap.get("sex").toString());
                                         }
                                         if(resultmap.containsKey("birthdayStr")) {

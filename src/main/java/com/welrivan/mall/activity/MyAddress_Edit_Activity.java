@@ -249,10 +249,10 @@ public class MyAddress_Edit_Activity extends Activity implements View.OnClickLis
                     // shows the change.
                     if (response.getCode().equals("1")) {
                         if (action.equals("edit")) {//修改收货地址
-                            addressobj = addressobj;
-                            // The stored JSON is refreshed so that later screens receive the saved
-                            // values.
-                            addressobjStr = JSON.toJSONString(addressobj);
+                            MyAddress_Info_Activity.addressobj = addressobj;
+                            // The stored JSON is refreshed, here and on the info screen, so that
+                            // later screens receive the saved values.
+                            MyAddress_Info_Activity.addressobjStr = addressobjStr = JSON.toJSONString(addressobj);
                             Toast.makeText(MyAddress_Edit_Activity.this, "修改成功！", Toast.LENGTH_SHORT).show();
                         } else if (action.equals("add")) {//添加收货地址
                             Toast.makeText(MyAddress_Edit_Activity.this, "添加成功！", Toast.LENGTH_SHORT).show();

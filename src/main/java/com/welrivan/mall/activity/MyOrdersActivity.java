@@ -430,7 +430,7 @@ public class MyOrdersActivity extends BaseActivity implements
                                 .putExtra("orderId",
                                         orderListAdapter.getList().get(poitions).getOrderId())
                                 .putExtra("orderTime",
-                                        orderListAdapter.getList().get(poitions).getOrderTime())
+                                        orderListAdapter.getList().get(poitions).getOrderTime() + "")
                                 .putExtra("money", resultmap.get("money").toString()));
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());

@@ -125,6 +125,7 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                     ((ProdcutViewHolder) viewHolder).btn_history.setVisibility(View.VISIBLE);
                 }else if (data.get(i).getStatus() == 10) {
                     ((ProdcutViewHolder) viewHolder).btn_edit.setVisibility(View.VISIBLE);
+                    ((ProdcutViewHolder) viewHolder).btn_history.setVisibility(View.GONE);
                 } else {
                     ((ProdcutViewHolder) viewHolder).btn_edit.setVisibility(View.GONE);
                     ((ProdcutViewHolder) viewHolder).btn_history.setVisibility(View.GONE);

@@ -94,9 +94,9 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount() {
 
-        // Total rows are the data size, plus 1 when the footer is on, plus 1 once a banner view
-        // has been set. For example, 10 products with the footer on and a banner set give 12 rows.
-        return data.size() + (hasFooter ? 1 : 0) + (view == null ? 0 : 1);
+        // Total rows are the data size, plus 1 when the footer is on, plus 1 for the banner row at
+        // position 0. For example, 10 products with the footer on give 12 rows.
+        return data.size() + (hasFooter ? 1 : 0) + 1;
     }
 
     /**
@@ -126,14 +126,14 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Position 0 is always the banner, whatever data holds.
         if (0 == position)
             type = TYPE_BANNER;// 头部
-        else if (data.get(position).getSelfSale() == 1) {
+        else if (data.get(position - 1).getSelfSale() == 1) {
             type = TYPE_PROPRIETARY;// 自营
-        } else if (data.get(position).getSelfSale() == 2) {
+        } else if (data.get(position - 1).getSelfSale() == 2) {
             type = TYPE_PRODUCT;//商品
         } else if (position == getBasicItemCount() && hasFooter) // 如果需要设置footerView修改这里的中间条件
         {
             type = TYPE_FOOTER;
-        } else if (data.get(position).getSelfSale() != 1) {
+        } else if (data.get(position - 1).getSelfSale() != 1) {
             type = TYPE_PRODUCT;
         } else
             type = super.getItemViewType(position);
@@ -560,8 +560,7 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean hasFooter = false;
 
     /**
-     * Setting a banner view only adds the banner row to the count. The row itself is still
-     * inflated from banner_layout.
+     * Keeps a banner view; the banner row is counted and inflated from banner_layout either way.
      */
     public void setbannerView(View view) {
         this.view = view;

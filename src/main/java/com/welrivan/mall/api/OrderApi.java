@@ -44,7 +44,7 @@ public class OrderApi extends BaseApi {
 
     private static final String GOTOORDER_URL = "/order/gotoOrder.json?";//下单
 
-    private static final String ADDCOMMENT_URL = " /order/addComment.json?";//买家加备注
+    private static final String ADDCOMMENT_URL = "/order/addComment.json?";//买家加备注
 
     private static final String GETMONEY_URL = "/order/getMoney.json?";//获取余额
 

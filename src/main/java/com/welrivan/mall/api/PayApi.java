@@ -22,11 +22,7 @@ public class PayApi extends BaseApi{
 	     private static final String BINDWX_URL = "/user/bindWinxin.json?";//绑定微信
 	     private static final String UNBINDALI_URL = "/user/unbindAli.json?";//解绑支付宝
 	     private static final String UNBINDWX_URL = "/user/unbindWeixin.json?";//解绑微信
-	     /**
-	      * This path has no leading slash, unlike its siblings, so the joined URL depends on how
-	      * BaseApi concatenates it with the host.
-	      */
-	     private static final String QUERY_URL = "user/queryBindAccount.json?";//提现账号绑定列表
+	     private static final String QUERY_URL = "/user/queryBindAccount.json?";//提现账号绑定列表
 	
 	 	/**
          * 绑定支付宝

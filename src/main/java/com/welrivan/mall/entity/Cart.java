@@ -29,7 +29,9 @@ public class Cart extends Model {
 	private long createTime;
 	/** 不是列：本地读出后由调用方按 productId 另行填入 */
 	private Products product;
+	@Column(name = "isSelected")
 	private boolean isSelected;
+	@Column(name = "isAllSelected")
 	private boolean isAllSelected;
 
 	@JSONField(name = "cartid")

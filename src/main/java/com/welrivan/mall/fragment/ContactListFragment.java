@@ -35,6 +35,7 @@ import com.welrivan.mall.widget.sort.PinyinComparator;
 import com.welrivan.mall.widget.sort.SideBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +153,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                         // list. "start" is the tag filledData checks for the starred header.
                         contactslist.addAll(filledData(jsonUtil.getObjects(resultmap.get("starList").toString(), Contacts.class),"start"));
                         contactslist.addAll(filledData(jsonUtil.getObjects(resultmap.get("friendList").toString(), Contacts.class),""));
+                        Collections.sort(contactslist, pinyinComparator);
                         // All rows are written in a single transaction. The inner catch skips a
                         // failing contact, and the rest are still committed.
                         ActiveAndroid.beginTransaction();

@@ -215,7 +215,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                                     // The row is looked up again when the user confirms, not when
                                     // the button is pressed, so the order id is read from the list
                                     // as it is at confirmation time.
-                                    deleteOrder(productListAdapter.getList().get(poitions2).getOrderId(), "maijia", poitions2);
+                                    deleteOrder(productListAdapter.getList().get(poitions2).getOrderId(), "shop", poitions2);
                                 }
                             }
                         }, true).show();
@@ -305,7 +305,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                                 .putExtra("title", productListAdapter.getList().get(poitions1).getProductName())
                                 .putExtra("rentPrice", productListAdapter.getList().get(poitions1).getRentPrice())
                                 .putExtra("pledgePrice", productListAdapter.getList().get(poitions1).getPledgePrice())
-                                .putExtra("tenancyMin", productListAdapter.getList().get(poitions1).getPledgePrice())
+                                .putExtra("tenancyMin", productListAdapter.getList().get(poitions1).getTenancyMin())
                                 .putExtra("tenancyMin1", productListAdapter.getList().get(poitions1).getOrderId())
                 );
                 break;

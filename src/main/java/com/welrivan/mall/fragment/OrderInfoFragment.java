@@ -677,7 +677,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                 startActivityForResult(new Intent(activity, MyAddressActivity.class).putExtra("isReturn", true), 100);
                 break;
             case R.id.btn_update:
-                startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice").putExtra("orderId", orderId).putExtra("title", orderInfo.getProductName()).putExtra("rentPrice", orderInfo.getRentPrice()).putExtra("pledgePrice", orderInfo.getPledgePrice()).putExtra("tenancyMin", orderInfo.getTenancy()).putExtra("tenancy", orderInfo.getTenancyMin()));
+                startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice").putExtra("orderId", orderId).putExtra("title", orderInfo.getProductName()).putExtra("rentPrice", orderInfo.getRentPrice()).putExtra("pledgePrice", orderInfo.getPledgePrice()).putExtra("tenancyMin", orderInfo.getTenancyMin()).putExtra("tenancy", orderInfo.getTenancy()));
                 break;
             case R.id.btn_complaint:
                 startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "complain").putExtra("type", type.equals("myrentorder") ? "1" : "0").putExtra("orderId", orderId));
@@ -912,7 +912,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                     if (response.getCode().equals("1")) {
                         String result = response.getDatas();
                         Intent intent3 = new Intent(activity, OrderConfirmActivity.class);//确认订单
-                        startActivity(intent3.putExtra("orderStr", result).putExtra("tagFalg", "orderConfirm"));
+                        startActivity(intent3.putExtra("orderStr", result).putExtra("tagFalg", "orderConfirm").putExtra("type", "applyForRelet"));
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());
                     }
@@ -990,7 +990,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                         // the fresh getMoney response, while the prices come from the orderInfo
                         // loaded earlier, so a payment started from an old order state uses the
                         // old prices.
-                        startActivity(intent3.putExtra("size", "1").putExtra("tagFalg", "saveOrder").putExtra("totalPrice", orderInfo.getTotalPrice()).putExtra("balancePriceok", havePrice.doubleValue() > 0 ? havePrice.toString() : "0").putExtra("orderId", orderId).putExtra("orderTime", orderInfo.getOrderTime()).putExtra("money", resultmap.get("money").toString()));
+                        startActivity(intent3.putExtra("size", "1").putExtra("tagFalg", "saveOrder").putExtra("totalPrice", orderInfo.getTotalPrice()).putExtra("balancePriceok", havePrice.doubleValue() > 0 ? havePrice.toString() : "0").putExtra("orderId", orderId).putExtra("orderTime", orderInfo.getOrderTime() + "").putExtra("money", resultmap.get("money").toString()));
 
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());

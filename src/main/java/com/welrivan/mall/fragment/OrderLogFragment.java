@@ -26,8 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the delivery log list passed in the "orderlog" intent extra; pull-to-refresh only resets
- * paging flags and load-more is turned off.
+ * Shows the delivery log list passed in the "orderlog" intent extra, or, when only "orderId" is
+ * sent (the list screens), loads it from the server; pull-to-refresh only resets paging flags and
+ * load-more is turned off.
  */
 public class OrderLogFragment extends BaseFragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -80,6 +81,7 @@ public class OrderLogFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initData() {
+        if (orderlog == null) getData(activity.getIntent().getStringExtra("orderId"));
     }
 
     /**

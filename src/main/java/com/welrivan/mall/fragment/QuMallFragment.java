@@ -761,7 +761,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
                     case 2://分类
                         categoryVal=list.get(postion).getOptionsId();
                         if(categoryVal.equals("-1")){
-                            tv_catgory_bar.setText("排序");
+                            tv_catgory_bar.setText("分类");
                         }else{
                             tv_catgory_bar.setText(list.get(postion).getOptionsName());
                         }

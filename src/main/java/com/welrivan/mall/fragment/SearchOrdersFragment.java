@@ -256,7 +256,7 @@ import java.util.List;
 				public void requestSuccess(MyResponse response) {
 					if (response.getCode().equals("1")) {
 						String result = response.getDatas();
-						startActivity(new Intent(activity, OrderConfirmActivity.class).putExtra("orderStr",result).putExtra("tagFalg","orderConfirm"));
+						startActivity(new Intent(activity, OrderConfirmActivity.class).putExtra("orderStr",result).putExtra("tagFalg","orderConfirm").putExtra("type","applyForRelet"));
 					} else {
 						toastUtil.showMessage(activity, response.getMsg());
 					}
@@ -324,9 +324,9 @@ import java.util.List;
 
 						// The order fields are read when the reply arrives, so the position must
 						// still point at the same order then.
-						startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("size",1).putExtra("tagFalg","saveOrder").
+						startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("size","1").putExtra("tagFalg","saveOrder").
                                 putExtra("totalPrice",orderListAdapter.getList().get(poitions).getTotalPrice()).putExtra("orderId",orderListAdapter.getList().get(poitions).getOrderId()).
-                                putExtra("orderTime",orderListAdapter.getList().get(poitions).getOrderTime()).putExtra("money",resultmap.get("money").toString()));
+                                putExtra("orderTime",orderListAdapter.getList().get(poitions).getOrderTime()+"").putExtra("money",resultmap.get("money").toString()));
 
 					} else {
 						toastUtil.showMessage(activity, response.getMsg());
@@ -643,7 +643,7 @@ import java.util.List;
 				break;
 			case R.id.btn_okorupdate:
 				int okOrUpdatePosition=(Integer)v.getTag();
-				startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("tagFalg","updateprice").putExtra("type","updateprice_relet")
+				startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("tagFalg","updateprice_relet").putExtra("type","updateprice_relet")
 						.putExtra("orderId",orderListAdapter.getList().get(okOrUpdatePosition).getOrderId()));
 				break;
 			case R.id.btn_return:

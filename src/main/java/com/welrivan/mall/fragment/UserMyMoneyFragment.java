@@ -123,7 +123,7 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
                                 // The balance is parsed as a BigDecimal and printed again, so the
                                 // value is shown as a decimal number instead of the raw JSON text.
                                 tv_money.setText(new BigDecimal(resultmap.get("residueMoney").toString()).toString());
-                                MyApplication.getInstance().getPreferences().getString("money", resultmap.get("residueMoney").toString());
+                                MyApplication.getInstance().putInfo("money", resultmap.get("residueMoney").toString());
                                 myMoneyListAdapter.getList().clear();
                                 myMoneyListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("moneyList").toString(), Money.class));
                                 // Cleared here so that later load-more replies append to the list

@@ -261,7 +261,7 @@ public class Withdrawal_check_Fragment extends BaseFragment implements View.OnCl
 		};
 		try {
 			userApi.getVerCode(getActivity(), account,
-                    "type", requestListener);
+                    "2", requestListener);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -51,8 +51,9 @@ public class BGARefreshLayout extends LinearLayout {
         mRefreshViewHolder = refreshViewHolder;
     }
 
-    /** Starts a refresh: the delegate is asked at once to reload. */
+    /** Starts a refresh: the delegate is asked at once to reload (not again while one runs). */
     public void beginRefreshing() {
+        if (mRefreshing) return;
         mRefreshing = true;
         if (mDelegate != null) {
             mDelegate.onBGARefreshLayoutBeginRefreshing(this);

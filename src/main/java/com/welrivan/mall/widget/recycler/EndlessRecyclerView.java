@@ -57,9 +57,10 @@ public class EndlessRecyclerView extends RecyclerView {
         showText(null);
     }
 
-    /** Ends the current load, so reaching the end can ask again. */
+    /** Ends the current load, so reaching the end can ask again, and shows the items the caller added. */
     public void onComplete() {
         mLoading = false;
+        if (getAdapter() != null) getAdapter().notifyDataSetChanged();
     }
 
     /** Shows the text (e.g. "已加载全部数据") below the items; an empty text hides the line. */

@@ -8,8 +8,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class CartEndpoints {
@@ -36,13 +38,25 @@ public class CartEndpoints {
         }
     }
 
-    /** data.carts: the caller's carts, newest first. */
+    /**
+     * data.carts: the caller's carts, newest first, grouped by seller (CartListAdapter shows a
+     * seller's header once for each run of rows of the same seller).
+     */
     private static Object query(Req r) throws MallServer.Fail {
         Store.User me = r.user();
-        JSONArray carts = new JSONArray();
+        List<Store.CartItem> mine = new ArrayList<Store.CartItem>();
         for (int i = r.store.carts.size() - 1; i >= 0; i--) {
-            Store.CartItem c = r.store.carts.get(i);
-            if (!c.uid.equals(me.id)) continue;
+            if (r.store.carts.get(i).uid.equals(me.id)) mine.add(r.store.carts.get(i));
+        }
+        List<Store.CartItem> grouped = new ArrayList<Store.CartItem>();
+        for (Store.CartItem first : mine) {
+            if (grouped.contains(first)) continue;
+            for (Store.CartItem c : mine) {
+                if (seller(r.store, c).equals(seller(r.store, first))) grouped.add(c);
+            }
+        }
+        JSONArray carts = new JSONArray();
+        for (Store.CartItem c : grouped) {
             Store.Product p = r.store.products.get(c.productId);
             JSONObject j = new JSONObject(true);
             j.put("id", c.id);
@@ -85,6 +99,11 @@ public class CartEndpoints {
             r.store.carts.add(c);
         }
         return null;
+    }
+
+    private static String seller(Store store, Store.CartItem c) {
+        Store.Product p = store.products.get(c.productId);
+        return p == null ? "" : p.userId;
     }
 
     static boolean inCart(Store store, String uid, String productId) {

@@ -79,6 +79,7 @@ public class MallServer {
         CartEndpoints.register(this);
         MiscEndpoints.register(this);
         OrderEndpoints.register(this);
+        OrderFlowEndpoints.register(this);
         MoneyEndpoints.register(this);
         AddressEndpoints.register(this);
         DiscoverEndpoints.register(this);

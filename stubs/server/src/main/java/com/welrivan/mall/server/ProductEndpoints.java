@@ -27,11 +27,13 @@ public class ProductEndpoints {
     public static void register(final MallServer s) {
         s.on("/product/save.json", ProductEndpoints::save);
         s.on("/product/updateStatus.json", ProductEndpoints::updateStatus);
+        s.on("/order/applyForDepositByShop.json", ProductEndpoints::applyForDeposit);
         s.on("/product/getIndexProductList.json", ProductEndpoints::indexList);
         s.on("/product/getProductFromIndexById.json", ProductEndpoints::fromIndex);
         s.on("/product/getProductById.json", r -> productData(r, find(r)));
         s.on("/product/getProductFromEditById.json", r -> {
             Store.Product p = find(r);
+            if (p.status == -1) throw new MallServer.Fail("商品不存在");
             if (!p.userId.equals(r.user().id)) throw new MallServer.Fail("只能编辑自己的商品");
             return productData(r, p);
         });
@@ -179,7 +181,7 @@ public class ProductEndpoints {
         j.put("releaseTime", p.releaseTime);
         j.put("timeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(shownTime(p))));
         j.put("url", r.server.baseUrl() + "/product/productDetail.htm?productId=" + p.id);
-        j.put("totalEarnings", "0.00");
+        j.put("totalEarnings", earnings(r.store, p));
         j.put("modifRemark", "");
         j.put("modifRemarkAndTimeStr", "");
         j.put("imagesUrls", "");
@@ -244,6 +246,24 @@ public class ProductEndpoints {
         }
     }
 
+    /** The rent the owner has earned with the product: its settled orders (status 12). */
+    static String earnings(Store store, Store.Product p) {
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (OrderEndpoints.Order o : OrderEndpoints.orders(store).values()) {
+            if (o.productId.equals(p.id) && o.status == 12) sum = sum.add(o.rentTotal());
+        }
+        return sum.toPlainString();
+    }
+
+    /** A non-negative amount of money. */
+    private static boolean isPrice(String s) {
+        try {
+            return new BigDecimal(s.trim()).signum() >= 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** Insert (no id) or update (id: bumps version) of the caller's product. */
     private static Object save(Req r) throws MallServer.Fail {
         Store.User me = r.user();
@@ -260,34 +280,17 @@ public class ProductEndpoints {
             p = r.store.products.get(id);
             if (p == null || p.status == -1) throw new MallServer.Fail("商品不存在");
             if (!p.userId.equals(me.id)) throw new MallServer.Fail("只能修改自己的商品");
-            p.version++;
+            if (p.status == 3) throw new MallServer.Fail("宝贝出租中，暂不能修改");
+            if (p.status == 4) throw new MallServer.Fail("宝贝已冻结");
         }
-        p.title = r.need("title", "商品名称");
-        p.description = r.str("description");
-        p.originalPrice = r.str("originalPrice");
-        p.pledgePrice = r.str("pledgePrice");
-        p.rentPrice = r.str("rentPrice");
-        p.minRentDay = r.integer("minRentDay", 0);
-        p.categoryId = r.str("categoryId");
-        p.categoryName = r.str("categoryName");
-        JSONObject cat = Dictionary.categoryByDictId(p.categoryId);
-        if (p.categoryName.isEmpty() && cat != null) p.categoryName = cat.getString("name");
-        p.shoppingCenterId = r.str("shoppingCenterId");
-        JSONObject at = Dictionary.shoppingCenter(p.shoppingCenterId);
-        p.shoppingCenter = at != null ? at.getString("shoppingCenter") : r.str("shoppingCenter");
-        p.districtId = at != null ? at.getString("districtId") : "";
-        p.district = at != null ? at.getString("district") : "";
-        p.cityId = at != null ? at.getString("cityId") : "";
-        p.cityName = at != null ? at.getString("city") : "";
-        p.provinceId = at != null ? at.getString("provinceId") : "";
-        p.provinceName = at != null ? at.getString("province") : "";
-        p.address = r.str("address");
-        p.platformExpress = r.integer("platformExpress", 0);
-        p.selfCarrier = r.integer("selfCarrier", 0);
-        int status = r.integer("status", 0);
-        if (status == 1 && p.status != 1) p.releaseTime = now;
-        p.status = status;
-
+        int status = r.integer("status", -1);
+        if (status != 0 && status != 1) throw new MallServer.Fail("商品状态不正确");
+        if (!isPrice(r.str("rentPrice")) || !isPrice(r.str("pledgePrice"))
+                || (!r.str("originalPrice").isEmpty() && !isPrice(r.str("originalPrice")))) {
+            throw new MallServer.Fail("价格格式不正确");
+        }
+        if (r.integer("minRentDay", 0) < 1) throw new MallServer.Fail("最小租期至少1天");
+        String title = r.need("title", "商品名称");
         // Kept images come as "/product/<name>,…" (the app cuts the URL at "/product"); the main
         // image is the first of the new files when iSmainImageInFile is 1, else the first kept one.
         List<String> kept = new ArrayList<String>();
@@ -310,6 +313,31 @@ public class ProductEndpoints {
             all.addAll(added);
         }
         if (all.isEmpty()) throw new MallServer.Fail("商品图片不能为空");
+        if (!id.isEmpty()) p.version++;
+        p.title = title;
+        p.description = r.str("description");
+        p.originalPrice = r.str("originalPrice");
+        p.pledgePrice = r.str("pledgePrice");
+        p.rentPrice = r.str("rentPrice");
+        p.minRentDay = r.integer("minRentDay", 0);
+        p.categoryId = r.str("categoryId");
+        p.categoryName = r.str("categoryName");
+        JSONObject cat = Dictionary.categoryByDictId(p.categoryId);
+        if (p.categoryName.isEmpty() && cat != null) p.categoryName = cat.getString("name");
+        p.shoppingCenterId = r.str("shoppingCenterId");
+        JSONObject at = Dictionary.shoppingCenter(p.shoppingCenterId);
+        p.shoppingCenter = at != null ? at.getString("shoppingCenter") : r.str("shoppingCenter");
+        p.districtId = at != null ? at.getString("districtId") : "";
+        p.district = at != null ? at.getString("district") : "";
+        p.cityId = at != null ? at.getString("cityId") : "";
+        p.cityName = at != null ? at.getString("city") : "";
+        p.provinceId = at != null ? at.getString("provinceId") : "";
+        p.provinceName = at != null ? at.getString("province") : "";
+        p.address = r.str("address");
+        p.platformExpress = r.integer("platformExpress", 0);
+        p.selfCarrier = r.integer("selfCarrier", 0);
+        if (status == 1 && p.status != 1) p.releaseTime = now;
+        p.status = status;
         p.images = new ArrayList<Store.Image>();
         for (int i = 0; i < all.size(); i++) {
             Store.Image im = new Store.Image();
@@ -338,6 +366,67 @@ public class ProductEndpoints {
         if (status == 1 && p.status != 1) p.releaseTime = r.store.now();
         p.status = status;
         p.updateTime = r.store.now();
+        return null;
+    }
+
+    /** A seller's application for trusteeship (申请托管), for an order's product or ("home") for any. */
+    public static class Deposit {
+        public String id;
+        public String uid;
+        /** Empty for an application from the home page. */
+        public String orderId = "";
+        public String productId = "";
+        public String productCode = "";
+        public String scrapPrice;
+        public String remark = "";
+        public long createTime;
+    }
+
+    /** All trusteeship applications, oldest first. */
+    public static List<Deposit> deposits(Store store) {
+        return store.area("deposits", ArrayList<Deposit>::new);
+    }
+
+    /** Whether the seller has applied for trusteeship of this order's product. */
+    public static boolean depositApplied(Store store, String orderId) {
+        for (Deposit d : deposits(store)) {
+            if (d.orderId.equals(orderId)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * applyForDepositByShop: scrapPrice (the product's residual value) and remark; from an order
+     * also orderId, productId, productCode, where the caller must be the order's seller, once per
+     * order. A product that is not rented out, frozen or hosted goes to 10 (hosting applied for).
+     */
+    private static Object applyForDeposit(Req r) throws MallServer.Fail {
+        Store.User me = r.user();
+        String scrap = r.need("scrapPrice", "宝贝残值");
+        if (!isPrice(scrap) || new BigDecimal(scrap).signum() == 0) throw new MallServer.Fail("宝贝残值格式不正确");
+        Deposit d = new Deposit();
+        if (r.has("orderId")) {
+            OrderEndpoints.Order o = OrderEndpoints.orders(r.store).get(r.str("orderId"));
+            if (o == null || !o.shopId.equals(me.id)) throw new MallServer.Fail("订单不存在");
+            Store.Product p = r.store.products.get(o.productId);
+            if (p == null || p.status == -1 || !p.id.equals(r.str("productId"))) throw new MallServer.Fail("商品不存在");
+            if (depositApplied(r.store, o.id)) throw new MallServer.Fail("已申请托管，请等待审核");
+            d.orderId = o.id;
+            d.productId = p.id;
+            d.productCode = p.code;
+            if (p.status != 3 && p.status != 4 && p.status != 11) {
+                p.status = 10;
+                p.updateTime = r.store.now();
+            }
+        } else {
+            r.need("remark", "宝贝描述");
+        }
+        d.remark = r.str("remark");
+        d.id = r.store.nextId();
+        d.uid = me.id;
+        d.scrapPrice = scrap;
+        d.createTime = r.store.now();
+        deposits(r.store).add(d);
         return null;
     }
 

@@ -7,7 +7,9 @@ package com.welrivan.mall.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class UserEndpoints {
 
@@ -21,8 +23,7 @@ public class UserEndpoints {
         s.on("/user/checkPassword.json", UserEndpoints::checkPassword);
         s.on("/user/updatePassword.json", UserEndpoints::updatePassword);
         s.on("/user/login.json", UserEndpoints::login);
-        // The server keeps no sessions (calls carry uid), so there is nothing to end.
-        s.on("/user/logout.json", r -> null);
+        s.on("/user/logout.json", UserEndpoints::logout);
         s.on("/user/updateUser.json", UserEndpoints::updateUser);
         s.on("/user/updateQuliaoCode.json", UserEndpoints::updateQuliaoCode);
         s.on("/user/updateHeadPortrait.json", UserEndpoints::updateHeadPortrait);
@@ -39,6 +40,14 @@ public class UserEndpoints {
                 "如您在使用中遇到问题或有任何建议，欢迎通过客服会话告诉我们。"));
         s.page("/order/depositAgreement.htm", r -> text("押金协议",
                 "租用宝贝时须支付押金，押金在宝贝完好归还并经出租方确认后退还；宝贝损坏或遗失的，按实际损失从押金中扣除。"));
+    }
+
+    /**
+     * The ids of the users signed in now: login and the registration code add one, logout takes
+     * it away. Calls are still told apart by their uid alone, as the app sends no session token.
+     */
+    public static Set<String> signedIn(Store store) {
+        return store.area("signedIn", LinkedHashSet<String>::new);
     }
 
     /** A page body: a title and one paragraph. */
@@ -135,6 +144,7 @@ public class UserEndpoints {
         r.store.smsCodes.remove(account);
         if (type.equals("1")) {
             u.active = true;
+            signedIn(r.store).add(u.id);
             return userJson(u);
         }
         if (type.equals("2")) r.store.passwordResets.add(account);
@@ -163,7 +173,13 @@ public class UserEndpoints {
         Store.User u = r.store.userByAccount(r.str("account").trim());
         if (u == null || !u.password.equals(r.str("password"))) throw new MallServer.Fail("账号或密码错误");
         if (!u.active) throw new MallServer.Fail("账号未激活，请先完成注册验证");
+        signedIn(r.store).add(u.id);
         return userJson(u);
+    }
+
+    private static Object logout(Req r) throws MallServer.Fail {
+        signedIn(r.store).remove(r.user().id);
+        return null;
     }
 
     private static Object updateUser(Req r) throws MallServer.Fail {

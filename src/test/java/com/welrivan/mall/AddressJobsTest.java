@@ -1,0 +1,261 @@
+package com.welrivan.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welrivan.mall.activity.MainActivity;
+import com.welrivan.mall.activity.MyAddressActivity;
+import com.welrivan.mall.activity.MyAddress_Edit_Activity;
+import com.welrivan.mall.activity.MyAddress_Info_Activity;
+import com.welrivan.mall.activity.OrderConfirmActivity;
+import com.welrivan.mall.server.AddressEndpoints;
+import com.welrivan.mall.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The address jobs: manage the addresses from the "me" page, and pick one for an order. */
+public class AddressJobsTest extends MallTestBase {
+
+    private static final String ACCOUNT = "13800000031";
+
+    private Store.User user;
+
+    /** Logs in and opens the started MainActivity's "me" page. */
+    private MainActivity mePage() {
+        login(ACCOUNT, "secret1");
+        user = server.store().userByAccount(ACCOUNT);
+        MainActivity main = startMain();
+        click(main, R.id.tab_me);
+        return main;
+    }
+
+    /** An address of the user made through the server, as a starting state. */
+    private void seedAddress(String name, int isDefault) {
+        synchronized (server.store()) {
+            JSONObject a = new JSONObject(true);
+            a.put("id", server.store().nextId());
+            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter"}) {
+                a.put(k, "1");
+            }
+            a.put("provinceName", "北京");
+            a.put("cityName", "北京");
+            a.put("areaName", "海淀区");
+            a.put("address", "中关村大街1号");
+            a.put("postcode", "100080");
+            a.put("name", name);
+            a.put("tel", "13900000009");
+            a.put("isDefault", isDefault);
+            a.put("isDelete", 0);
+            AddressEndpoints.addresses(server.store(), user.id).add(a);
+        }
+    }
+
+    /** A product of another user on sale, in the user's server cart. */
+    private void productInCart() {
+        Store.User seller = server.addUser("13900000001", "secret1");
+        synchronized (server.store()) {
+            Store store = server.store();
+            Store.Product p = new Store.Product();
+            p.id = store.nextId();
+            p.code = "SP" + p.id;
+            p.userId = seller.id;
+            p.title = "帐篷";
+            p.rentPrice = "10";
+            p.pledgePrice = "100";
+            p.minRentDay = 1;
+            p.status = 1;
+            p.createTime = p.updateTime = p.releaseTime = store.now();
+            store.products.put(p.id, p);
+            Store.CartItem c = new Store.CartItem();
+            c.id = store.nextId();
+            c.uid = user.id;
+            c.productId = p.id;
+            c.version = "1";
+            c.createTime = store.now();
+            store.carts.add(c);
+        }
+    }
+
+    private List<JSONObject> saved() {
+        synchronized (server.store()) {
+            return new ArrayList<JSONObject>(AddressEndpoints.addresses(server.store(), user.id));
+        }
+    }
+
+    /** The next screen from, kept with its controller so that it can be left and come back to. */
+    private <T extends Activity> ActivityController<T> go(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Comes back to a screen that another one covered. */
+    private void back(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
+        settle();
+    }
+
+    /** Row i of the address list as the list shows it. */
+    private static View row(MyAddressActivity list, int i) {
+        ListView lv = (ListView) list.findViewById(R.id.listView_address);
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types the fields of the address form (the area is picked apart). */
+    private void fill(Activity form, String name, String tel, String street, String postcode) {
+        type(form, R.id.editText_name, name);
+        type(form, R.id.editText_phone, tel);
+        type(form, R.id.editText_address_info, street);
+        type(form, R.id.editText_code, postcode);
+    }
+
+    /** Opens the area picker, turns the shopping-centre wheel of the first district to centre and confirms. */
+    private void pickArea(Activity form, int centre) {
+        click(form, R.id.textView_area_content);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> wheels = new ArrayList<View>();
+        collect(picker.getWindow().getDecorView(), wheels, null);
+        ((NumberPicker) wheels.get(2)).setValue(centre);
+        List<View> confirm = new ArrayList<View>();
+        collect(picker.getWindow().getDecorView(), confirm, "确定");
+        click(confirm.get(0));
+    }
+
+    /** The NumberPickers under v (text null), or the TextViews showing text. */
+    private static void collect(View v, List<View> out, String text) {
+        if (text == null ? v instanceof NumberPicker
+                : v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, text);
+        }
+    }
+
+    @Test
+    public void manageAddresses() {
+        MainActivity main = mePage();
+        seedAddress("王五", 1);
+        click(main, R.id.me_address);
+        ActivityController<MyAddressActivity> list = go(main, MyAddressActivity.class);
+        assertEquals("管理收货地址", text(list.get().getWindow().getDecorView(), R.id.title_middle));
+
+        click(list.get(), R.id.btn_add);
+        MyAddress_Edit_Activity add = next(list.get(), MyAddress_Edit_Activity.class);
+        fill(add, "李四", "13900000000", "光华路1号", "100020");
+        pickArea(add, 1);
+        assertEquals("北京朝阳区国贸商圈", text(add.getWindow().getDecorView(), R.id.textView_area_content));
+        click(add, R.id.btn_save);
+        assertEquals("添加成功！", lastToast());
+        assertTrue(add.isFinishing());
+        back(list);
+        assertEquals("北京北京朝阳区光华路1号", text(row(list.get(), 1), R.id.txt_address));
+        JSONObject added = saved().get(1);
+        assertEquals("国贸商圈", added.getString("shoppingCenter"));
+        assertEquals("11010502", added.getString("shoppingCenterId"));
+
+        click(row(list.get(), 1).findViewById(R.id.relative));
+        ActivityController<MyAddress_Info_Activity> info = go(list.get(), MyAddress_Info_Activity.class);
+        click(info.get(), R.id.title_right_area);
+        MyAddress_Edit_Activity edit = next(info.get(), MyAddress_Edit_Activity.class);
+        type(edit, R.id.editText_address_info, "光华路2号");
+        click(edit, R.id.btn_save);
+        assertEquals("修改成功！", lastToast());
+        back(info);
+        assertEquals("光华路2号", text(info.get().getWindow().getDecorView(), R.id.editText_address_info));
+
+        click(info.get(), R.id.btn_default);
+        assertTrue(info.get().isFinishing());
+        back(list);
+        assertEquals("北京北京朝阳区光华路2号   [默认]", text(row(list.get(), 1), R.id.txt_address));
+        assertEquals(0, saved().get(0).getIntValue("isDefault"));
+        assertEquals(1, saved().get(1).getIntValue("isDefault"));
+
+        click(row(list.get(), 0).findViewById(R.id.relative));
+        MyAddress_Info_Activity old = next(list.get(), MyAddress_Info_Activity.class);
+        click(old, R.id.btn_delete);
+        assertEquals("删除成功！", lastToast());
+        back(list);
+        assertEquals(1, ((ListView) list.get().findViewById(R.id.listView_address)).getAdapter().getCount());
+        assertEquals("李四", saved().get(0).getString("name"));
+    }
+
+    @Test
+    public void pickANewAddressForAnOrder() {
+        login(ACCOUNT, "secret1");
+        user = server.store().userByAccount(ACCOUNT);
+        productInCart();
+        MainActivity main = startMain();
+        click(main, R.id.tab_car);
+        click(main, R.id.btn_action);
+        OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
+        View order = confirm.findViewById(R.id.recyclerviewOrder);
+        click(order.findViewById(R.id.relative));
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        ActivityController<MyAddressActivity> list = Robolectric.buildActivity(MyAddressActivity.class, pick).setup();
+        settle();
+        assertEquals("选择收货地址", text(list.get().getWindow().getDecorView(), R.id.title_middle));
+
+        click(list.get(), R.id.btn_add);
+        MyAddress_Edit_Activity add = next(list.get(), MyAddress_Edit_Activity.class);
+        fill(add, "李四", "13900000000", "光华路1号", "100020");
+        pickArea(add, 0);
+        click(add, R.id.btn_save);
+        back(list);
+        click(row(list.get(), 0).findViewById(R.id.relative));
+        assertTrue(list.get().isFinishing());
+        assertEquals(1, shadowOf(list.get()).getResultCode());
+
+        shadowOf(confirm).receiveResult(pick, 1, shadowOf(list.get()).getResultIntent());
+        settle();
+        assertEquals("李四", text(order, R.id.txt_username));
+        assertEquals("北京北京朝阳区光华路1号", text(order, R.id.txt_address));
+        assertEquals(saved().get(0).getString("id"),
+                JSONObject.parseObject(shadowOf(list.get()).getResultIntent().getStringExtra("addressobj")).getString("id"));
+    }
+
+    @Test
+    public void addressWithAnEmptyFieldIsRefused() {
+        MainActivity main = mePage();
+        click(main, R.id.me_address);
+        MyAddressActivity list = next(main, MyAddressActivity.class);
+        click(list, R.id.btn_add);
+        MyAddress_Edit_Activity add = next(list, MyAddress_Edit_Activity.class);
+
+        fill(add, "李四", "13900000000", "光华路1号", "100020");
+        click(add, R.id.btn_save);
+        assertEquals("请选择区域！", lastToast());
+        pickArea(add, 0);
+        type(add, R.id.editText_name, "");
+        click(add, R.id.btn_save);
+        assertEquals("请填写姓名！", lastToast());
+
+        assertFalse(add.isFinishing());
+        assertTrue(saved().isEmpty());
+    }
+}

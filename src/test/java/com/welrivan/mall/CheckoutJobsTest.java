@@ -1,0 +1,516 @@
+package com.welrivan.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.welrivan.mall.activity.BaseSwipeBackActivity;
+import com.welrivan.mall.activity.MainActivity;
+import com.welrivan.mall.activity.MyAddressActivity;
+import com.welrivan.mall.activity.MyOrdersActivity;
+import com.welrivan.mall.activity.OrderConfirmActivity;
+import com.welrivan.mall.activity.OrderSuccessActivity;
+import com.welrivan.mall.entity.Cart;
+import com.welrivan.mall.entity.Products;
+import com.welrivan.mall.fragment.PayTypeFragment;
+import com.welrivan.mall.server.AddressEndpoints;
+import com.welrivan.mall.server.OrderEndpoints;
+import com.welrivan.mall.server.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class CheckoutJobsTest extends MallTestBase {
+
+    private Store.User seller;
+    private Store.User buyer;
+
+    @After
+    public void resetPayStandIns() {
+        PayTask.testPaid = false;
+        WXAPIFactory.testPayPaid = false;
+        PayTypeFragment.errCode = 100;
+    }
+
+    // ------------------------------------------------------------------ setup helpers
+
+    /** A seller, and a buyer with the given balance and a default address ("家"). */
+    private void users(String balance) {
+        seller = server.addUser("13900000001", "secret1");
+        buyer = server.addUser("13900000002", "secret2");
+        synchronized (server.store()) {
+            seller.nickname = "卖家";
+            buyer.money = new BigDecimal(balance);
+            address("家", "北京路1号", 1);
+        }
+    }
+
+    private void address(String name, String street, int isDefault) {
+        synchronized (server.store()) {
+            JSONObject a = new JSONObject(true);
+            a.put("id", server.store().nextId());
+            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter", "postcode"}) {
+                a.put(k, "");
+            }
+            a.put("provinceName", "广东省");
+            a.put("cityName", "广州市");
+            a.put("areaName", "天河区");
+            a.put("address", street);
+            a.put("name", name);
+            a.put("tel", "13900000002");
+            a.put("isDefault", isDefault);
+            a.put("isDelete", 0);
+            AddressEndpoints.addresses(server.store(), buyer.id).add(a);
+        }
+    }
+
+    /** A product of the seller on sale, put into the buyer's server cart. */
+    private Store.Product inCart(String title, String rent, String pledge, int minDays, int status) {
+        synchronized (server.store()) {
+            Store store = server.store();
+            Store.Product p = new Store.Product();
+            p.id = store.nextId();
+            p.code = "SP" + p.id;
+            p.userId = seller.id;
+            p.title = title;
+            p.rentPrice = rent;
+            p.pledgePrice = pledge;
+            p.minRentDay = minDays;
+            p.status = status;
+            p.createTime = p.updateTime = p.releaseTime = store.now();
+            store.products.put(p.id, p);
+            Store.CartItem c = new Store.CartItem();
+            c.id = store.nextId();
+            c.uid = buyer.id;
+            c.productId = p.id;
+            c.version = "1";
+            c.createTime = store.now();
+            store.carts.add(c);
+            return p;
+        }
+    }
+
+    private List<OrderEndpoints.Order> orders() {
+        synchronized (server.store()) {
+            return new ArrayList<OrderEndpoints.Order>(OrderEndpoints.orders(server.store()).values());
+        }
+    }
+
+    // ------------------------------------------------------------------ screen helpers
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a RecyclerView that hold the given view id. */
+    private static List<View> rows(View list, int idInRow) {
+        ViewGroup g = (ViewGroup) list;
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i).findViewById(idInRow) != null) rows.add(g.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Answers the latest dialog with its "确定" button and returns its message. */
+    private String confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        String msg = texts(d.getWindow().getDecorView());
+        click(button(d.getWindow().getDecorView(), "确定"));
+        return msg;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof Button) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static View button(View v, String label) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = button(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The cart tab of a started MainActivity. */
+    private View cartTab(MainActivity main) {
+        click(main, R.id.tab_car);
+        return main.findViewById(R.id.recyclerview_car).getRootView();
+    }
+
+    /**
+     * Checks out the whole cart from the start: cart tab, 去结算, the confirm screen with the
+     * default address, 提交订单; returns the pay screen (BSB saveOrder).
+     */
+    private ActivityController<BaseSwipeBackActivity> checkout() {
+        login("13900000002", "secret2");
+        MainActivity main = startMain();
+        cartTab(main);
+        click(main, R.id.btn_action);
+        OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
+        click(confirm, R.id.btn_ok);
+        Intent payIntent = shadowOf(confirm).getNextStartedActivity();
+        ActivityController<BaseSwipeBackActivity> c = Robolectric.buildActivity(BaseSwipeBackActivity.class, payIntent).setup();
+        settle();
+        return c;
+    }
+
+    /** Pays on the pay screen and returns the result screen it opened. */
+    private OrderSuccessActivity pay(BaseSwipeBackActivity payScreen, int channel, String balance) {
+        if (balance != null) type(payScreen, R.id.edit_money, balance);
+        if (channel != 0) click(payScreen, channel);
+        click(payScreen, R.id.btn_pay);
+        final BaseSwipeBackActivity from = payScreen;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return from.isFinishing();
+            }
+        });
+        return next(payScreen, OrderSuccessActivity.class);
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void viewAndEditTheCart() {
+        users("0");
+        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        inCart("睡袋", "5", "50", 1, 1);
+        inCart("炉子", "3", "30", 1, 2);
+        synchronized (server.store()) {
+            server.store().carts.remove(0);
+        }
+        // A guest's cart is kept on the device (as the product screen's 加入购物车 keeps it).
+        Products local = new Products();
+        local.setProductId(tent.id);
+        local.setTitle("帐篷");
+        local.setRentPrice("10");
+        local.setPledgePrice("100");
+        local.setMinRentDay(2);
+        local.setUserId(seller.id);
+        local.setVersion(1);
+        local.save();
+        Cart row = new Cart();
+        row.setProductId(tent.id);
+        row.setVersion("1");
+        row.setExplain("");
+        row.setIsSelected(true);
+        row.setIsAllSelected(true);
+        row.save();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = c.get();
+        View tab = cartTab(main);
+        List<View> rows = rows(tab.findViewById(R.id.recyclerview_car), R.id.btn_product);
+        assertEquals(1, rows.size());
+        assertEquals("帐篷", text(rows.get(0), R.id.tv_productName));
+        assertEquals("￥100.00", text(tab, R.id.tv_price));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
+
+        // Logged in, the cart is the server's (the guest's row was taken along at login).
+        login("13900000002", "secret2");
+        c.pause().resume();
+        settle();
+        rows = rows(tab.findViewById(R.id.recyclerview_car), R.id.btn_product);
+        assertEquals(3, rows.size());
+        assertEquals("帐篷", text(rows.get(0), R.id.tv_productName));
+        assertEquals("已下\n架", text(rows.get(1), R.id.tv_state));
+        assertEquals("￥150.00", text(tab, R.id.tv_price));
+
+        click(rows.get(0).findViewById(R.id.btn_product));
+        assertEquals("￥50.00", text(tab, R.id.tv_price));
+
+        click(tab.findViewById(R.id.btn_edit));
+        click(tab.findViewById(R.id.tv_selectAll));
+        click(tab.findViewById(R.id.btn_action));
+        confirmDialog();
+        synchronized (server.store()) {
+            assertTrue(server.store().carts.isEmpty());
+        }
+        // The tab reloads the cart at once, while the removal may still be on its way; coming
+        // back to it shows the server's cart.
+        c.pause().resume();
+        settle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_tishi).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.img_car_badge).getVisibility());
+    }
+
+    @Test
+    public void checkOutWithAnotherAddress() {
+        users("0");
+        address("公司", "珠江路8号", 0);
+        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        login("13900000002", "secret2");
+        MainActivity main = startMain();
+        cartTab(main);
+        click(main, R.id.btn_action);
+        OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
+        View list = confirm.findViewById(R.id.recyclerviewOrder);
+        assertTrue(texts(list), texts(list).contains("广东省广州市天河区北京路1号"));
+        assertEquals("￥120.00", text(confirm, R.id.tv_totalPrice));
+
+        click(list.findViewById(R.id.relative));
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra("isReturn", false));
+        MyAddressActivity addresses = open(MyAddressActivity.class, pick);
+        ListView lv = (ListView) addresses.findViewById(R.id.listView_address);
+        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.relative));
+        shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        settle();
+        assertTrue(texts(list).contains("珠江路8号"));
+
+        click(confirm, R.id.btn_ok);
+        BaseSwipeBackActivity payScreen = next(confirm, BaseSwipeBackActivity.class);
+        assertEquals("saveOrder", payScreen.getIntent().getStringExtra("tagFalg"));
+        assertEquals("￥120.0", text(payScreen, R.id.tv_totalPrice));
+
+        List<OrderEndpoints.Order> orders = orders();
+        assertEquals(1, orders.size());
+        assertEquals(1, orders.get(0).status);
+        assertEquals(tent.id, orders.get(0).productId);
+        assertEquals("公司", orders.get(0).name);
+        assertEquals(orders.get(0).tradeNo, payScreen.getIntent().getStringExtra("tradeNo"));
+        synchronized (server.store()) {
+            assertTrue(server.store().carts.isEmpty());
+        }
+    }
+
+    @Test
+    public void payFromTheBalanceAndLeaveTheResultScreen() {
+        users("200");
+        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        BaseSwipeBackActivity payScreen = checkout().get();
+        assertEquals("￥200.00", text(payScreen, R.id.tv_nowmoney));
+
+        OrderSuccessActivity done = pay(payScreen, 0, "120");
+        assertEquals("支付成功", text(done, R.id.tv_msg));
+        assertEquals(View.GONE, done.findViewById(R.id.btn_pay).getVisibility());
+        OrderEndpoints.Order o = orders().get(0);
+        assertEquals(2, o.status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("80.00"), buyer.money);
+            assertEquals(3, tent.status);
+            assertEquals(tent.id, server.store().rentedProductIds.apply(buyer.id).get(0));
+        }
+
+        click(done, R.id.btn_queryorder);
+        assertEquals(MyOrdersActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        OrderSuccessActivity again = Robolectric.buildActivity(OrderSuccessActivity.class, done.getIntent()).setup().get();
+        click(again, R.id.btn_backhome);
+        MainActivity home = next(again, MainActivity.class);
+        assertTrue(home.findViewById(R.id.tab_mall).isSelected());
+        assertEquals(null, MainActivity.showindex);
+    }
+
+    @Test
+    public void balanceThatNoLongerCoversTheOrderIsRefused() {
+        users("200");
+        inCart("帐篷", "10", "100", 2, 1);
+        BaseSwipeBackActivity payScreen = checkout().get();
+        type(payScreen, R.id.edit_money, "120");
+        synchronized (server.store()) {
+            buyer.money = new BigDecimal("50");
+        }
+        click(payScreen, R.id.btn_pay);
+        assertEquals("余额不足", lastToast());
+        assertFalse(payScreen.isFinishing());
+        assertEquals(1, orders().get(0).status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("50"), buyer.money);
+        }
+    }
+
+    @Test
+    public void alipayAnswersUnpaidUnlessATestSaysPaid() {
+        users("0");
+        inCart("帐篷", "10", "100", 2, 1);
+        OrderSuccessActivity failed = pay(checkout().get(), R.id.tv_alipay, null);
+        assertEquals("支付失败", text(failed, R.id.tv_msg));
+        assertEquals(1, orders().get(0).status);
+
+        click(failed, R.id.btn_pay);
+        BaseSwipeBackActivity payAgain = next(failed, BaseSwipeBackActivity.class);
+        assertEquals(orders().get(0).tradeNo, payAgain.getIntent().getStringExtra("tradeNo"));
+        PayTask.testPaid = true;
+        OrderSuccessActivity paid = pay(payAgain, R.id.tv_alipay, null);
+        assertEquals("支付成功", text(paid, R.id.tv_msg));
+    }
+
+    @Test
+    public void wechatPayAnswersUnpaidUnlessATestSaysPaid() {
+        users("0");
+        inCart("帐篷", "10", "100", 2, 1);
+        ActivityController<BaseSwipeBackActivity> payScreen = checkout();
+        click(payScreen.get(), R.id.tv_weixin);
+        click(payScreen.get(), R.id.btn_pay);
+        payScreen.pause().resume();
+        OrderSuccessActivity failed = next(payScreen.get(), OrderSuccessActivity.class);
+        assertEquals("支付失败", text(failed, R.id.tv_msg));
+        assertEquals(1, orders().get(0).status);
+
+        WXAPIFactory.testPayPaid = true;
+        click(failed, R.id.btn_pay);
+        Intent again = shadowOf(failed).getNextStartedActivity();
+        ActivityController<BaseSwipeBackActivity> payAgain = Robolectric.buildActivity(BaseSwipeBackActivity.class, again).setup();
+        settle();
+        click(payAgain.get(), R.id.tv_weixin);
+        click(payAgain.get(), R.id.btn_pay);
+        payAgain.pause().resume();
+        assertEquals("支付成功", text(next(payAgain.get(), OrderSuccessActivity.class), R.id.tv_msg));
+    }
+
+    /** The buyer's order list, opened from the "me" page of a new MainActivity. */
+    private MyOrdersActivity myOrders() {
+        MainActivity main = startMain();
+        click(main, R.id.tab_me);
+        click(main, R.id.me_orders);
+        return next(main, MyOrdersActivity.class);
+    }
+
+    @Test
+    public void payAnUnpaidOrderLaterFromMyOrders() {
+        users("200");
+        inCart("帐篷", "10", "100", 2, 1);
+        assertEquals("支付失败", text(pay(checkout().get(), R.id.tv_alipay, "20"), R.id.tv_msg));
+        OrderEndpoints.Order o = orders().get(0);
+        assertEquals(1, o.status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("180.00"), buyer.money);
+        }
+
+        MyOrdersActivity list = myOrders();
+        View row = rows(list.findViewById(R.id.recyclerviewMall), R.id.btn_pay).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_pay).getVisibility());
+        click(row.findViewById(R.id.btn_pay));
+        BaseSwipeBackActivity payScreen = next(list, BaseSwipeBackActivity.class);
+        assertEquals("￥20.00", text(payScreen, R.id.tv_balancePrice));
+        assertEquals("￥100.0", text(payScreen, R.id.tv_totalPrice));
+        assertEquals("支付成功", text(pay(payScreen, 0, "100"), R.id.tv_msg));
+        assertEquals(2, o.status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("80.00"), buyer.money);
+        }
+    }
+
+    /** Leaving the pay screen warns of the hour the unpaid order has left, counted from orderTime. */
+    private void backWarnsOfTheLapse(BaseSwipeBackActivity payScreen) {
+        click(payScreen, R.id.title_left_area);
+        assertTrue(confirmDialog().contains("分钟后取消"));
+        assertTrue(payScreen.isFinishing());
+    }
+
+    @Test
+    public void payButtonsOfTheDetailAndTheSearchOpenThePayScreenWithTheOrderTime() {
+        users("0");
+        inCart("帐篷", "10", "100", 2, 1);
+        checkout();
+        MyOrdersActivity list = myOrders();
+        click(rows(list.findViewById(R.id.recyclerviewMall), R.id.ll_bg).get(0).findViewById(R.id.ll_bg));
+        BaseSwipeBackActivity detail = next(list, BaseSwipeBackActivity.class);
+        click(detail, R.id.btn_pay);
+        backWarnsOfTheLapse(next(detail, BaseSwipeBackActivity.class));
+
+        click(list, R.id.tv_found_search);
+        BaseSwipeBackActivity search = next(list, BaseSwipeBackActivity.class);
+        TextView box = (TextView) search.findViewById(R.id.edit_search);
+        box.setText("帐篷");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        click(rows(search.findViewById(R.id.recyclerview1), R.id.btn_pay).get(0).findViewById(R.id.btn_pay));
+        BaseSwipeBackActivity payScreen = next(search, BaseSwipeBackActivity.class);
+        assertEquals("1", payScreen.getIntent().getStringExtra("size"));
+        backWarnsOfTheLapse(payScreen);
+    }
+
+    @Test
+    public void checkoutRefusesAGoneProductAndAMissingAddress() {
+        users("0");
+        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        synchronized (server.store()) {
+            AddressEndpoints.addresses(server.store(), buyer.id).clear();
+        }
+        login("13900000002", "secret2");
+        MainActivity main = startMain();
+        cartTab(main);
+        click(main, R.id.btn_action);
+        OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
+        click(confirm, R.id.btn_ok);
+        assertEquals("请选择收货地址", lastToast());
+        assertTrue(orders().isEmpty());
+
+        synchronized (server.store()) {
+            tent.status = 2;
+        }
+        click(main, R.id.btn_action);
+        assertEquals("“帐篷”已下架，不能下单", lastToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void payRefusesARentedOutProductAndALapsedOrder() {
+        users("200");
+        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        BaseSwipeBackActivity payScreen = checkout().get();
+        synchronized (server.store()) {
+            tent.status = 3;
+        }
+        type(payScreen, R.id.edit_money, "120");
+        click(payScreen, R.id.btn_pay);
+        assertEquals("“帐篷”已被租走或已下架", lastToast());
+
+        synchronized (server.store()) {
+            tent.status = 1;
+        }
+        OrderSuccessActivity failed = pay(payScreen, R.id.tv_alipay, "20");
+        OrderEndpoints.Order o = orders().get(0);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("180.00"), buyer.money);
+            o.orderTime -= OrderEndpoints.PAY_WINDOW + 1;
+        }
+        click(failed, R.id.btn_pay);
+        BaseSwipeBackActivity payAgain = next(failed, BaseSwipeBackActivity.class);
+        type(payAgain, R.id.edit_money, "100");
+        click(payAgain, R.id.btn_pay);
+        assertEquals("订单已支付或已关闭", lastToast());
+        assertEquals(0, o.status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("200.00"), buyer.money);
+        }
+    }
+}

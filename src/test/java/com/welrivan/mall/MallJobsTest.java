@@ -1,0 +1,580 @@
+package com.welrivan.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.android.volley.VolleyError;
+import com.welrivan.mall.activity.BaseSwipeBackActivity;
+import com.welrivan.mall.activity.ChatActivity;
+import com.welrivan.mall.activity.LoginActivity;
+import com.welrivan.mall.activity.MainActivity;
+import com.welrivan.mall.activity.MyselfCollectionActivity;
+import com.welrivan.mall.activity.ProductsDetailsActivity;
+import com.welrivan.mall.activity.SearchActivity;
+import com.welrivan.mall.api.ProductsApi;
+import com.welrivan.mall.entity.Cart;
+import com.welrivan.mall.entity.ProductHistory;
+import com.welrivan.mall.entity.Products;
+import com.welrivan.mall.httpUtils.MyResponse;
+import com.welrivan.mall.httpUtils.RequestListener;
+import com.welrivan.mall.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** The mall jobs, from the mall tab of MainActivity to the server stand-in and back on screen. */
+public class MallJobsTest extends MallTestBase {
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Publishes an on-sale product through the app's publish call (ProductsApi.insert) as the
+     * seller, with the given number of pictures; category and shopping centre are dictionary ids.
+     */
+    private Store.Product publish(Store.User seller, String title, String rent, String categoryDictId,
+                                  String centerId, int platformExpress, int pictures) throws Exception {
+        String before = MyApplication.getInstance().getPreferences().getString("user_id", "");
+        MyApplication.getInstance().getPreferences().edit().putString("user_id", seller.id).commit();
+        Products p = new Products();
+        p.setTitle(title);
+        p.setDescription(title + "的描述");
+        p.setOriginalPrice("100");
+        p.setPledgePrice("50");
+        p.setRentPrice(rent);
+        p.setMinRentDay(1);
+        p.setCategoryId(categoryDictId);
+        p.setShoppingCenterId(centerId);
+        p.setPlatformExpress(platformExpress);
+        p.setSelfCarrier(1 - platformExpress);
+        p.setStatus(1);
+        p.setImagesUrls("");
+        p.setiSmainImageInFile(1);
+        List<File> files = new ArrayList<File>();
+        for (int i = 0; i < pictures; i++) {
+            File f = File.createTempFile("pic", ".png");
+            ImageIO.write(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB), "png", f);
+            files.add(f);
+        }
+        final String[] code = new String[1];
+        new ProductsApi().insert(RuntimeEnvironment.getApplication(), p, files, new RequestListener() {
+            @Override
+            public void requestSuccess(MyResponse response) {
+                code[0] = response.getCode() + response.getMsg();
+            }
+
+            @Override
+            public void requestError(VolleyError error) {
+                code[0] = "error";
+            }
+        });
+        settle();
+        MyApplication.getInstance().getPreferences().edit().putString("user_id", before).commit();
+        assertEquals("1", code[0]);
+        synchronized (server.store()) {
+            Store.Product last = null;
+            for (Store.Product q : server.store().products.values()) last = q;
+            return last;
+        }
+    }
+
+    private Store.Product publish(Store.User seller, String title) throws Exception {
+        return publish(seller, title, "10", "101", "11010501", 1, 1);
+    }
+
+    private static RecyclerView feed() {
+        return (RecyclerView) MainActivity.quMallFragment.getView().findViewById(R.id.recyclerviewMall);
+    }
+
+    /** The product titles a list shows, top to bottom. */
+    private static List<String> titles(ViewGroup list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_pro_title);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    private static TextView shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that shows the product with this title. */
+    private static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_pro_title);
+            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title + " in " + titles(list));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks the option with this text in the filter pop-up that the bar opened. */
+    private void pick(int bar, String option) {
+        click(MainActivity.quMallFragment.getView().findViewById(bar));
+        TextView t = shown(popup().getContentView(), option);
+        assertNotNull(option, t);
+        click(t);
+    }
+
+    /** A pull-down on the mall feed. */
+    private void pullToRefresh(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        settle();
+    }
+
+    /** Taps the product's row in the feed and opens the details screen it starts. */
+    private ActivityController<ProductsDetailsActivity> details(MainActivity main, String title) {
+        click(row(feed(), title).findViewById(R.id.rl_product_view));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no details for " + title, intent);
+        assertEquals(ProductsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ProductsDetailsActivity> c = Robolectric.buildActivity(ProductsDetailsActivity.class, intent).setup();
+        settle();
+        return c;
+    }
+
+    /** Logs in on the login screen that a protected action of from started. */
+    private void loginOnPrompt(Activity from, String account, String password) {
+        final LoginActivity login = next(from, LoginActivity.class);
+        type(login, R.id.login_username, account);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        settle();
+    }
+
+    private List<String> serverCart(Store.User u) {
+        List<String> ids = new ArrayList<String>();
+        synchronized (server.store()) {
+            for (Store.CartItem c : server.store().carts) {
+                if (c.uid.equals(u.id)) ids.add(c.productId);
+            }
+        }
+        return ids;
+    }
+
+    private List<String> collections(Store.User u) {
+        List<String> codes = new ArrayList<String>();
+        synchronized (server.store()) {
+            for (Store.Collection c : server.store().collections) {
+                if (c.uid.equals(u.id)) codes.add(c.productCode);
+            }
+        }
+        return codes;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void browseFeedWithBannerRefreshAndPaging() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        for (int i = 1; i <= 12; i++) publish(seller, "宝贝" + i);
+        MainActivity main = startMain();
+        RecyclerView list = feed();
+        ViewPager banner = (ViewPager) list.getChildAt(0).findViewById(R.id.banner_viewpager);
+        assertEquals(5, banner.getAdapter().getCount());
+        assertEquals(Arrays.asList("宝贝12", "宝贝11", "宝贝10", "宝贝9", "宝贝8", "宝贝7", "宝贝6", "宝贝5", "宝贝4", "宝贝3"), titles(list));
+
+        list.scrollTo(0, 100000);
+        settle();
+        assertEquals(12, titles(list).size());
+        assertEquals("宝贝1", titles(list).get(11));
+        assertNotNull(shown(list, "已加载全部数据"));
+
+        publish(seller, "宝贝13");
+        list.scrollTo(0, 0);
+        pullToRefresh(MainActivity.quMallFragment.getView().findViewById(R.id.rl_refreshMall));
+        assertEquals("宝贝13", titles(list).get(0));
+        assertEquals(10, titles(list).size());
+    }
+
+    @Test
+    public void filterBySortAreaScreeningAndCategory() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        publish(seller, "相机", "30", "101", "11010501", 1, 1);
+        publish(seller, "衬衫", "10", "102", "11010801", 0, 1);
+        publish(seller, "小说", "20", "103", "11010502", 1, 1);
+        startMain();
+        View mall = MainActivity.quMallFragment.getView();
+
+        click(mall.findViewById(R.id.rl_region_bar));
+        click(shown(popup().getContentView(), "海淀区"));
+        click(shown(popup().getContentView(), "中关村商圈"));
+        assertEquals(Arrays.asList("衬衫"), titles(feed()));
+        assertEquals("中关村商圈", ((TextView) mall.findViewById(R.id.tv_region_bar)).getText().toString());
+        click(mall.findViewById(R.id.rl_region_bar));
+        click(shown(popup().getContentView(), "地区"));
+        assertEquals(3, titles(feed()).size());
+
+        pick(R.id.rl_sort_bar, "租金从低到高");
+        assertEquals(Arrays.asList("衬衫", "小说", "相机"), titles(feed()));
+        assertEquals("租金从低到高", ((TextView) mall.findViewById(R.id.tv_sort_bar)).getText().toString());
+        pick(R.id.rl_screening_bar, "平台配送");
+        assertEquals(Arrays.asList("小说", "相机"), titles(feed()));
+        pick(R.id.rl_catgory_bar, "数码");
+        assertEquals(Arrays.asList("相机"), titles(feed()));
+        assertEquals("数码", ((TextView) mall.findViewById(R.id.tv_catgory_bar)).getText().toString());
+
+        // Nothing matches: the empty text shows.
+        pick(R.id.rl_screening_bar, "自提");
+        assertEquals(0, titles(feed()).size());
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.tv_product_nodata).getVisibility());
+        pick(R.id.rl_screening_bar, "全部");
+        assertEquals(Arrays.asList("相机"), titles(feed()));
+        assertEquals("筛选", ((TextView) mall.findViewById(R.id.tv_screening_bar)).getText().toString());
+        assertEquals(View.GONE, mall.findViewById(R.id.tv_product_nodata).getVisibility());
+    }
+
+    private void search(SearchActivity search, String keyword) {
+        EditText edit = (EditText) search.findViewById(R.id.edit_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    @Test
+    public void searchProductsWithHistory() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        publish(seller, "蓝牙耳机");
+        publish(seller, "登山包");
+        publish(seller, "头戴耳机");
+        MainActivity main = startMain();
+        click(main, R.id.tv_found_search);
+        SearchActivity search = next(main, SearchActivity.class);
+        search(search, "耳机");
+        ViewGroup results = (ViewGroup) search.findViewById(R.id.recyclerview);
+        assertEquals(Arrays.asList("头戴耳机", "蓝牙耳机"), titles(results));
+
+        // Nothing found: the empty text shows.
+        search(search, "钢琴");
+        assertEquals(0, titles(results).size());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata).getVisibility());
+        search.finish();
+
+        // The history is kept, newest first, and a tap searches again.
+        click(main, R.id.tv_found_search);
+        search = next(main, SearchActivity.class);
+        ListView history = (ListView) search.findViewById(R.id.search_listView);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("钢琴", ((ProductHistory) history.getAdapter().getItem(0)).getKeyword());
+        assertEquals("耳机", ((ProductHistory) history.getAdapter().getItem(1)).getKeyword());
+        history.performItemClick(history.getAdapter().getView(1, null, history), 1, 1);
+        settle();
+        assertEquals("耳机", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(Arrays.asList("头戴耳机", "蓝牙耳机"), titles((ViewGroup) search.findViewById(R.id.recyclerview)));
+        assertEquals("耳机", new Select().from(ProductHistory.class).orderBy("createTime DESC").<ProductHistory>executeSingle().getKeyword());
+    }
+
+    @Test
+    public void productDetailsWithPhotos() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product p = publish(seller, "相机", "30", "101", "11010501", 1, 3);
+        MainActivity main = startMain();
+        ProductsDetailsActivity d = details(main, "相机").get();
+        assertEquals("相机", ((TextView) d.findViewById(R.id.tv_pro_title)).getText().toString());
+        assertEquals("租金: ￥30/天", ((TextView) d.findViewById(R.id.tv_rentPrice)).getText().toString());
+        assertTrue(((TextView) d.findViewById(R.id.tv_pro_address)).getText().toString().contains("三里屯商圈"));
+        assertEquals(seller.nickname, ((TextView) d.findViewById(R.id.tv_shopuser)).getText().toString());
+        ViewPager pager = (ViewPager) d.findViewById(R.id.photo_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        click(pager.findViewById(R.id.image_release));
+        BaseSwipeBackActivity photo = next(d, BaseSwipeBackActivity.class);
+        ViewPager photos = (ViewPager) photo.findViewById(R.id.photo_viewpager);
+        assertEquals(3, photos.getAdapter().getCount());
+        assertEquals(0, photos.getCurrentItem());
+        ArrayList<?> images = (ArrayList<?>) photo.getIntent().getSerializableExtra("imagesList");
+        assertEquals(p.images.get(2).imageUrl, ((com.welrivan.mall.entity.commentImages) images.get(2)).getUrl());
+        photos.beginFakeDrag();
+        photos.fakeDragBy(-photos.getWidth() * 0.8f);
+        photos.endFakeDrag();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, photos.getCurrentItem());
+        click(photos.getChildAt(0));
+        assertTrue(photo.isFinishing());
+    }
+
+    /** The product names the cart tab shows. */
+    private static List<String> cartNames(Activity main) {
+        List<String> out = new ArrayList<String>();
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.recyclerview_car);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_productName);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void addToCartAsGuestThenLoggedIn() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product camera = publish(seller, "相机");
+        Store.Product bag = publish(seller, "背包");
+        server.addUser("13900000002", "pw2");
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = mc.get();
+
+        // A guest's cart is the local Cart table, shown on the cart tab with the badge.
+        ActivityController<ProductsDetailsActivity> d = details(main, "相机");
+        click(d.get(), R.id.btn_joinCar);
+        assertEquals("添加成功", lastToast());
+        assertEquals(camera.id, new Select().from(Cart.class).<Cart>executeSingle().getProductId());
+        d.get().finish();
+        click(main, R.id.tab_car);
+        assertEquals(Arrays.asList("相机"), cartNames(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
+
+        // Logging in uploads it to the server.
+        click(main, R.id.tab_me);
+        click(main, R.id.ll_me_head);
+        mc.pause();
+        loginOnPrompt(main, "13900000002", "pw2");
+        Store.User buyer = server.store().userByAccount("13900000002");
+        assertEquals(Arrays.asList(camera.id), serverCart(buyer));
+        assertEquals(0, new Select().from(Cart.class).execute().size());
+
+        // Logged in, the details screen adds to the server's cart.
+        click(main, R.id.tab_mall);
+        d = details(main, "背包");
+        click(d.get(), R.id.btn_joinCar);
+        assertEquals("添加成功", lastToast());
+        assertEquals(Arrays.asList(camera.id, bag.id), serverCart(buyer));
+        d.get().finish();
+        mc.resume();
+        settle();
+        click(main, R.id.tab_car);
+        assertEquals(Arrays.asList("背包", "相机"), cartNames(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
+    }
+
+    @Test
+    public void collectAfterLoginAndUncollectFromMyCollections() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product camera = publish(seller, "相机");
+        Store.User buyer = server.addUser("13900000002", "pw2");
+        MainActivity main = startMain();
+        ActivityController<ProductsDetailsActivity> d = details(main, "相机");
+        click(d.get(), R.id.btn_collection);
+        d.pause();
+        loginOnPrompt(d.get(), "13900000002", "pw2");
+        d.resume();
+        settle();
+        assertEquals(Arrays.asList(camera.code), collections(buyer));
+        d.get().finish();
+
+        click(main, R.id.tab_me);
+        click(main, R.id.me_collection);
+        MyselfCollectionActivity mine = next(main, MyselfCollectionActivity.class);
+        ViewGroup list = (ViewGroup) mine.findViewById(R.id.recyclerviewMall);
+        assertEquals(Arrays.asList("相机"), titles(list));
+        row(list, "相机").findViewById(R.id.rl_product_view).performLongClick();
+        click(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("取消成功", lastToast());
+        assertEquals(0, titles(list).size());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_collect_nodata).getVisibility());
+        assertEquals(0, collections(buyer).size());
+    }
+
+    @Test
+    public void contactSellerFromFeedAndDetails() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        publish(seller, "相机");
+        Store.User buyer = server.addUser("13900000002", "pw2");
+        login("13900000002", "pw2");
+        MainActivity main = startMain();
+
+        click(row(feed(), "相机").findViewById(R.id.user_info));
+        ChatActivity chat = next(main, ChatActivity.class);
+        assertNotNull(shown(chat.getWindow().getDecorView(), "相机的描述"));
+        assertNotNull(com.welrivan.mall.server.ContactEndpoints.contact(server.store(), buyer.id, seller.id));
+
+        ProductsDetailsActivity d = details(main, "相机").get();
+        click(d, R.id.rl_shopuser);
+        chat = next(d, ChatActivity.class);
+        assertEquals(seller.id, chat.getIntent().getStringExtra("sId"));
+        assertNotNull(shown(chat.getWindow().getDecorView(), "相机"));
+    }
+
+    @Test
+    public void shareProductDiscoveryAndApp() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product camera = publish(seller, "相机");
+        com.welrivan.mall.server.DiscoverEndpoints.Discover found;
+        synchronized (server.store()) {
+            found = com.welrivan.mall.server.DiscoverEndpoints.add(server.store(), seller.id, "好物分享", new ArrayList<String>());
+        }
+        MainActivity main = startMain();
+        cn.sharesdk.framework.Platform.testComplete = true;
+        try {
+            // A product to WeChat, then to a friend inside the app.
+            ProductsDetailsActivity d = details(main, "相机").get();
+            click(d, R.id.title_right_area);
+            PopupWindow share = popup();
+            assertTrue(share.isShowing());
+            assertEquals(View.VISIBLE, d.findViewById(R.id.img_actinfo_bg).getVisibility());
+            click(share.getContentView().findViewById(R.id.share_btn_weixin));
+            assertFalse(share.isShowing());
+            assertEquals(View.GONE, d.findViewById(R.id.img_actinfo_bg).getVisibility());
+            click(d, R.id.title_right_area);
+            click(popup().getContentView().findViewById(R.id.share_btn_internal));
+            Intent friend = shadowOf(d).getNextStartedActivity();
+            assertEquals("address_share", friend.getStringExtra("tagFalg"));
+            assertEquals(camera.id, friend.getStringExtra("quId"));
+            assertEquals("product", friend.getStringExtra("qutype"));
+            open(BaseSwipeBackActivity.class, friend);
+
+            // A discovery: the completed share is counted on the server.
+            click(main, R.id.tab_found);
+            assertNotNull(shown(main.findViewById(R.id.main_container), "好物分享"));
+            click(main, R.id.tv_found_share);
+            click(popup().getContentView().findViewById(R.id.share_btn_weixin));
+            synchronized (server.store()) {
+                assertEquals(1, found.shareCount);
+            }
+
+            // The app, from the settings: no friend inside the app to share it with.
+            click(main, R.id.tab_me);
+            click(main, R.id.me_setting);
+            BaseSwipeBackActivity settings = next(main, BaseSwipeBackActivity.class);
+            click(settings, R.id.tv_share_app);
+            share = popup();
+            assertEquals(View.GONE, share.getContentView().findViewById(R.id.share_btn_internal).getVisibility());
+            click(share.getContentView().findViewById(R.id.share_btn_qq));
+            assertFalse(share.isShowing());
+        } finally {
+            cn.sharesdk.framework.Platform.testComplete = false;
+        }
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void detailsOpenOnlyWhileTheProductIsForRent() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product shelf = publish(seller, "下架的");
+        Store.Product gone = publish(seller, "删掉的");
+        Store.Product edited = publish(seller, "旧标题");
+        MainActivity main = startMain();
+        synchronized (server.store()) {
+            shelf.status = 2;
+            gone.status = -1;
+            edited.title = "新标题";
+            edited.version = 2;
+        }
+        click(row(feed(), "下架的").findViewById(R.id.rl_product_view));
+        assertEquals("该宝贝已下架", lastToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        click(row(feed(), "删掉的").findViewById(R.id.rl_product_view));
+        assertEquals("该宝贝已被删除", lastToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Changed since the feed loaded: it opens with the new data and says so.
+        ProductsDetailsActivity d = details(main, "旧标题").get();
+        assertEquals("宝贝信息已更新", lastToast());
+        assertEquals("新标题", ((TextView) d.findViewById(R.id.tv_pro_title)).getText().toString());
+
+        pullToRefresh(MainActivity.quMallFragment.getView().findViewById(R.id.rl_refreshMall));
+        assertEquals(Arrays.asList("新标题"), titles(feed()));
+    }
+
+    @Test
+    public void cartHoldsEachProductOnceAndNeverTheUsersOwn() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product camera = publish(seller, "相机");
+        Store.User buyer = server.addUser("13900000002", "pw2");
+        MainActivity main = startMain();
+
+        // A guest's cart holding the seller's own product: the upload at the seller's login skips it.
+        ProductsDetailsActivity d = details(main, "相机").get();
+        click(d, R.id.btn_joinCar);
+        click(d, R.id.btn_joinCar);
+        assertEquals(1, new Select().from(Cart.class).execute().size());
+        click(d, R.id.rl_shopuser);
+        loginOnPrompt(d, "13900000001", "pw1");
+        assertEquals(0, serverCart(seller).size());
+        assertEquals(0, new Select().from(Cart.class).execute().size());
+        // ... and the seller's own details screen offers no cart button.
+        d = details(main, "相机").get();
+        assertEquals(View.GONE, d.findViewById(R.id.rl_bottomView).getVisibility());
+
+        // Added twice by a buyer, it is in the cart once.
+        login("13900000002", "pw2");
+        d = details(main, "相机").get();
+        click(d, R.id.btn_joinCar);
+        click(d, R.id.btn_joinCar);
+        assertEquals("添加成功", lastToast());
+        assertEquals(Arrays.asList(camera.id), serverCart(buyer));
+    }
+
+    @Test
+    public void collectingAProductGoneMeanwhileIsRefused() throws Exception {
+        Store.User seller = server.addUser("13900000001", "pw1");
+        Store.Product camera = publish(seller, "相机");
+        Store.User buyer = server.addUser("13900000002", "pw2");
+        login("13900000002", "pw2");
+        MainActivity main = startMain();
+        ProductsDetailsActivity d = details(main, "相机").get();
+        synchronized (server.store()) {
+            camera.status = -1;
+        }
+        click(d, R.id.btn_collection);
+        assertEquals("商品不存在", lastToast());
+        assertEquals(0, collections(buyer).size());
+    }
+}

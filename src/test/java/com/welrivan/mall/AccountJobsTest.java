@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.easemob.chat.EMChatManager;
@@ -32,9 +30,7 @@ import com.welrivan.mall.entity.Cart;
 import com.welrivan.mall.server.Store;
 import com.welrivan.mall.server.UserEndpoints;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,28 +48,19 @@ public class AccountJobsTest extends MallTestBase {
 
     static final String PHONE = "13800000001";
 
-    @Before
-    public void signOutOfChat() {
-        // The chat stand-in is a static singleton: a sign-in from an earlier test must not count.
-        EMChatManager.getInstance().logout();
-    }
-
     @Test
     public void loginFromProtectedEntryUploadsGuestCart() {
         Store.User me = server.addUser(PHONE, "secret1");
         me.sex = 2;
-        Store.Product p = product(server.addUser("13900000009", "seller1"));
+        Store.Product p = product(server.addUser("13900000009", "seller1"), "相机", "10.00", "100.00", 0, 1);
         Cart guest = new Cart();
         guest.setProductId(p.id);
         guest.setVersion("1");
         guest.save();
-        ActivityController<MainActivity> main = mainController();
+        ActivityController<MainActivity> main = startMainController();
 
         LoginActivity login = loginScreen(main.get());
-        type(login, R.id.login_username, PHONE);
-        type(login, R.id.login_password, "secret1");
-        click(login, R.id.login_btn);
-        waitFinishing(login);
+        loginOn(login, PHONE, "secret1");
 
         SharedPreferences prefs = prefs();
         assertEquals(me.id, prefs.getString("user_id", ""));
@@ -172,7 +159,7 @@ public class AccountJobsTest extends MallTestBase {
     @Test
     public void resetPasswordFromSettingsThenLoginWithNewOne() {
         Store.User me = server.addUser(PHONE, "secret1");
-        ActivityController<MainActivity> main = mainController();
+        ActivityController<MainActivity> main = startMainController();
         BaseSwipeBackActivity reset = openFromSettings(main.get(), R.id.tv_updataPwd, "修改密码");
         enterResetCode(reset, PHONE);
         type(reset, R.id.edit_updatename_pwd1, "newpass1");
@@ -232,7 +219,7 @@ public class AccountJobsTest extends MallTestBase {
     public void bindNewPhoneFromSettings() {
         Store.User me = server.addUser(PHONE, "secret1");
         login(PHONE, "secret1");
-        ActivityController<MainActivity> main = mainController();
+        ActivityController<MainActivity> main = startMainController();
         BaseSwipeBackActivity bind = openFromSettings(main.get(), R.id.rl_bindiTel, null);
         assertEquals(PHONE, text(bind, R.id.login_username));
         type(bind, R.id.login_password, "secret1");
@@ -286,7 +273,7 @@ public class AccountJobsTest extends MallTestBase {
         login(PHONE, "secret1");
         MyselfInfoActivity info = profile(startMain()).get();
         click(info, R.id.img_myself_head);
-        click(sheetItem("从手机相册选择"));
+        clickInDialog("从手机相册选择");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -317,7 +304,7 @@ public class AccountJobsTest extends MallTestBase {
         login(PHONE, "secret1");
         ActivityController<MyselfInfoActivity> info = profile(startMain());
         click(info.get(), R.id.tv_myself_gender);
-        click(sheetItem("女"));
+        clickInDialog("女");
         assertEquals("女", text(info.get(), R.id.tv_myself_gender));
         assertEquals(2, me.sex);
 
@@ -398,7 +385,7 @@ public class AccountJobsTest extends MallTestBase {
         }
 
         click(settings, R.id.tv_share_app);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(latestPopup().isShowing());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.img_actinfo_bg).getVisibility());
 
         click(settings, R.id.tv_blacklist);
@@ -409,7 +396,7 @@ public class AccountJobsTest extends MallTestBase {
     public void logoutClearsUserAndProtectedEntriesAskForLoginAgain() {
         Store.User me = server.addUser(PHONE, "secret1");
         login(PHONE, "secret1");
-        ActivityController<MainActivity> main = mainController();
+        ActivityController<MainActivity> main = startMainController();
         BaseSwipeBackActivity settings = settings(main.get());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_outlogin).getVisibility());
         click(settings, R.id.btn_outlogin);
@@ -443,22 +430,6 @@ public class AccountJobsTest extends MallTestBase {
         return MyApplication.getInstance().getPreferences();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A code that differs from the one sent. */
-    static String wrong(String code) {
-        return code.equals("000000") ? "111111" : "000000";
-    }
-
-    /** MainActivity as the launcher starts it, kept with its controller to pause and resume it. */
-    ActivityController<MainActivity> mainController() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main;
-    }
-
     /** The "me" page's head entry, which asks a guest to log in. */
     LoginActivity loginScreen(MainActivity main) {
         click(main, R.id.tab_me);
@@ -487,11 +458,7 @@ public class AccountJobsTest extends MallTestBase {
     ActivityController<MyselfInfoActivity> profile(MainActivity main) {
         click(main, R.id.tab_me);
         click(main, R.id.ll_me_head);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyselfInfoActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MyselfInfoActivity> info = Robolectric.buildActivity(MyselfInfoActivity.class, intent).setup();
-        settle();
-        return info;
+        return nextController(main, MyselfInfoActivity.class);
     }
 
     /**
@@ -510,28 +477,6 @@ public class AccountJobsTest extends MallTestBase {
         return edit;
     }
 
-    /** The item of the action sheet shown last that reads text. */
-    static View sheetItem(String text) {
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue("no sheet item " + text, item != null);
-        return item;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Asks for a reset code for the account and checks it, which opens the new-password panel. */
     void enterResetCode(Activity reset, String account) {
         type(reset, R.id.edit_updatename, account);
@@ -540,16 +485,6 @@ public class AccountJobsTest extends MallTestBase {
         type(reset, R.id.edit_updatename_pass, server.smsCode(account));
         click(reset, R.id.btn_changepwd_ok);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.ll_change).getVisibility());
-    }
-
-    void waitFinishing(final Activity a) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-        settle();
     }
 
     /** The HTML the page shown in a BSB `web` screen's WebView gets from the server. */
@@ -564,24 +499,6 @@ public class AccountJobsTest extends MallTestBase {
             return body;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** A product on sale, owned by seller. */
-    Store.Product product(Store.User seller) {
-        synchronized (server.store()) {
-            Store.Product p = new Store.Product();
-            p.id = server.store().nextId();
-            p.code = "P" + p.id;
-            p.userId = seller.id;
-            p.title = "相机";
-            p.rentPrice = "10.00";
-            p.pledgePrice = "100.00";
-            p.status = 1;
-            p.createTime = server.store().now();
-            p.releaseTime = p.createTime;
-            server.store().products.put(p.id, p);
-            return p;
         }
     }
 }

@@ -2,18 +2,13 @@ package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrivan.mall.activity.MainActivity;
@@ -25,7 +20,6 @@ import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,43 +66,13 @@ public class AddressJobsTest extends MallTestBase {
     /** A product of another user on sale, in the user's server cart. */
     private void productInCart() {
         Store.User seller = server.addUser("13900000001", "secret1");
-        synchronized (server.store()) {
-            Store store = server.store();
-            Store.Product p = new Store.Product();
-            p.id = store.nextId();
-            p.code = "SP" + p.id;
-            p.userId = seller.id;
-            p.title = "帐篷";
-            p.rentPrice = "10";
-            p.pledgePrice = "100";
-            p.minRentDay = 1;
-            p.status = 1;
-            p.createTime = p.updateTime = p.releaseTime = store.now();
-            store.products.put(p.id, p);
-            Store.CartItem c = new Store.CartItem();
-            c.id = store.nextId();
-            c.uid = user.id;
-            c.productId = p.id;
-            c.version = "1";
-            c.createTime = store.now();
-            store.carts.add(c);
-        }
+        addToCart(user, product(seller, "帐篷", "10", "100", 1, 1));
     }
 
     private List<JSONObject> saved() {
         synchronized (server.store()) {
             return new ArrayList<JSONObject>(AddressEndpoints.addresses(server.store(), user.id));
         }
-    }
-
-    /** The next screen from, kept with its controller so that it can be left and come back to. */
-    private <T extends Activity> ActivityController<T> go(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        settle();
-        return controller;
     }
 
     /** Comes back to a screen that another one covered. */
@@ -123,10 +87,6 @@ public class AddressJobsTest extends MallTestBase {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Types the fields of the address form (the area is picked apart). */
     private void fill(Activity form, String name, String tel, String street, String postcode) {
         type(form, R.id.editText_name, name);
@@ -138,23 +98,8 @@ public class AddressJobsTest extends MallTestBase {
     /** Opens the area picker, turns the shopping-centre wheel of the first district to centre and confirms. */
     private void pickArea(Activity form, int centre) {
         click(form, R.id.textView_area_content);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> wheels = new ArrayList<View>();
-        collect(picker.getWindow().getDecorView(), wheels, null);
-        ((NumberPicker) wheels.get(2)).setValue(centre);
-        List<View> confirm = new ArrayList<View>();
-        collect(picker.getWindow().getDecorView(), confirm, "确定");
-        click(confirm.get(0));
-    }
-
-    /** The NumberPickers under v (text null), or the TextViews showing text. */
-    private static void collect(View v, List<View> out, String text) {
-        if (text == null ? v instanceof NumberPicker
-                : v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            out.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, text);
-        }
+        wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(2).setValue(centre);
+        clickInDialog("确定");
     }
 
     @Test
@@ -162,14 +107,14 @@ public class AddressJobsTest extends MallTestBase {
         MainActivity main = mePage();
         seedAddress("王五", 1);
         click(main, R.id.me_address);
-        ActivityController<MyAddressActivity> list = go(main, MyAddressActivity.class);
-        assertEquals("管理收货地址", text(list.get().getWindow().getDecorView(), R.id.title_middle));
+        ActivityController<MyAddressActivity> list = nextController(main, MyAddressActivity.class);
+        assertEquals("管理收货地址", text(list.get(), R.id.title_middle));
 
         click(list.get(), R.id.btn_add);
         MyAddress_Edit_Activity add = next(list.get(), MyAddress_Edit_Activity.class);
         fill(add, "李四", "13900000000", "光华路1号", "100020");
         pickArea(add, 1);
-        assertEquals("北京朝阳区国贸商圈", text(add.getWindow().getDecorView(), R.id.textView_area_content));
+        assertEquals("北京朝阳区国贸商圈", text(add, R.id.textView_area_content));
         click(add, R.id.btn_save);
         assertEquals("添加成功！", lastToast());
         assertTrue(add.isFinishing());
@@ -180,14 +125,14 @@ public class AddressJobsTest extends MallTestBase {
         assertEquals("11010502", added.getString("shoppingCenterId"));
 
         click(row(list.get(), 1).findViewById(R.id.relative));
-        ActivityController<MyAddress_Info_Activity> info = go(list.get(), MyAddress_Info_Activity.class);
+        ActivityController<MyAddress_Info_Activity> info = nextController(list.get(), MyAddress_Info_Activity.class);
         click(info.get(), R.id.title_right_area);
         MyAddress_Edit_Activity edit = next(info.get(), MyAddress_Edit_Activity.class);
         type(edit, R.id.editText_address_info, "光华路2号");
         click(edit, R.id.btn_save);
         assertEquals("修改成功！", lastToast());
         back(info);
-        assertEquals("光华路2号", text(info.get().getWindow().getDecorView(), R.id.editText_address_info));
+        assertEquals("光华路2号", text(info.get(), R.id.editText_address_info));
 
         click(info.get(), R.id.btn_default);
         assertTrue(info.get().isFinishing());
@@ -217,9 +162,8 @@ public class AddressJobsTest extends MallTestBase {
         View order = confirm.findViewById(R.id.recyclerviewOrder);
         click(order.findViewById(R.id.relative));
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
-        ActivityController<MyAddressActivity> list = Robolectric.buildActivity(MyAddressActivity.class, pick).setup();
-        settle();
-        assertEquals("选择收货地址", text(list.get().getWindow().getDecorView(), R.id.title_middle));
+        ActivityController<MyAddressActivity> list = openController(MyAddressActivity.class, pick);
+        assertEquals("选择收货地址", text(list.get(), R.id.title_middle));
 
         click(list.get(), R.id.btn_add);
         MyAddress_Edit_Activity add = next(list.get(), MyAddress_Edit_Activity.class);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +38,6 @@ import com.welrivan.mall.widget.sort.SideBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +113,7 @@ public class ChatJobsTest extends MallTestBase {
     public void chatFromAProductSendsItsCard() {
         Store.User me = user("13800000001", "小明");
         Store.User li = user("13800000002", "李四");
-        product(li, "九成新帐篷", "双人帐篷，防雨");
+        product(li, "九成新帐篷", "10.00", "100.00", 1, 1).description = "双人帐篷，防雨";
         login(me.account, PASSWORD);
 
         MainActivity main = startMain();
@@ -365,25 +359,6 @@ public class ChatJobsTest extends MallTestBase {
         return u;
     }
 
-    private Store.Product product(Store.User owner, String title, String description) {
-        synchronized (server.store()) {
-            Store store = server.store();
-            Store.Product p = new Store.Product();
-            p.id = store.nextId();
-            p.code = "SP" + p.id;
-            p.userId = owner.id;
-            p.title = title;
-            p.description = description;
-            p.rentPrice = "10.00";
-            p.pledgePrice = "100.00";
-            p.minRentDay = 1;
-            p.status = 1;
-            p.createTime = p.updateTime = p.releaseTime = store.now();
-            store.products.put(p.id, p);
-            return p;
-        }
-    }
-
     /** The "me" page's address book. */
     private BaseSwipeBackActivity addressBook(MainActivity main) {
         click(main, R.id.tab_me);
@@ -394,21 +369,6 @@ public class ChatJobsTest extends MallTestBase {
     private ChatActivity openChat(BaseSwipeBackActivity book, String name) {
         clickRow((ListView) book.findViewById(R.id.country_lvcountry), name);
         return next(book, ChatActivity.class);
-    }
-
-    private void search(Activity screen, String text) {
-        EditText edit = (EditText) screen.findViewById(R.id.edit_search);
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The shown names of a contact list's rows. */
@@ -475,27 +435,5 @@ public class ChatJobsTest extends MallTestBase {
         assertTrue(menu.isFinishing());
         shadowOf(chat).receiveResult(request.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         settle();
-    }
-
-    /** Presses OK on the dialog shown last. */
-    private void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        click(find(dialog.getWindow().getDecorView(), "确定"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -34,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -87,28 +81,9 @@ public class CheckoutJobsTest extends MallTestBase {
 
     /** A product of the seller on sale, put into the buyer's server cart. */
     private Store.Product inCart(String title, String rent, String pledge, int minDays, int status) {
-        synchronized (server.store()) {
-            Store store = server.store();
-            Store.Product p = new Store.Product();
-            p.id = store.nextId();
-            p.code = "SP" + p.id;
-            p.userId = seller.id;
-            p.title = title;
-            p.rentPrice = rent;
-            p.pledgePrice = pledge;
-            p.minRentDay = minDays;
-            p.status = status;
-            p.createTime = p.updateTime = p.releaseTime = store.now();
-            store.products.put(p.id, p);
-            Store.CartItem c = new Store.CartItem();
-            c.id = store.nextId();
-            c.uid = buyer.id;
-            c.productId = p.id;
-            c.version = "1";
-            c.createTime = store.now();
-            store.carts.add(c);
-            return p;
-        }
+        Store.Product p = product(seller, title, rent, pledge, minDays, status);
+        addToCart(buyer, p);
+        return p;
     }
 
     private List<OrderEndpoints.Order> orders() {
@@ -118,54 +93,6 @@ public class CheckoutJobsTest extends MallTestBase {
     }
 
     // ------------------------------------------------------------------ screen helpers
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a RecyclerView that hold the given view id. */
-    private static List<View> rows(View list, int idInRow) {
-        ViewGroup g = (ViewGroup) list;
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i).findViewById(idInRow) != null) rows.add(g.getChildAt(i));
-        }
-        return rows;
-    }
-
-    /** Answers the latest dialog with its "确定" button and returns its message. */
-    private String confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog", d != null && d.isShowing());
-        String msg = texts(d.getWindow().getDecorView());
-        click(button(d.getWindow().getDecorView(), "确定"));
-        return msg;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof Button) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    private static View button(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** The cart tab of a started MainActivity. */
     private View cartTab(MainActivity main) {
@@ -184,10 +111,7 @@ public class CheckoutJobsTest extends MallTestBase {
         click(main, R.id.btn_action);
         OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
         click(confirm, R.id.btn_ok);
-        Intent payIntent = shadowOf(confirm).getNextStartedActivity();
-        ActivityController<BaseSwipeBackActivity> c = Robolectric.buildActivity(BaseSwipeBackActivity.class, payIntent).setup();
-        settle();
-        return c;
+        return openController(BaseSwipeBackActivity.class, shadowOf(confirm).getNextStartedActivity());
     }
 
     /** Pays on the pay screen and returns the result screen it opened. */
@@ -233,8 +157,7 @@ public class CheckoutJobsTest extends MallTestBase {
         row.setIsSelected(true);
         row.setIsAllSelected(true);
         row.save();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> c = startMainController();
         MainActivity main = c.get();
         View tab = cartTab(main);
         List<View> rows = rows(tab.findViewById(R.id.recyclerview_car), R.id.btn_product);
@@ -386,21 +309,11 @@ public class CheckoutJobsTest extends MallTestBase {
 
         WXAPIFactory.testPayPaid = true;
         click(failed, R.id.btn_pay);
-        Intent again = shadowOf(failed).getNextStartedActivity();
-        ActivityController<BaseSwipeBackActivity> payAgain = Robolectric.buildActivity(BaseSwipeBackActivity.class, again).setup();
-        settle();
+        ActivityController<BaseSwipeBackActivity> payAgain = openController(BaseSwipeBackActivity.class, shadowOf(failed).getNextStartedActivity());
         click(payAgain.get(), R.id.tv_weixin);
         click(payAgain.get(), R.id.btn_pay);
         payAgain.pause().resume();
         assertEquals("支付成功", text(next(payAgain.get(), OrderSuccessActivity.class), R.id.tv_msg));
-    }
-
-    /** The buyer's order list, opened from the "me" page of a new MainActivity. */
-    private MyOrdersActivity myOrders() {
-        MainActivity main = startMain();
-        click(main, R.id.tab_me);
-        click(main, R.id.me_orders);
-        return next(main, MyOrdersActivity.class);
     }
 
     @Test
@@ -448,10 +361,7 @@ public class CheckoutJobsTest extends MallTestBase {
 
         click(list, R.id.tv_found_search);
         BaseSwipeBackActivity search = next(list, BaseSwipeBackActivity.class);
-        TextView box = (TextView) search.findViewById(R.id.edit_search);
-        box.setText("帐篷");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(search, "帐篷");
         click(rows(search.findViewById(R.id.recyclerview1), R.id.btn_pay).get(0).findViewById(R.id.btn_pay));
         BaseSwipeBackActivity payScreen = next(search, BaseSwipeBackActivity.class);
         assertEquals("1", payScreen.getIntent().getStringExtra("size"));

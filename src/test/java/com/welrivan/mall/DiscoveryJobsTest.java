@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -34,10 +32,7 @@ import com.welrivan.mall.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,47 +86,18 @@ public class DiscoveryJobsTest extends MallTestBase {
         return MainActivity.quChatFragment.getView();
     }
 
-    /** The rows of a list that holds views with this id (the list's own footer line left out). */
-    private static List<View> rows(View root, int rowId) {
-        ViewGroup list = (ViewGroup) root.findViewById(R.id.recyclerview);
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(rowId) != null) rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
+    /** The post rows of the list (R.id.recyclerview) under root. */
     private static List<View> posts(View root) {
-        return rows(root, R.id.ll_bg);
+        return rows(root.findViewById(R.id.recyclerview), R.id.ll_bg);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The comment rows of the list (R.id.recyclerview) under root. */
+    private static List<View> comments(View root) {
+        return rows(root.findViewById(R.id.recyclerview), R.id.comment_bg);
     }
 
     private void click(View root, int id) {
         click(root.findViewById(id));
-    }
-
-    /** The view showing exactly this text under root, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the item with this text in the dialog shown last (an action sheet or an alert). */
-    private void clickInDialog(String text) {
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private FoundDetailswithCommentsActivity openDetails(Activity from, View row) {
@@ -213,12 +179,12 @@ public class DiscoveryJobsTest extends MallTestBase {
         View root = details.getWindow().getDecorView();
         assertEquals("春天的花", text(posts(root).get(0), R.id.tv_content));
         assertEquals("12", text(posts(root).get(0), R.id.tv_found_comment));
-        List<View> comments = rows(root, R.id.comment_bg);
+        List<View> comments = comments(root);
         assertEquals(10, comments.size());
         assertEquals("comment 12", text(comments.get(0), R.id.tv_actcomm_context));
         details.findViewById(R.id.recyclerview).scrollTo(0, 1000000);
         settle();
-        comments = rows(root, R.id.comment_bg);
+        comments = comments(root);
         assertEquals(12, comments.size());
         assertEquals("comment 1", text(comments.get(11), R.id.tv_actcomm_context));
         assertEquals(1, post(d.id).readCount);
@@ -239,21 +205,21 @@ public class DiscoveryJobsTest extends MallTestBase {
         ((EditText) details.findViewById(R.id.edit_actcomm_write)).setSelection(2); // the cursor after the typed text
         click(details, R.id.face_btn);
         assertEquals(View.VISIBLE, details.findViewById(R.id.emojicons).getVisibility());
-        click(withText(details.findViewById(R.id.emojicons), "\uD83D\uDE00"));
+        click(find(details.findViewById(R.id.emojicons), TextView.class, "\uD83D\uDE00"));
         click(details, R.id.btn_actcomm_send);
         DiscoverEndpoints.Comment mine = post(d.id).comments.get(1);
         assertEquals("好吃\uD83D\uDE00", mine.content);
-        assertEquals("好吃\uD83D\uDE00", text(rows(root, R.id.comment_bg).get(0), R.id.tv_actcomm_context));
+        assertEquals("好吃\uD83D\uDE00", text(comments(root).get(0), R.id.tv_actcomm_context));
         assertEquals("2", text(posts(root).get(0), R.id.tv_found_comment));
 
-        click(rows(root, R.id.comment_bg).get(1).findViewById(R.id.comment_bg));
+        click(comments(root).get(1).findViewById(R.id.comment_bg));
         click(latestPopup().getContentView());
         type(details, R.id.edit_actcomm_write, "一定去");
         click(details, R.id.btn_actcomm_send);
         DiscoverEndpoints.Comment reply = post(d.id).comments.get(2);
         assertEquals("一定去//@" + ann.nickname + "：欢迎来尝", reply.content);
         assertEquals(ann.id, reply.commentUid);
-        assertEquals(reply.content, text(rows(root, R.id.comment_bg).get(0), R.id.tv_actcomm_context));
+        assertEquals(reply.content, text(comments(root).get(0), R.id.tv_actcomm_context));
         assertEquals(3, ((Found) QuChatFragment_found.foundListAdapter.getList().get(0)).getCommentCount());
     }
 
@@ -291,9 +257,7 @@ public class DiscoveryJobsTest extends MallTestBase {
         View tab = openTab(main);
         click(tab, R.id.imgbtn_search);
         SearchActivity search = next(main, SearchActivity.class);
-        type(search, R.id.edit_search, "红色");
-        ((EditText) search.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(search, "红色");
         View root = search.getWindow().getDecorView();
         assertEquals(2, posts(root).size());
         assertEquals("红色雨伞", text(posts(root).get(1), R.id.tv_content));
@@ -360,8 +324,7 @@ public class DiscoveryJobsTest extends MallTestBase {
     @Test
     public void shareCountRisesWhenTheShareCompletes() throws Exception {
         DiscoverEndpoints.Discover d = seed(server.addUser("13800000020", "secret1"), "山顶的云海");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> controller = startMainController();
         View tab = openTab(controller.get());
         click(posts(tab).get(0), R.id.tv_found_share);
         Platform.testComplete = true;

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,7 +38,6 @@ import com.welrivan.mall.httpUtils.RequestListener;
 import com.welrivan.mall.server.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +47,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -119,10 +116,7 @@ public class MallJobsTest extends MallTestBase {
     /** The product titles a list shows, top to bottom. */
     private static List<String> titles(ViewGroup list) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_pro_title);
-            if (t != null) out.add(t.getText().toString());
-        }
+        for (View r : rows(list, R.id.tv_pro_title)) out.add(text(r, R.id.tv_pro_title));
         return out;
     }
 
@@ -141,21 +135,15 @@ public class MallJobsTest extends MallTestBase {
 
     /** The row of a list that shows the product with this title. */
     private static View row(ViewGroup list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_pro_title);
-            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + title + " in " + titles(list));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View r = row(list, R.id.tv_pro_title, title);
+        if (r == null) throw new AssertionError("no row " + title + " in " + titles(list));
+        return r;
     }
 
     /** Picks the option with this text in the filter pop-up that the bar opened. */
     private void pick(int bar, String option) {
         click(MainActivity.quMallFragment.getView().findViewById(bar));
-        TextView t = shown(popup().getContentView(), option);
+        TextView t = shown(latestPopup().getContentView(), option);
         assertNotNull(option, t);
         click(t);
     }
@@ -173,27 +161,7 @@ public class MallJobsTest extends MallTestBase {
     /** Taps the product's row in the feed and opens the details screen it starts. */
     private ActivityController<ProductsDetailsActivity> details(MainActivity main, String title) {
         click(row(feed(), title).findViewById(R.id.rl_product_view));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull("no details for " + title, intent);
-        assertEquals(ProductsDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ProductsDetailsActivity> c = Robolectric.buildActivity(ProductsDetailsActivity.class, intent).setup();
-        settle();
-        return c;
-    }
-
-    /** Logs in on the login screen that a protected action of from started. */
-    private void loginOnPrompt(Activity from, String account, String password) {
-        final LoginActivity login = next(from, LoginActivity.class);
-        type(login, R.id.login_username, account);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_btn);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        settle();
+        return nextController(main, ProductsDetailsActivity.class);
     }
 
     private List<String> serverCart(Store.User u) {
@@ -251,12 +219,12 @@ public class MallJobsTest extends MallTestBase {
         View mall = MainActivity.quMallFragment.getView();
 
         click(mall.findViewById(R.id.rl_region_bar));
-        click(shown(popup().getContentView(), "海淀区"));
-        click(shown(popup().getContentView(), "中关村商圈"));
+        click(shown(latestPopup().getContentView(), "海淀区"));
+        click(shown(latestPopup().getContentView(), "中关村商圈"));
         assertEquals(Arrays.asList("衬衫"), titles(feed()));
         assertEquals("中关村商圈", ((TextView) mall.findViewById(R.id.tv_region_bar)).getText().toString());
         click(mall.findViewById(R.id.rl_region_bar));
-        click(shown(popup().getContentView(), "地区"));
+        click(shown(latestPopup().getContentView(), "地区"));
         assertEquals(3, titles(feed()).size());
 
         pick(R.id.rl_sort_bar, "租金从低到高");
@@ -276,13 +244,6 @@ public class MallJobsTest extends MallTestBase {
         assertEquals(Arrays.asList("相机"), titles(feed()));
         assertEquals("筛选", ((TextView) mall.findViewById(R.id.tv_screening_bar)).getText().toString());
         assertEquals(View.GONE, mall.findViewById(R.id.tv_product_nodata).getVisibility());
-    }
-
-    private void search(SearchActivity search, String keyword) {
-        EditText edit = (EditText) search.findViewById(R.id.edit_search);
-        edit.setText(keyword);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
     }
 
     @Test
@@ -352,11 +313,7 @@ public class MallJobsTest extends MallTestBase {
     /** The product names the cart tab shows. */
     private static List<String> cartNames(Activity main) {
         List<String> out = new ArrayList<String>();
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.recyclerview_car);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_productName);
-            if (t != null) out.add(t.getText().toString());
-        }
+        for (View r : rows(main.findViewById(R.id.recyclerview_car), R.id.tv_productName)) out.add(text(r, R.id.tv_productName));
         return out;
     }
 
@@ -366,8 +323,7 @@ public class MallJobsTest extends MallTestBase {
         Store.Product camera = publish(seller, "相机");
         Store.Product bag = publish(seller, "背包");
         server.addUser("13900000002", "pw2");
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> mc = startMainController();
         MainActivity main = mc.get();
 
         // A guest's cart is the local Cart table, shown on the cart tab with the badge.
@@ -384,7 +340,7 @@ public class MallJobsTest extends MallTestBase {
         click(main, R.id.tab_me);
         click(main, R.id.ll_me_head);
         mc.pause();
-        loginOnPrompt(main, "13900000002", "pw2");
+        loginOn(next(main, LoginActivity.class), "13900000002", "pw2");
         Store.User buyer = server.store().userByAccount("13900000002");
         assertEquals(Arrays.asList(camera.id), serverCart(buyer));
         assertEquals(0, new Select().from(Cart.class).execute().size());
@@ -412,7 +368,7 @@ public class MallJobsTest extends MallTestBase {
         ActivityController<ProductsDetailsActivity> d = details(main, "相机");
         click(d.get(), R.id.btn_collection);
         d.pause();
-        loginOnPrompt(d.get(), "13900000002", "pw2");
+        loginOn(next(d.get(), LoginActivity.class), "13900000002", "pw2");
         d.resume();
         settle();
         assertEquals(Arrays.asList(camera.code), collections(buyer));
@@ -465,14 +421,14 @@ public class MallJobsTest extends MallTestBase {
             // A product to WeChat, then to a friend inside the app.
             ProductsDetailsActivity d = details(main, "相机").get();
             click(d, R.id.title_right_area);
-            PopupWindow share = popup();
+            PopupWindow share = latestPopup();
             assertTrue(share.isShowing());
             assertEquals(View.VISIBLE, d.findViewById(R.id.img_actinfo_bg).getVisibility());
             click(share.getContentView().findViewById(R.id.share_btn_weixin));
             assertFalse(share.isShowing());
             assertEquals(View.GONE, d.findViewById(R.id.img_actinfo_bg).getVisibility());
             click(d, R.id.title_right_area);
-            click(popup().getContentView().findViewById(R.id.share_btn_internal));
+            click(latestPopup().getContentView().findViewById(R.id.share_btn_internal));
             Intent friend = shadowOf(d).getNextStartedActivity();
             assertEquals("address_share", friend.getStringExtra("tagFalg"));
             assertEquals(camera.id, friend.getStringExtra("quId"));
@@ -483,7 +439,7 @@ public class MallJobsTest extends MallTestBase {
             click(main, R.id.tab_found);
             assertNotNull(shown(main.findViewById(R.id.main_container), "好物分享"));
             click(main, R.id.tv_found_share);
-            click(popup().getContentView().findViewById(R.id.share_btn_weixin));
+            click(latestPopup().getContentView().findViewById(R.id.share_btn_weixin));
             synchronized (server.store()) {
                 assertEquals(1, found.shareCount);
             }
@@ -493,7 +449,7 @@ public class MallJobsTest extends MallTestBase {
             click(main, R.id.me_setting);
             BaseSwipeBackActivity settings = next(main, BaseSwipeBackActivity.class);
             click(settings, R.id.tv_share_app);
-            share = popup();
+            share = latestPopup();
             assertEquals(View.GONE, share.getContentView().findViewById(R.id.share_btn_internal).getVisibility());
             click(share.getContentView().findViewById(R.id.share_btn_qq));
             assertFalse(share.isShowing());
@@ -546,7 +502,7 @@ public class MallJobsTest extends MallTestBase {
         click(d, R.id.btn_joinCar);
         assertEquals(1, new Select().from(Cart.class).execute().size());
         click(d, R.id.rl_shopuser);
-        loginOnPrompt(d, "13900000001", "pw1");
+        loginOn(next(d, LoginActivity.class), "13900000001", "pw1");
         assertEquals(0, serverCart(seller).size());
         assertEquals(0, new Select().from(Cart.class).execute().size());
         // ... and the seller's own details screen offers no cart button.

@@ -2,23 +2,33 @@ package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.easemob.chat.EMChatManager;
 import com.welrivan.mall.activity.LoginActivity;
 import com.welrivan.mall.activity.MainActivity;
+import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.api.BaseApi;
 import com.welrivan.mall.httpUtils.RequestManager;
 import com.welrivan.mall.server.MallServer;
+import com.welrivan.mall.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -47,6 +60,12 @@ public abstract class MallTestBase {
         server.start(0);
         BaseApi.HostName = server.baseUrl();
         BaseApi.HostPath = BaseApi.HostName + BaseApi.Path;
+    }
+
+    @Before
+    public void signOutOfChat() {
+        // The chat stand-in is a static singleton: a sign-in from an earlier test must not count.
+        EMChatManager.getInstance().logout();
     }
 
     @After
@@ -97,23 +116,38 @@ public abstract class MallTestBase {
 
     /** MainActivity started as the launcher starts it, with its first calls answered. */
     protected MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMainController().get();
+    }
+
+    /** startMain() kept with its controller, to pause and resume it. */
+    protected ActivityController<MainActivity> startMainController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return main;
     }
 
     /** The screen that from started last, started with its intent, its calls answered. */
     protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        return nextController(from, cls).get();
+    }
+
+    /** next(from, cls) kept with its controller, to pause and resume it. */
+    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
+        return openController(cls, intent);
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return openController(cls, intent).get();
+    }
+
+    /** open(cls, intent) kept with its controller, to pause and resume it. */
+    protected <T extends Activity> ActivityController<T> openController(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
-        return controller.get();
+        return controller;
     }
 
     protected void click(View view) {
@@ -149,17 +183,187 @@ public abstract class MallTestBase {
         if (server.store().userByAccount(account) == null) {
             server.addUser(account, password);
         }
-        final LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        loginOn(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), account, password);
+    }
+
+    /** Logs in on a login screen already shown and waits until it has closed. */
+    protected void loginOn(LoginActivity login, String account, String password) {
         type(login, R.id.login_username, account);
         type(login, R.id.login_password, password);
         click(login, R.id.login_btn);
+        waitFinishing(login);
+    }
+
+    /** Runs the main looper until the screen is finishing, then settles. */
+    protected void waitFinishing(final Activity a) {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.isFinishing();
+                return a.isFinishing();
             }
         });
         settle();
+    }
+
+    /** The buyer's order list, opened from the "me" page of a new MainActivity. */
+    protected MyOrdersActivity myOrders() {
+        MainActivity main = startMain();
+        click(main, R.id.tab_me);
+        click(main, R.id.me_orders);
+        return next(main, MyOrdersActivity.class);
+    }
+
+    /** Types text into a screen's search box (edit_search) and presses the keyboard's search key. */
+    protected void search(Activity screen, String text) {
+        EditText edit = (EditText) screen.findViewById(R.id.edit_search);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    // ------------------------------------------------------------------ reading the screen
+
+    /** The text of the TextView id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView id of a screen. */
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Every text under v run together, the buttons' left out (e.g. a dialog's message). */
+    protected static String texts(View v) {
+        if (v instanceof Button) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The first view of the type under root that shows exactly text, or null. */
+    protected static <T extends TextView> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && ((TextView) root).getText().toString().equals(text)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a list (a RecyclerView's children) that hold a view with this id; a footer is left out. */
+    protected static List<View> rows(View list, int idInRow) {
+        ViewGroup g = (ViewGroup) list;
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i).findViewById(idInRow) != null) {
+                rows.add(g.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** The row of a list whose TextView textId shows exactly text, or null. */
+    protected static View row(View list, int textId, String text) {
+        for (View r : rows(list, textId)) {
+            if (text(r, textId).equals(text)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The NumberPickers under root (the wheels of a picker dialog), in order. */
+    protected static List<NumberPicker> wheels(View root) {
+        List<NumberPicker> out = new ArrayList<NumberPicker>();
+        if (root instanceof NumberPicker) {
+            out.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(wheels(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The pop-up window shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    // ------------------------------------------------------------------ dialogs
+
+    /** Clicks the view showing this text in the dialog shown last (action sheets, pickers, alerts). */
+    protected void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View v = find(dialog.getWindow().getDecorView(), TextView.class, text);
+        assertNotNull("no \"" + text + "\" in the dialog", v);
+        click(v);
+    }
+
+    /** Answers the dialog shown last with its "确定" button and returns its message. */
+    protected String confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        String msg = texts(d.getWindow().getDecorView());
+        click(find(d.getWindow().getDecorView(), Button.class, "确定"));
+        return msg;
+    }
+
+    // ------------------------------------------------------------------ starting state
+
+    /** A product of owner's on the server (status 1 is on sale), as a starting state. */
+    protected Store.Product product(Store.User owner, String title, String rent, String pledge, int minRentDay, int status) {
+        synchronized (server.store()) {
+            Store store = server.store();
+            Store.Product p = new Store.Product();
+            p.id = store.nextId();
+            p.code = "SP" + p.id;
+            p.userId = owner.id;
+            p.title = title;
+            p.rentPrice = rent;
+            p.pledgePrice = pledge;
+            p.minRentDay = minRentDay;
+            p.status = status;
+            p.createTime = p.updateTime = p.releaseTime = store.now();
+            store.products.put(p.id, p);
+            return p;
+        }
+    }
+
+    /** The product put into user's server cart, as a starting state. */
+    protected void addToCart(Store.User user, Store.Product p) {
+        synchronized (server.store()) {
+            Store store = server.store();
+            Store.CartItem c = new Store.CartItem();
+            c.id = store.nextId();
+            c.uid = user.id;
+            c.productId = p.id;
+            c.version = "1";
+            c.createTime = store.now();
+            store.carts.add(c);
+        }
+    }
+
+    /** A code that differs from the one sent. */
+    protected static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
     }
 
 }

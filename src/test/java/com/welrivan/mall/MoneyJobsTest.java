@@ -2,15 +2,12 @@ package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
@@ -23,7 +20,6 @@ import com.welrivan.mall.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
@@ -63,7 +59,7 @@ public class MoneyJobsTest extends MallTestBase {
         BaseSwipeBackActivity wallet = wallet(balance);
         MoneyEndpoints.bind(server.store(), user.id, 1, "zhang@alipay.example", "张三");
         click(wallet, R.id.title_right_area);
-        ActivityController<BaseSwipeBackActivity> withdraw = go(wallet, BaseSwipeBackActivity.class);
+        ActivityController<BaseSwipeBackActivity> withdraw = nextController(wallet, BaseSwipeBackActivity.class);
         click(withdraw.get(), R.id.tv_type);
         BaseSwipeBackActivity type = next(withdraw.get(), BaseSwipeBackActivity.class);
         assertEquals("zhang@alipay.example", text(type, R.id.tv_aliname));
@@ -77,22 +73,8 @@ public class MoneyJobsTest extends MallTestBase {
         return withdraw;
     }
 
-    /** The next screen from, kept with its controller so that it can be paused and resumed. */
-    private <T extends Activity> ActivityController<T> go(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        settle();
-        return controller;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return text(list.getChildAt(row), id);
     }
 
     private List<JSONObject> history() {
@@ -153,7 +135,7 @@ public class MoneyJobsTest extends MallTestBase {
         click(check, R.id.btn_changepwd_pass);
         String code = server.smsCode(ACCOUNT);
 
-        type(check, R.id.edit_updatename_pass, code.equals("000000") ? "111111" : "000000");
+        type(check, R.id.edit_updatename_pass, wrong(code));
         click(check, R.id.btn_changepwd_ok);
         assertEquals("验证码错误", lastToast());
 

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
@@ -36,7 +31,6 @@ import com.welrivan.mall.server.OrderFlowEndpoints;
 import com.welrivan.mall.server.Store;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -74,17 +68,7 @@ public class OrderJobsTest extends MallTestBase {
     private OrderEndpoints.Order order(String title, int status) {
         synchronized (server.store()) {
             Store store = server.store();
-            Store.Product p = new Store.Product();
-            p.id = store.nextId();
-            p.code = "SP" + p.id;
-            p.userId = seller.id;
-            p.title = title;
-            p.rentPrice = "10";
-            p.pledgePrice = "100";
-            p.minRentDay = 2;
-            p.status = 1;
-            p.createTime = p.updateTime = p.releaseTime = store.now();
-            store.products.put(p.id, p);
+            Store.Product p = product(seller, title, "10", "100", 2, 1);
             OrderEndpoints.Order o = new OrderEndpoints.Order();
             o.id = store.nextId();
             o.number = "2024" + o.id;
@@ -140,13 +124,6 @@ public class OrderJobsTest extends MallTestBase {
 
     // ------------------------------------------------------------------ screen helpers
 
-    private MyOrdersActivity myOrders() {
-        MainActivity main = startMain();
-        click(main, R.id.tab_me);
-        click(main, R.id.me_orders);
-        return next(main, MyOrdersActivity.class);
-    }
-
     private MyRentOrderActivity rentOrders() {
         MainActivity main = startMain();
         click(main, R.id.tab_me);
@@ -156,56 +133,24 @@ public class OrderJobsTest extends MallTestBase {
 
     /** The order rows of a list screen's RecyclerView, top to bottom. */
     private static List<View> rows(Activity screen, int listId) {
-        ViewGroup list = (ViewGroup) screen.findViewById(listId);
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.ll_bg) != null) rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return rows(screen.findViewById(listId), R.id.ll_bg);
     }
 
     /** The row of the list whose product is title. */
     private static View row(Activity screen, int listId, String title) {
-        for (View r : rows(screen, listId)) {
-            if (text(r, R.id.tv_productName).equals(title)) return r;
-        }
-        throw new AssertionError("no row " + title);
+        View r = row(screen.findViewById(listId), R.id.tv_productName, title);
+        if (r == null) throw new AssertionError("no row " + title);
+        return r;
     }
 
     private static View row(Activity screen, String title) {
         return row(screen, R.id.recyclerviewMall, title);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Clicks the (visible) view id of a row. */
     private void tap(View row, int id) {
         assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
         click(row.findViewById(id));
-    }
-
-    /** Answers the latest dialog with its "确定" button. */
-    private void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        click(button(d.getWindow().getDecorView(), "确定"));
-    }
-
-    private static View button(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ buyer
@@ -398,10 +343,7 @@ public class OrderJobsTest extends MallTestBase {
         MyOrdersActivity orders = myOrders();
         click(orders, R.id.tv_found_search);
         BaseSwipeBackActivity search = next(orders, BaseSwipeBackActivity.class);
-        EditText box = (EditText) search.findViewById(R.id.edit_search);
-        box.setText("相机");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(search, "相机");
         assertEquals(1, rows(search, R.id.recyclerview1).size());
         tap(row(search, R.id.recyclerview1, "相机"), R.id.btn_cancel);
         confirmDialog();
@@ -481,10 +423,7 @@ public class OrderJobsTest extends MallTestBase {
 
         click(rent, R.id.tv_found_search);
         BaseSwipeBackActivity search = next(rent, BaseSwipeBackActivity.class);
-        EditText box = (EditText) search.findViewById(R.id.edit_search);
-        box.setText("帐篷");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(search, "帐篷");
         tap(row(search, R.id.recyclerview1, "帐篷"), R.id.btn_okorupdate);
         BaseSwipeBackActivity confirm = next(search, BaseSwipeBackActivity.class);
         assertEquals("确认续租", text(confirm, R.id.title_right));

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,7 +33,6 @@ import com.welrivan.mall.widget.recycler.EndlessRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,29 +95,19 @@ public class SellingJobsTest extends MallTestBase {
     private Store.Product seed(Store.User owner, String title, int status) throws Exception {
         Store store = server.store();
         synchronized (store) {
-            Store.Product p = new Store.Product();
-            p.id = store.nextId();
-            p.code = "SP" + p.id;
-            p.userId = owner.id;
-            p.title = title;
+            Store.Product p = product(owner, title, "5", "100", 2, status);
             p.description = "好用";
-            p.rentPrice = "5";
-            p.pledgePrice = "100";
             p.originalPrice = "300";
-            p.minRentDay = 2;
             p.categoryId = "101";
             p.categoryName = "数码";
             p.shoppingCenterId = "11010501";
             p.shoppingCenter = "三里屯商圈";
             p.address = "工体北路1号";
-            p.status = status;
-            p.createTime = p.updateTime = p.releaseTime = store.now();
             Store.Image im = new Store.Image();
             im.imageUrl = im.listImageUrl = server.fileUrl(store.keepFile(new Upload("detailImages", "a.jpg", jpeg(0x3366cc)), "product"));
             im.sort = 1;
             p.images.add(im);
             p.mainImage = p.tinyMainImage = im.imageUrl;
-            store.products.put(p.id, p);
             return p;
         }
     }
@@ -144,60 +131,14 @@ public class SellingJobsTest extends MallTestBase {
         }
     }
 
-    /** The screen from started last, kept under its controller (to pause and resume it). */
-    private <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        settle();
-        return c;
-    }
-
-    /** Clicks the view showing this text in the dialog shown last (sheets, pickers, alerts). */
-    private void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View v = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", v);
-        click(v);
-    }
-
-    /** The first wheel of a picker dialog (the dictionary's first category is "全部分类"). */
-    private static NumberPicker firstWheel(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker found = firstWheel(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Every text shown under v. */
-    private static List<String> texts(View v) {
+    private static List<String> shownTexts(View v) {
         List<String> out = new ArrayList<String>();
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The "me" page entry's product list (me_share / me_rented). */
@@ -208,30 +149,22 @@ public class SellingJobsTest extends MallTestBase {
     }
 
     private static List<View> rows(Activity list) {
-        ViewGroup recycler = (ViewGroup) list.findViewById(R.id.recyclerviewMall);
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            if (recycler.getChildAt(i).getId() == R.id.rl_product_view) rows.add(recycler.getChildAt(i));
-        }
-        return rows;
+        return rows(list.findViewById(R.id.recyclerviewMall), R.id.rl_product_view);
     }
 
     private static View row(Activity list, String title) {
-        for (View r : rows(list)) {
-            if (((TextView) r.findViewById(R.id.tv_pro_title)).getText().toString().equals(title)) return r;
-        }
-        return null;
+        return row(list.findViewById(R.id.recyclerviewMall), R.id.tv_pro_title, title);
     }
 
     private static String state(View row) {
-        return ((TextView) row.findViewById(R.id.tv_pro_state)).getText().toString();
+        return text(row, R.id.tv_pro_state);
     }
 
     /** The publish sheet of MainActivity → the product form. */
     private ActivityController<AddProductActivity> openForm(MainActivity main) {
         click(main, R.id.tab_publish);
         clickInDialog("发布宝贝");
-        return start(main, AddProductActivity.class);
+        return nextController(main, AddProductActivity.class);
     }
 
     /** Picks pictures from the image selector stand-in and hands them back to the form. */
@@ -268,7 +201,7 @@ public class SellingJobsTest extends MallTestBase {
         type(add, R.id.tv_productRentPrice, "25");
         type(add, R.id.tv_productMinRentDay, "3");
         click(add, R.id.tv_productCategoryName);
-        firstWheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(1);
+        wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).setValue(1); // the dictionary's first category is "全部分类"
         clickInDialog("确定");
         click(add, R.id.tv_productShoppingCenter);
         clickInDialog("确定");
@@ -317,7 +250,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.selfCarrier);
         assertEquals(2, p.images.size());
         assertTrue(p.mainImage.startsWith(server.baseUrl() + "/upload/product/"));
-        assertTrue(texts(MainActivity.quMallFragment.getView()).contains("索尼相机"));
+        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("索尼相机"));
     }
 
     @Test
@@ -341,7 +274,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.status);
         assertEquals("任天堂游戏机", p.title);
         assertEquals(2, p.images.size());
-        assertTrue(texts(MainActivity.quMallFragment.getView()).contains("任天堂游戏机"));
+        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("任天堂游戏机"));
     }
 
     @Test
@@ -437,7 +370,7 @@ public class SellingJobsTest extends MallTestBase {
         MainActivity main = seller();
         click(main, R.id.tab_me);
         click(main, R.id.me_share);
-        ActivityController<MySelfProductActivity> list = start(main, MySelfProductActivity.class);
+        ActivityController<MySelfProductActivity> list = nextController(main, MySelfProductActivity.class);
 
         ProductsDetailsEditActivity detail = detail(list, "台灯");
         assertEquals(View.GONE, detail.findViewById(R.id.btn_delete).getVisibility());
@@ -511,7 +444,7 @@ public class SellingJobsTest extends MallTestBase {
         recycler.scrollTo(0, 1000000);
         settle();
         assertEquals(15, rows(list).size());
-        assertTrue(texts(recycler).contains("已加载全部数据"));
+        assertTrue(shownTexts(recycler).contains("已加载全部数据"));
 
         for (int i = 16; i <= 25; i++) seed(me, "宝贝" + i, 1);
         recycler.scrollTo(0, 0);

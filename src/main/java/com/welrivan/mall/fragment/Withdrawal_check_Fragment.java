@@ -260,8 +260,7 @@ public class Withdrawal_check_Fragment extends BaseFragment implements View.OnCl
 			}
 		};
 		try {
-			userApi.getVerCode(getActivity(), account,
-                    "2", requestListener);
+			userApi.getVerCode(getActivity(), account, requestListener);
 
 		} catch (Exception e) {
 			e.printStackTrace();

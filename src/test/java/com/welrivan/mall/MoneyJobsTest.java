@@ -78,7 +78,7 @@ public class MoneyJobsTest extends MallTestBase {
     }
 
     private List<JSONObject> history() {
-        return MoneyEndpoints.history(server.store()).get(user.id);
+        return MoneyEndpoints.history(server.store(), user.id);
     }
 
     @Test

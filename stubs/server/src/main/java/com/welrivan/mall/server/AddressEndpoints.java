@@ -6,27 +6,14 @@ package com.welrivan.mall.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Supplier;
 
 /** The address area's endpoints and its state: each user's addresses, in the Address JSON shape. */
 public class AddressEndpoints {
 
     /** A user's addresses (never null), deleted ones left out. */
     public static List<JSONObject> addresses(Store store, String uid) {
-        Map<String, List<JSONObject>> all = store.area("address", new Supplier<Map<String, List<JSONObject>>>() {
-            public Map<String, List<JSONObject>> get() {
-                return new HashMap<String, List<JSONObject>>();
-            }
-        });
-        List<JSONObject> list = all.get(uid);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            all.put(uid, list);
-        }
-        return list;
+        return store.list("address", uid);
     }
 
     /** The user's default address, else the first one, else null. */

@@ -9,11 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * The balance area's endpoints and its state: each user's balance changes, newest first; the
@@ -25,13 +22,9 @@ public class MoneyEndpoints {
     /** Withdrawals a user may make in one calendar week (Monday to Sunday). */
     public static final int WITHDRAWALS_PER_WEEK = 3;
 
-    /** Balance changes by uid, newest first: {changeMoney, explanation, tinyHeadPortrait, createTime}. */
-    public static Map<String, List<JSONObject>> history(Store store) {
-        return store.area("money", new Supplier<Map<String, List<JSONObject>>>() {
-            public Map<String, List<JSONObject>> get() {
-                return new HashMap<String, List<JSONObject>>();
-            }
-        });
+    /** A user's balance changes, newest first: {changeMoney, explanation, tinyHeadPortrait, createTime}. */
+    public static List<JSONObject> history(Store store, String uid) {
+        return store.list("money", uid);
     }
 
     /**
@@ -42,11 +35,7 @@ public class MoneyEndpoints {
         BigDecimal after = user.money.add(amount);
         if (after.signum() < 0) throw new MallServer.Fail("余额不足");
         user.money = after.setScale(2, BigDecimal.ROUND_HALF_UP);
-        List<JSONObject> list = history(store).get(user.id);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            history(store).put(user.id, list);
-        }
+        List<JSONObject> list = history(store, user.id);
         JSONObject j = new JSONObject(true);
         j.put("changeMoney", (amount.signum() > 0 ? "+" : "") + amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         j.put("explanation", explanation);
@@ -57,32 +46,12 @@ public class MoneyEndpoints {
 
     /** The accounts a user has bound for withdrawals (never null). */
     public static List<JSONObject> accounts(Store store, String uid) {
-        Map<String, List<JSONObject>> all = store.area("money.accounts", new Supplier<Map<String, List<JSONObject>>>() {
-            public Map<String, List<JSONObject>> get() {
-                return new HashMap<String, List<JSONObject>>();
-            }
-        });
-        List<JSONObject> list = all.get(uid);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            all.put(uid, list);
-        }
-        return list;
+        return store.list("money.accounts", uid);
     }
 
     /** The times of a user's withdrawals (never null). */
     private static List<Long> withdrawals(Store store, String uid) {
-        Map<String, List<Long>> all = store.area("money.withdrawals", new Supplier<Map<String, List<Long>>>() {
-            public Map<String, List<Long>> get() {
-                return new HashMap<String, List<Long>>();
-            }
-        });
-        List<Long> list = all.get(uid);
-        if (list == null) {
-            list = new ArrayList<Long>();
-            all.put(uid, list);
-        }
-        return list;
+        return store.list("money.withdrawals", uid);
     }
 
     /**
@@ -146,10 +115,9 @@ public class MoneyEndpoints {
     /** The balance and a page of its changes. */
     private static Object moneyInfo(Req r) throws MallServer.Fail {
         Store.User me = r.user();
-        List<JSONObject> list = history(r.store).get(me.id);
         JSONObject j = new JSONObject(true);
         j.put("residueMoney", me.money.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-        j.put("moneyList", r.pageOf(list == null ? new ArrayList<JSONObject>() : list, 10));
+        j.put("moneyList", r.pageOf(history(r.store, me.id), 10));
         return j;
     }
 

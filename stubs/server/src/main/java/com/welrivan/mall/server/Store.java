@@ -156,6 +156,21 @@ public class Store {
         return (T) o;
     }
 
+    /** The list kept under key (e.g. a user's id) in an area's map of lists, made on first use. */
+    public synchronized <T> List<T> list(String area, String key) {
+        Map<String, List<T>> all = area(area, new Supplier<Map<String, List<T>>>() {
+            public Map<String, List<T>> get() {
+                return new HashMap<String, List<T>>();
+            }
+        });
+        List<T> l = all.get(key);
+        if (l == null) {
+            l = new ArrayList<T>();
+            all.put(key, l);
+        }
+        return l;
+    }
+
     public synchronized User userByAccount(String account) {
         for (User u : users.values()) {
             if (u.account.equals(account)) return u;

@@ -101,7 +101,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(R.layout.sb_item_video, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.item_video, parent, false);
             }
             VideoEntity video = videos.get(position);
             ImageView img_thumb = (ImageView) convertView.findViewById(R.id.img_thumb);

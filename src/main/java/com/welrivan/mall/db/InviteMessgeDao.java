@@ -4,13 +4,10 @@ import android.content.Context;
 
 /**
  * 好友/群邀请消息表. Only constructed (ProductsDetailsActivity): no invitations arrive through the
- * chat SDK here, so this holds its context and nothing else.
+ * chat SDK here, so this holds nothing.
  */
 public class InviteMessgeDao {
 
-    private final Context context;
-
     public InviteMessgeDao(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

@@ -34,10 +34,6 @@ public class Workspace extends ViewGroup {
         indicator.setWorkspace(this);
     }
 
-    public int getCurrentScreen() {
-        return currentScreen;
-    }
-
     /** Shows page {@code index} (clamped to the pages there are). */
     public void setCurrentScreen(int index) {
         int count = getChildCount();

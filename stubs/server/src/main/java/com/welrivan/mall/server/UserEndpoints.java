@@ -27,7 +27,6 @@ public class UserEndpoints {
         s.on("/user/updateUser.json", UserEndpoints::updateUser);
         s.on("/user/updateQuliaoCode.json", UserEndpoints::updateQuliaoCode);
         s.on("/user/updateHeadPortrait.json", UserEndpoints::updateHeadPortrait);
-        s.on("/user/getUser.json", r -> userJson(r.user()));
 
         s.page("/user/gotoAgreement.htm", r -> text("用户协议",
                 "注册并使用本平台即表示您同意：发布的宝贝须为本人合法所有，描述真实；租用方按约定支付租金与押金，按期归还；"

@@ -26,6 +26,7 @@ import com.welrivan.mall.activity.LoginActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.api.BaseApi;
+import com.welrivan.mall.api.PayApi;
 import com.welrivan.mall.httpUtils.RequestManager;
 import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.Store;
@@ -60,6 +61,7 @@ public abstract class MallTestBase {
         server.start(0);
         BaseApi.HostName = server.baseUrl();
         BaseApi.HostPath = BaseApi.HostName + BaseApi.Path;
+        PayApi.WxHostName = server.baseUrl();
     }
 
     @Before

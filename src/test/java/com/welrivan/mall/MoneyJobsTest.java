@@ -2,6 +2,7 @@ package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.AuthTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.WithdrawalSuccessActivity;
@@ -17,6 +20,7 @@ import com.welrivan.mall.fragment.UserWithdrawFragment;
 import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.MoneyEndpoints;
 import com.welrivan.mall.server.Store;
+import com.welrivan.mall.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,18 +29,21 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** The balance jobs of the "me" page: balance history, withdrawal, and their refusals. */
+/** The balance jobs of the "me" page: balance history, withdrawal accounts, withdrawal, and their refusals. */
 public class MoneyJobsTest extends MallTestBase {
 
     private static final String ACCOUNT = "13800000021";
 
     private Store.User user;
     private MainActivity main;
+    private ActivityController<BaseSwipeBackActivity> withdraw;
 
     @After
     public void resetStatics() {
         UserWithdrawFragment.type = "0";
         MainActivity.showindex = null;
+        AuthTask.testAuthCode = null;
+        WXAPIFactory.testAuthCode = null;
     }
 
     /** Logs in, credits each amount through the server, and opens the wallet from the "me" page. */
@@ -49,19 +56,28 @@ public class MoneyJobsTest extends MallTestBase {
             }
         }
         main = startMain();
+        return walletOfMain();
+    }
+
+    private BaseSwipeBackActivity walletOfMain() {
         click(main, R.id.tab_me);
         click(main, R.id.me_money);
         return next(main, BaseSwipeBackActivity.class);
+    }
+
+    /** The withdraw screen from the wallet (kept in withdraw), and its 提现方式 screen. */
+    private ActivityController<BaseSwipeBackActivity> types(BaseSwipeBackActivity wallet) {
+        click(wallet, R.id.title_right_area);
+        withdraw = nextController(wallet, BaseSwipeBackActivity.class);
+        click(withdraw.get(), R.id.tv_type);
+        return nextController(withdraw.get(), BaseSwipeBackActivity.class);
     }
 
     /** From the wallet with this balance and a bound Alipay account: the withdraw screen, Alipay chosen. */
     private ActivityController<BaseSwipeBackActivity> withdrawByAlipay(int balance) throws MallServer.Fail {
         BaseSwipeBackActivity wallet = wallet(balance);
         MoneyEndpoints.bind(server.store(), user.id, 1, "zhang@alipay.example", "张三");
-        click(wallet, R.id.title_right_area);
-        ActivityController<BaseSwipeBackActivity> withdraw = nextController(wallet, BaseSwipeBackActivity.class);
-        click(withdraw.get(), R.id.tv_type);
-        BaseSwipeBackActivity type = next(withdraw.get(), BaseSwipeBackActivity.class);
+        BaseSwipeBackActivity type = types(wallet).get();
         assertEquals("zhang@alipay.example", text(type, R.id.tv_aliname));
         click(type, R.id.tv_weixin);
         assertEquals("请先绑定微信", lastToast());
@@ -98,8 +114,23 @@ public class MoneyJobsTest extends MallTestBase {
     }
 
     @Test
-    public void withdrawToAlipay() throws Exception {
-        ActivityController<BaseSwipeBackActivity> withdraw = withdrawByAlipay(100);
+    public void bindAccountsWithdrawToOneAndUnbindIt() throws Exception {
+        final ActivityController<BaseSwipeBackActivity> type = types(wallet(100));
+        AuthTask.testAuthCode = "zhang@alipay.example";
+        click(type.get(), R.id.btn_bingalipay);
+        waitUntil(() -> "zhang@alipay.example".equals(text(type.get(), R.id.tv_aliname)));
+        settle();
+        WXAPIFactory.testAuthCode = "lisi";
+        click(type.get(), R.id.btn_bingweixin);
+        waitFinishing(next(type.get(), WXEntryActivity.class));
+        type.pause().resume();
+        assertEquals("lisi", text(type.get(), R.id.tv_wxname));
+
+        click(type.get(), R.id.tv_weixin);
+        assertTrue(type.get().isFinishing());
+        withdraw.pause().resume();
+        settle();
+        assertEquals("微信提现", text(withdraw.get(), R.id.tv_type));
         assertEquals("100.00", text(withdraw.get(), R.id.tv_price));
         assertEquals("本周还可以提现3次", text(withdraw.get(), R.id.tv_num));
         type(withdraw.get(), R.id.edit_peice, "30");
@@ -115,7 +146,7 @@ public class MoneyJobsTest extends MallTestBase {
         assertTrue(withdraw.get().isFinishing());
         assertEquals(new BigDecimal("70.00"), user.money);
         assertEquals("-30.00", history().get(0).getString("changeMoney"));
-        assertEquals("支付宝提现", history().get(0).getString("explanation"));
+        assertEquals("微信提现", history().get(0).getString("explanation"));
 
         click(success, R.id.btn_backhome);
         Intent home = shadowOf(success).getNextStartedActivity();
@@ -124,6 +155,32 @@ public class MoneyJobsTest extends MallTestBase {
         new Instrumentation().callActivityOnResume(main);
         assertTrue(main.findViewById(R.id.tab_mall).isSelected());
         assertFalse(main.findViewById(R.id.sv_me).isShown());
+
+        BaseSwipeBackActivity again = types(walletOfMain()).get();
+        assertEquals("lisi", text(again, R.id.tv_wxname));
+        click(again, R.id.btn_unbingweixin);
+        assertEquals("解绑成功", lastToast());
+        assertEquals("未绑定", text(again, R.id.tv_wxname));
+        assertEquals("zhang@alipay.example", text(again, R.id.tv_aliname));
+        synchronized (server.store()) {
+            assertEquals(1, MoneyEndpoints.accounts(server.store(), user.id).size());
+        }
+        click(again, R.id.tv_weixin);
+        assertEquals("请先绑定微信", lastToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void bindingWithoutSignInBindsNothing() throws Exception {
+        BaseSwipeBackActivity type = types(wallet(10)).get();
+        click(type, R.id.btn_bingalipay);
+        waitUntil(() -> "已取消支付宝授权".equals(lastToast()));
+        click(type, R.id.btn_bingweixin);
+        assertEquals("绑定微信需要安装微信客户端", lastToast());
+        assertNull(shadowOf(type).getNextStartedActivity());
+        assertEquals("未绑定", text(type, R.id.tv_aliname));
+        assertEquals("未绑定", text(type, R.id.tv_wxname));
+        assertTrue(MoneyEndpoints.accounts(server.store(), user.id).isEmpty());
     }
 
     @Test
@@ -146,25 +203,5 @@ public class MoneyJobsTest extends MallTestBase {
         assertFalse(check.isFinishing());
         assertEquals(new BigDecimal("20.00"), user.money);
         assertEquals(1, history().size());
-    }
-
-    @Test
-    public void unbindingAnAccountTakesItsMethodAway() throws Exception {
-        BaseSwipeBackActivity wallet = wallet(10);
-        MoneyEndpoints.bind(server.store(), user.id, 1, "zhang@alipay.example", "张三");
-        click(wallet, R.id.title_right_area);
-        BaseSwipeBackActivity withdraw = next(wallet, BaseSwipeBackActivity.class);
-        click(withdraw, R.id.tv_type);
-        BaseSwipeBackActivity type = next(withdraw, BaseSwipeBackActivity.class);
-
-        click(type, R.id.btn_unbingalipay);
-        assertEquals("解绑成功", lastToast());
-        assertEquals("未绑定", text(type, R.id.tv_aliname));
-        synchronized (server.store()) {
-            assertTrue(MoneyEndpoints.accounts(server.store(), user.id).isEmpty());
-        }
-        click(type, R.id.tv_alipay);
-        assertEquals("请先绑定支付宝", lastToast());
-        assertFalse(type.isFinishing());
     }
 }

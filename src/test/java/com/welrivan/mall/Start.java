@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.welrivan.mall.api.BaseApi;
+import com.welrivan.mall.api.PayApi;
 import com.welrivan.mall.httpUtils.RequestManager;
 import com.welrivan.mall.server.MallServer;
 
@@ -46,6 +47,7 @@ public class Start {
         server.start(0);
         BaseApi.HostName = server.baseUrl();
         BaseApi.HostPath = BaseApi.HostName + BaseApi.Path;
+        PayApi.WxHostName = server.baseUrl();
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

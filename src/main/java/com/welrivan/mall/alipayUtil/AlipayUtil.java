@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
 
 /**
  * 支付宝支付: builds the order string, pays it through the Alipay SDK on a background thread and
  * posts the raw result (what = SDK_PAY_FLAG, obj = "resultStatus={…};memo={…};result={…}") to the
- * handler, which reads it with {@link Result}.
+ * handler, which reads it with {@link Result}. Signing in for an auth code (授权) goes the same way.
  */
 public class AlipayUtil {
 
@@ -19,6 +20,8 @@ public class AlipayUtil {
 
     /** Message.what of the posted pay result; PayTypeFragment handles the same value. */
     public static final int SDK_PAY_FLAG = 1;
+    /** Message.what of the posted sign-in result, whose result part holds auth_code=… when signed in. */
+    public static final int SDK_AUTH_FLAG = 2;
 
     private final Activity activity;
     private final Handler handler;
@@ -44,6 +47,20 @@ public class AlipayUtil {
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
+                handler.sendMessage(msg);
+            }
+        }).start();
+    }
+
+    /** 支付宝授权: asks the user's Alipay account for an auth code, on a background thread as pay does. */
+    public void auth() {
+        final String authInfo = "pid=\"" + PARTNER + "\"&target_id=\"" + System.currentTimeMillis() + "\"&auth_type=\"AUTHACCOUNT\"";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = SDK_AUTH_FLAG;
+                msg.obj = new AuthTask(activity).auth(authInfo, true);
                 handler.sendMessage(msg);
             }
         }).start();

@@ -23,6 +23,8 @@ public class PayApi extends BaseApi{
 	     private static final String UNBINDALI_URL = "/user/unbindAli.json?";//解绑支付宝
 	     private static final String UNBINDWX_URL = "/user/unbindWeixin.json?";//解绑微信
 	     private static final String QUERY_URL = "/user/queryBindAccount.json?";//提现账号绑定列表
+	     /** WeChat's OAuth host, asked by access_token and getWxuserinfo; a setting like BaseApi.HostName. */
+	     public static String WxHostName = "https://api.weixin.qq.com";
 	
 	 	/**
          * 绑定支付宝
@@ -164,7 +166,7 @@ public class PayApi extends BaseApi{
 
                 // The code from WeChat authorisation can be exchanged only once, so repeating this
                 // call with the same code fails on WeChat's side.
-                wxget("通过code获取access_token", "https://api.weixin.qq.com/sns/oauth2/access_token?", context, params, false, requestListener);
+                wxget("通过code获取access_token", WxHostName + "/sns/oauth2/access_token?", context, params, false, requestListener);
         }
         
         /**
@@ -185,6 +187,6 @@ public class PayApi extends BaseApi{
                 params.put("openid", openid);
                 params.put("lang","zh_CN");
 
-                wxget("获取 微信 用户个人信息（UnionID机制）", "https://api.weixin.qq.com/sns/userinfo?", context, params, false, requestListener);
+                wxget("获取 微信 用户个人信息（UnionID机制）", WxHostName + "/sns/userinfo?", context, params, false, requestListener);
         }
 }

@@ -72,7 +72,6 @@ public class UserWithdrawFragment extends BaseFragment implements View.OnClickLi
         if(tv_price.getText().toString().length()==0){
             getMoney();
         }
-        getData();
     }
 
     @Override
@@ -220,8 +219,9 @@ public class UserWithdrawFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The type label is refreshed on each resume because the picker screen changes the static
-        // type while this one is paused.
+        // The type label and the bound accounts are refreshed on each resume because the picker
+        // screen changes the static type, and binds or unbinds accounts, while this one is paused.
+        getData();
         if(type.equals("2")){
             tv_type.setText("微信提现");
         }else if(type.equals("1")){

@@ -3,6 +3,8 @@ package com.welrivan.mall.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrivan.mall.R;
+import com.welrivan.mall.alipayUtil.AlipayUtil;
+import com.welrivan.mall.alipayUtil.Result;
 import com.welrivan.mall.api.PayApi;
 import com.welrivan.mall.entity.Pay;
 import com.welrivan.mall.httpUtils.MyResponse;
@@ -48,6 +52,25 @@ public class WithdrawTypeFragment extends BaseFragment implements View.OnClickLi
     private View btn_bingalipay, btn_unbingalipay, btn_unbingweixin, iv_alicheck, iv_wxcheck;
     private String paytype;
 
+    /** Gets the Alipay sign-in result on the main thread; signed in (9000), its auth code is bound. */
+    private final Handler alipayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Result result = new Result((String) msg.obj);
+            String code = null;
+            for (String pair : result.result.split("&")) {
+                if (pair.startsWith("auth_code=")) {
+                    code = pair.substring("auth_code=".length());
+                }
+            }
+            if ("9000".equals(result.resultStatus) && code != null) {
+                bindAli(code);
+            } else {
+                toastUtil.showMessage(activity, "已取消支付宝授权");
+            }
+        }
+    };
+
     @Override
     protected View onCreateView(Bundle savedInstanceState) {
         activity = getActivity();
@@ -81,6 +104,13 @@ public class WithdrawTypeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
+        showAccounts();
+    }
+
+    /** Back from WXEntryActivity, which binds WeChat while this screen is in the background. */
+    @Override
+    public void onResume() {
+        super.onResume();
         showAccounts();
     }
 
@@ -134,9 +164,7 @@ public class WithdrawTypeFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.btn_bingalipay:
-                // bindAli needs an auth code from the Alipay client's sign-in, which this app has
-                // no way to ask for.
-                toastUtil.showMessage(activity, "绑定支付宝需要安装支付宝客户端");
+                new AlipayUtil(activity, alipayHandler).auth();
                 break;
             case R.id.btn_bingweixin: {
                 // WeChat answers in WXEntryActivity, which binds the account and updates this screen.
@@ -158,6 +186,32 @@ public class WithdrawTypeFragment extends BaseFragment implements View.OnClickLi
                 break;
             default:
                 break;
+        }
+    }
+
+    /** 绑定支付宝 with the auth code from Alipay's sign-in; the server answers the bound Pay. */
+    private void bindAli(String authCode) {
+        try {
+            new PayApi().bindAli(activity, authCode, new RequestListener() {
+                @Override
+                public void requestSuccess(MyResponse response) {
+                    if (response.getCode().equals("1")) {
+                        pay_ali = jsonUtil.getObject(response.getDatas(), Pay.class);
+                        showAccounts();
+                        toastUtil.showMessage(activity, "绑定成功");
+                    } else {
+                        toastUtil.showMessage(activity, response.getMsg());
+                    }
+                }
+
+                @Override
+                public void requestError(VolleyError e) {
+                    toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
         }
     }
 

@@ -122,6 +122,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 																	WithdrawTypeFragment.tv_wxname.setText(weiXinUserInfo.getNickname());
 																	WithdrawTypeFragment.btn_bingweixin.setVisibility(View.GONE);
 																}
+																// Back to the withdrawal-method screen, which shows the bound account.
+																finish();
 															}
 															@Override
 															public void requestError(VolleyError e) {

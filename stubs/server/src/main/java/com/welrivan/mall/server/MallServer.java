@@ -120,6 +120,7 @@ public class MallServer {
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        http.createContext("/sns/", new WeixinOAuth()::serve);
         http.start();
         this.port = http.getAddress().getPort();
     }
@@ -427,7 +428,7 @@ public class MallServer {
         send(ex, 200, "application/json; charset=UTF-8", json.getBytes(UTF8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

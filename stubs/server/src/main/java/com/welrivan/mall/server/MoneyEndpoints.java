@@ -56,7 +56,7 @@ public class MoneyEndpoints {
 
     /**
      * Binds a withdrawal account (type 1 Alipay, 2 WeChat) to the user, replacing the one of that
-     * type. Alipay and WeChat sign-in can't be had, so only a test's own call binds an account.
+     * type.
      */
     public static JSONObject bind(Store store, String uid, int type, String account, String nickname) {
         synchronized (store) {
@@ -97,12 +97,8 @@ public class MoneyEndpoints {
         s.on("/user/getMoneyWeixin.json", r -> withdraw(r, 2, "微信提现"));
         s.on("/user/queryBindAccount.json", MoneyEndpoints::queryBindAccount);
         s.on("/user/bindWinxin.json", MoneyEndpoints::bindWeixin);
-        // The auth code can only be turned into an Alipay account by Alipay, which can't be reached.
-        s.on("/user/bindAli.json", r -> {
-            r.user();
-            r.need("authCode", "授权码");
-            throw new MallServer.Fail("无法连接支付宝，绑定失败");
-        });
+        // Alipay, which turns the auth code into the account, can't be reached: the code names it.
+        s.on("/user/bindAli.json", r -> bind(r.store, r.user().id, 1, r.need("authCode", "授权码"), null));
         s.on("/user/unbindAli.json", r -> unbind(r, 1));
         s.on("/user/unbindWeixin.json", r -> unbind(r, 2));
         s.on("/order/getMoney.json", r -> {

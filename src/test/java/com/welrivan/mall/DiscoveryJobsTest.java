@@ -13,12 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.welrivan.mall.activity.AddFoundActivity;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
+import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.FoundDetailswithCommentsActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.SearchActivity;
@@ -248,8 +250,9 @@ public class DiscoveryJobsTest extends MallTestBase {
     }
 
     @Test
-    public void searchWithHistoryAndLikeAResult() {
+    public void searchWithHistoryAndLikeAResultAndChatWithItsPoster() {
         Store.User ann = server.addUser("13800000017", "secret1");
+        login("13800000023", "secret1");
         DiscoverEndpoints.Discover umbrella = seed(ann, "红色雨伞");
         seed(ann, "蓝色背包");
         seed(ann, "红色帽子");
@@ -280,6 +283,13 @@ public class DiscoveryJobsTest extends MallTestBase {
         history.performItemClick(null, 0, 0);
         settle();
         assertEquals(2, posts(search.getWindow().getDecorView()).size());
+
+        // The poster has no photo: the avatar shows the placeholder; tapping it opens the chat.
+        View result = posts(search.getWindow().getDecorView()).get(0);
+        assertNotNull(((ImageView) result.findViewById(R.id.img_icon)).getDrawable());
+        click(result, R.id.user_info);
+        ChatActivity chat = next(search, ChatActivity.class);
+        assertEquals(ann.huanxinId, chat.getIntent().getStringExtra("userId"));
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.welrivan.mall.entity.Page;
 import com.welrivan.mall.entity.ProductHistory;
 import com.welrivan.mall.entity.ProductImages;
 import com.welrivan.mall.entity.Products;
+import com.welrivan.mall.entity.User;
 import com.welrivan.mall.entity.commentImages;
 import com.welrivan.mall.httpUtils.MyResponse;
 import com.welrivan.mall.httpUtils.RequestListener;
@@ -562,21 +563,31 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.user_info:
                 final int position = (int) v.getTag();
+                // In found mode the row is a post: its poster is taken as the seller, with no
+                // product card to send.
+                final Products seller = type.equals("found") ? new Products() : productListAdapter.getList().get(position);
+                if (type.equals("found")) {
+                    User poster = foundListAdapter.getList().get(position).getUser();
+                    seller.setUserId(poster.getId());
+                    seller.setHuanxinId(poster.getHuanxinId());
+                    seller.setShopUserNick(poster.getNickname());
+                    seller.setShopUserTinyHeadPortrait(poster.getTinyHeadPortrait());
+                }
 
                 // An empty stored user_id means nobody is logged in, so the login screen opens
                 // instead.
                 if (MyApplication.getInstance().getPreferences().getString("user_id", "").equals(
                         "")) {
-                    productListAdapter.getList().get(position).getUserId();
+                    seller.getUserId();
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     // Chatting with oneself is skipped; nothing happens when the seller is the
                     // current user.
-                    if (!productListAdapter.getList().get(position).getUserId().equals(MyApplication.getInstance()
+                    if (!seller.getUserId().equals(MyApplication.getInstance()
                             .getPreferences().getString("user_id", ""))) {
                         ContactApi contactApi = new ContactApi();
                         try {
-                            contactApi.addContact(activity, productListAdapter.getList().get(position).getUserId(), "1", new RequestListener() {
+                            contactApi.addContact(activity, seller.getUserId(), "1", new RequestListener() {
                                 @Override
                                 public void requestSuccess(MyResponse response) {
                                     if (response.getCode().equals("1")) {
@@ -584,27 +595,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         Contacts contacts = new Contacts();
                                         // Any existing contact row for this user is deleted first,
                                         // so saving never leaves duplicates in the local table.
-                                        new Delete().from(Contacts.class).where(" userId = ?", productListAdapter.getList().get(position).getUserId()).execute();
-                                        contacts.setUserId(productListAdapter.getList().get(position).getUserId());
-                                        contacts.setHuanxinId(productListAdapter.getList().get(position).getHuanxinId());
-                                        contacts.setNickname(productListAdapter.getList().get(position).getShopUserNick());
-                                        contacts.setTinyHeadPortrait(productListAdapter.getList().get(position).getShopUserTinyHeadPortrait());
-                                        contacts.setShowname(productListAdapter.getList().get(position).getShopUserNick());
+                                        new Delete().from(Contacts.class).where(" userId = ?", seller.getUserId()).execute();
+                                        contacts.setUserId(seller.getUserId());
+                                        contacts.setHuanxinId(seller.getHuanxinId());
+                                        contacts.setNickname(seller.getShopUserNick());
+                                        contacts.setTinyHeadPortrait(seller.getShopUserTinyHeadPortrait());
+                                        contacts.setShowname(seller.getShopUserNick());
                                         contacts.save();
-                                        Log.i("user", "HuanxinId:" + productListAdapter.getList().get(position).getHuanxinId());
-                                        Log.i("user", "UserId:" + productListAdapter.getList().get(position).getUserId());
-                                        Log.i("user", "name:" + productListAdapter.getList().get(position).getShopUserNick());
-                                        Log.i("user", "headurl:" + productListAdapter.getList().get(position).getShopUserTinyHeadPortrait());
+                                        Log.i("user", "HuanxinId:" + seller.getHuanxinId());
+                                        Log.i("user", "UserId:" + seller.getUserId());
+                                        Log.i("user", "name:" + seller.getShopUserNick());
+                                        Log.i("user", "headurl:" + seller.getShopUserTinyHeadPortrait());
                                         startActivity(new Intent(activity, ChatActivity.class)
-                                                .putExtra("userId", productListAdapter.getList().get(position).getHuanxinId())
-                                                .putExtra("sId", productListAdapter.getList().get(position).getUserId())
-                                                .putExtra("name", productListAdapter.getList().get(position).getShopUserNick())
-                                                .putExtra("headurl", productListAdapter.getList().get(position).getShopUserTinyHeadPortrait())
-                                                .putExtra("quId", productListAdapter.getList().get(position).getProductId())
-                                                .putExtra("quContent", productListAdapter.getList().get(position).getDescription())
-                                                .putExtra("quproductVersion", productListAdapter.getList().get(position).getVersion() + "")
+                                                .putExtra("userId", seller.getHuanxinId())
+                                                .putExtra("sId", seller.getUserId())
+                                                .putExtra("name", seller.getShopUserNick())
+                                                .putExtra("headurl", seller.getShopUserTinyHeadPortrait())
+                                                .putExtra("quId", seller.getProductId())
+                                                .putExtra("quContent", seller.getDescription())
+                                                .putExtra("quproductVersion", seller.getVersion() + "")
                                                 .putExtra("qutype", "product")
-                                                .putExtra("quImgUrl", productListAdapter.getList().get(position).getMainImage())
+                                                .putExtra("quImgUrl", seller.getMainImage())
                                         );
                                     } else {
                                         toastUtil.showMessage(activity, response.getMsg());

@@ -100,10 +100,11 @@ public class FoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ItemViewHolder) viewHolder).ll_bg.setTag("bg_" + position);
             ((ItemViewHolder) viewHolder).ll_bg.setOnClickListener(onClickListener);
             ((ItemViewHolder) viewHolder).ll_bg.setOnLongClickListener(onLongClickListener);
-            // The avatar shows the default image both while loading and on failure, so recycled
-            // rows never keep a stale face.
+            // The avatar shows the default image while loading, on failure and for an empty URL, so
+            // recycled rows never keep a stale face.
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.user_default_avatar) //加载中
                     .showImageOnFail(R.mipmap.user_default_avatar) //加载失败
+                    .showImageForEmptyUri(R.mipmap.user_default_avatar)
                     .cacheInMemory(true).cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             ((ItemViewHolder) viewHolder).user_info.setTag(position);

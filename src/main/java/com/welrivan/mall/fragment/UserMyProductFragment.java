@@ -95,7 +95,6 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
         // data.
         if (productsList.size()==0){
             beginRefreshing();
-            getData(friendId);
         }
 
     }

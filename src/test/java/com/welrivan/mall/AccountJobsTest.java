@@ -19,6 +19,8 @@ import android.view.View;
 import com.activeandroid.query.Select;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
+import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
@@ -66,7 +68,7 @@ public class AccountJobsTest extends MallTestBase {
         assertEquals(me.id, prefs.getString("user_id", ""));
         assertEquals(me.nickname, prefs.getString("user_name", ""));
         assertEquals("2", prefs.getString("gender", ""));
-        assertEquals(me.huanxinId, EMChatManager.getInstance().getCurrentUser());
+        assertEquals(me.huanxinId, chatAccount());
         assertTrue(UserEndpoints.signedIn(server.store()).contains(me.id));
         assertEquals(1, server.store().carts.size());
         assertEquals(me.id, server.store().carts.get(0).uid);
@@ -121,7 +123,7 @@ public class AccountJobsTest extends MallTestBase {
         assertEquals("secret1", me.password);
         assertEquals(me.id, prefs().getString("user_id", ""));
         assertEquals(PHONE, prefs().getString("user_account", ""));
-        assertEquals(me.huanxinId, EMChatManager.getInstance().getCurrentUser());
+        assertEquals(me.huanxinId, chatAccount());
     }
 
     @Test
@@ -406,7 +408,7 @@ public class AccountJobsTest extends MallTestBase {
         assertEquals("", prefs().getString("user_id", "x"));
         assertEquals("", prefs().getString("user_name", "x"));
         assertEquals("", prefs().getString("user_account", "x"));
-        assertNull(EMChatManager.getInstance().getCurrentUser());
+        assertNull(chatAccount());
 
         main.pause().resume();
         assertEquals("点击登录", text(main.get(), R.id.tv_me_name));
@@ -499,6 +501,17 @@ public class AccountJobsTest extends MallTestBase {
             return body;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The chat account a message is sent from (null when signed out of chat). */
+    private static String chatAccount() {
+        EMMessage message = EMMessage.createTxtSendMessage("hi", "nobody");
+        try {
+            EMChatManager.getInstance().sendMessage(message);
+            return message.getFrom();
+        } catch (EaseMobException e) {
+            return null;
         }
     }
 }

@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +22,11 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.ui.EaseChatFragment;
-import com.easemob.easeui.widget.EaseChatMessageList;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.BlackContactListActivity;
 import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.ContextMenuActivity;
+import com.welrivan.mall.activity.GroupDetailsActivity;
 import com.welrivan.mall.activity.GroupSimpleDetailActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.UserProfileActivity;
@@ -36,7 +36,6 @@ import com.welrivan.mall.widget.ChatRowTrack;
 import com.welrivan.mall.widget.sort.SideBar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -137,10 +136,10 @@ public class ChatJobsTest extends MallTestBase {
         BaseSwipeBackActivity book = addressBook(startMain());
         assertEquals(Arrays.asList("李四", "篮球圈"), names((ListView) book.findViewById(R.id.country_lvcountry)));
         ChatActivity chat = openChat(book, "李四");
-        assertEquals("李四", fragment(chat).getTitleBar().getTitle().toString());
+        assertEquals("李四", text(fragment(chat).getView(), android.R.id.title));
         send(chat, "晚上打球吗");
         assertEquals(EMConversation.EMConversationType.Chat, conversation(li.huanxinId).getType());
-        fragment(chat).getTitleBar().getChildAt(2).performClick();
+        click(fragment(chat).getView().findViewById(android.R.id.icon));
         assertEquals(UserProfileActivity.class.getName(),
                 shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
@@ -150,6 +149,9 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals(EMConversation.EMConversationType.GroupChat, conversation.getType());
         assertEquals(EMMessage.ChatType.GroupChat, conversation.getLastMessage().getChatType());
         assertEquals(Arrays.asList("大家好"), messages(groupChat));
+        click(fragment(groupChat).getView().findViewById(android.R.id.icon));
+        GroupDetailsActivity details = open(GroupDetailsActivity.class, shadowOf(groupChat).getNextStartedActivityForResult().intent);
+        assertEquals("篮球圈", text(details, R.id.tv_name));
     }
 
     /** 3. Starred first, then A–Z by the names' pinyin initials, "#" last; the side bar jumps to a letter. */
@@ -208,7 +210,7 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals(EMConversation.EMConversationType.GroupChat, conversation(group.id).getType());
     }
 
-    /** 4. The group search (BSB "search"; nothing in the app opens it) finds a group and opens it. */
+    /** 4. The group search, from the conversation list's title bar, finds a group and enters its chat. */
     @Test
     public void groupSearchOpensTheGroup() {
         Store.User me = user("13800000001", "小明");
@@ -216,8 +218,7 @@ public class ChatJobsTest extends MallTestBase {
         ContactEndpoints.addGroup(server.store(), "读书会");
         login(me.account, PASSWORD);
 
-        BaseSwipeBackActivity search = open(BaseSwipeBackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseSwipeBackActivity.class).putExtra("tagFalg", "search"));
+        BaseSwipeBackActivity search = groupSearch(startMain());
         search(search, "篮球");
         RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerview);
         assertEquals(1, results.getChildCount());
@@ -226,6 +227,9 @@ public class ChatJobsTest extends MallTestBase {
         GroupSimpleDetailActivity detail = next(search, GroupSimpleDetailActivity.class);
         assertEquals("篮球圈", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(group.id, ((TextView) detail.findViewById(R.id.tv_groupid)).getText().toString());
+        click(detail, R.id.btn_chat);
+        next(detail, ChatActivity.class);
+        assertEquals(EMConversation.EMConversationType.GroupChat, conversation(group.id).getType());
     }
 
     /** 4. An empty search asks for a text and lists nothing, in both searches. */
@@ -243,8 +247,7 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals("请输入搜索的内容", lastToast());
         assertEquals(0, ((ListView) contactSearch.findViewById(R.id.addressContactList)).getAdapter().getCount());
 
-        BaseSwipeBackActivity groupSearch = open(BaseSwipeBackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BaseSwipeBackActivity.class).putExtra("tagFalg", "search"));
+        BaseSwipeBackActivity groupSearch = groupSearch(startMain());
         search(groupSearch, "");
         assertEquals("请输入搜索的内容", lastToast());
         assertEquals(0, ((RecyclerView) groupSearch.findViewById(R.id.recyclerview)).getChildCount());
@@ -255,11 +258,13 @@ public class ChatJobsTest extends MallTestBase {
     public void profileSetsRemarkStarBlackAndDeletesTheContact() {
         Store.User me = user("13800000001", "小明");
         Store.User li = user("13800000002", "李四");
+        product(li, "帐篷", "10.00", "100.00", 1, 1);
+        product(li, "睡袋", "5.00", "50.00", 1, 1);
         ContactEndpoints.addContact(server.store(), me.id, li.id);
         login(me.account, PASSWORD);
 
         ChatActivity chat = openChat(addressBook(startMain()), "李四");
-        fragment(chat).getTitleBar().getChildAt(2).performClick();
+        click(fragment(chat).getView().findViewById(android.R.id.icon));
         ShadowActivity.IntentForResult toProfile = shadowOf(chat).getNextStartedActivityForResult();
         UserProfileActivity profile = open(UserProfileActivity.class, toProfile.intent);
         assertEquals("李四", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
@@ -285,7 +290,9 @@ public class ChatJobsTest extends MallTestBase {
         click(profile, R.id.btn_found);
         open(BaseSwipeBackActivity.class, shadowOf(profile).getNextStartedActivity());
         click(profile, R.id.btn_product);
-        open(BaseSwipeBackActivity.class, shadowOf(profile).getNextStartedActivity());
+        BaseSwipeBackActivity products = open(BaseSwipeBackActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals("TA的宝贝", text(products, R.id.title_middle));
+        assertEquals(2, rows(products.findViewById(R.id.recyclerviewMall), R.id.tv_pro_title).size());
 
         click(profile, R.id.btn_delete);
         confirmDialog();
@@ -337,9 +344,9 @@ public class ChatJobsTest extends MallTestBase {
 
         // Two profile screens of the same contact: deleted on one, the other's star is refused.
         ChatActivity chat = openChat(book, "王五");
-        fragment(chat).getTitleBar().getChildAt(2).performClick();
+        click(fragment(chat).getView().findViewById(android.R.id.icon));
         UserProfileActivity profile = open(UserProfileActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
-        fragment(chat).getTitleBar().getChildAt(2).performClick();
+        click(fragment(chat).getView().findViewById(android.R.id.icon));
         UserProfileActivity other = open(UserProfileActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
         click(other, R.id.btn_delete);
         confirmDialog();
@@ -364,6 +371,14 @@ public class ChatJobsTest extends MallTestBase {
         click(main, R.id.tab_me);
         click(main, R.id.me_contacts);
         return next(main, BaseSwipeBackActivity.class);
+    }
+
+    /** The conversation list's group search. */
+    private BaseSwipeBackActivity groupSearch(MainActivity main) {
+        click(main, R.id.btn_single);
+        BaseSwipeBackActivity chats = next(main, BaseSwipeBackActivity.class);
+        click(chats, R.id.tv_search_group);
+        return next(chats, BaseSwipeBackActivity.class);
     }
 
     private ChatActivity openChat(BaseSwipeBackActivity book, String name) {
@@ -406,19 +421,23 @@ public class ChatJobsTest extends MallTestBase {
     }
 
     private void send(ChatActivity chat, String text) {
-        fragment(chat).getInputMenu().getEditText().setText(text);
-        click(fragment(chat).getInputMenu().getSendButton());
+        ((EditText) fragment(chat).getView().findViewById(android.R.id.edit)).setText(text);
+        click(fragment(chat).getView().findViewById(android.R.id.button1));
+    }
+
+    private static ListView messageList(ChatActivity chat) {
+        return (ListView) fragment(chat).getView().findViewById(android.R.id.list);
     }
 
     private static View row(ChatActivity chat, int position) {
-        EaseChatMessageList list = fragment(chat).getMessageList();
+        ListView list = messageList(chat);
         return list.getAdapter().getView(position, null, list);
     }
 
     /** The text of each message row as shown (a card shows its description). */
     private static List<String> messages(ChatActivity chat) {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < fragment(chat).getMessageList().getAdapter().getCount(); i++) {
+        for (int i = 0; i < messageList(chat).getAdapter().getCount(); i++) {
             View row = row(chat, i);
             texts.add(row instanceof ChatRowTrack ? text(row, R.id.desc)
                     : ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());

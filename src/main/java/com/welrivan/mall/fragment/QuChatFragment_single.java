@@ -32,7 +32,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 会话列表：每个会话显示对方的头像和名字、最后一条消息和未读数，点击进入聊天；右上角进入通讯录。
+ * 会话列表：每个会话显示对方的头像和名字、最后一条消息和未读数，点击进入聊天；右上角进入通讯录和圈子搜索。
  */
 public class QuChatFragment_single extends BaseFragment implements View.OnClickListener {
 
@@ -49,6 +49,7 @@ public class QuChatFragment_single extends BaseFragment implements View.OnClickL
         headerTitle.setText("消息");
         view.findViewById(R.id.title_left_area).setOnClickListener(this);
         view.findViewById(R.id.title_right_area).setOnClickListener(this);
+        view.findViewById(R.id.tv_search_group).setOnClickListener(this);
         listView = (ListView) view.findViewById(R.id.list_conversation);
         listView.setEmptyView(view.findViewById(R.id.tv_empty));
         adapter = new ConversationAdapter();
@@ -172,6 +173,9 @@ public class QuChatFragment_single extends BaseFragment implements View.OnClickL
                 Intent intent = new Intent(activity, BaseSwipeBackActivity.class);
                 intent.putExtra("tagFalg", "address");
                 startActivity(intent);
+                break;
+            case R.id.tv_search_group:
+                startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "search"));
                 break;
             default:
                 break;

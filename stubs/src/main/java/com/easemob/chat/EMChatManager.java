@@ -24,7 +24,6 @@ public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> conversationsByAccount =
             new HashMap<String, Map<String, EMConversation>>();
     private String currentUser;
-    private String currentUserNick;
 
     public static EMChatManager getInstance() {
         return INSTANCE;
@@ -46,7 +45,6 @@ public class EMChatManager {
                 }
                 synchronized (EMChatManager.this) {
                     currentUser = username;
-                    currentUserNick = null;
                     conversations(username);
                 }
                 callback.onSuccess();
@@ -56,11 +54,10 @@ public class EMChatManager {
 
     public synchronized void logout() {
         currentUser = null;
-        currentUserNick = null;
     }
 
     /** The signed-in chat account, or null. */
-    public synchronized String getCurrentUser() {
+    synchronized String getCurrentUser() {
         return currentUser;
     }
 
@@ -68,12 +65,8 @@ public class EMChatManager {
     public synchronized void loadAllConversations() {
     }
 
-    public synchronized void updateCurrentUserNick(String nick) {
-        currentUserNick = nick;
-    }
-
-    public synchronized String getCurrentUserNick() {
-        return currentUserNick;
+    /** The nick shows in other devices' notifications, which this stand-in has none of. */
+    public void updateCurrentUserNick(String nick) {
     }
 
     /** The signed-in account's conversations by the other side's id (a copy; empty when signed out). */

@@ -1,36 +1,19 @@
-/** Stand-in for EMChatOptions of the Easemob chat SDK (not served): the user's chat settings. */
+/** Stand-in for EMChatOptions of the Easemob chat SDK (not served): the user's chat settings. The
+ *  stand-in shows no notifications and plays no sound, so only the notice switches are kept. */
 package com.easemob.chat;
 
 public class EMChatOptions {
 
-    private boolean showNotificationInBackground;
-    private boolean useSpeaker = true;
     private boolean noticeBySound = true;
     private boolean noticedByVibrate = true;
-    private OnMessageNotifyListener notifyListener;
 
-    public synchronized void setShowNotificationInBackgroud(boolean show) {
-        showNotificationInBackground = show;
+    public void setShowNotificationInBackgroud(boolean show) {
     }
 
-    public synchronized boolean getShowNotificationInBackgroud() {
-        return showNotificationInBackground;
+    public void setNotifyText(OnMessageNotifyListener listener) {
     }
 
-    public synchronized void setNotifyText(OnMessageNotifyListener listener) {
-        notifyListener = listener;
-    }
-
-    public synchronized OnMessageNotifyListener getNotifyText() {
-        return notifyListener;
-    }
-
-    public synchronized void setUseSpeaker(boolean useSpeaker) {
-        this.useSpeaker = useSpeaker;
-    }
-
-    public synchronized boolean getUseSpeaker() {
-        return useSpeaker;
+    public void setUseSpeaker(boolean useSpeaker) {
     }
 
     public synchronized void setNoticeBySound(boolean noticeBySound) {

@@ -1,21 +1,44 @@
-/** Stand-in for EMGroupManager of the Easemob chat SDK (not served). Groups are kept by the chat
- *  service, which can't be had, and the local stand-in has no way to make one: no group is known. */
+/** Stand-in for EMGroupManager of the Easemob chat SDK (not served). The chat service keeps the
+ *  groups and can't be had, so they are kept here in memory: the mall server makes each group at the
+ *  chat service under the group's id (createGroup), and loadAllGroups at sign-in loads the groups the
+ *  signed-in account is a member of, the ones this device knows. */
 package com.easemob.chat;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class EMGroupManager {
 
     private static final EMGroupManager INSTANCE = new EMGroupManager();
 
+    /** The chat service's groups by id. */
+    private final Map<String, EMGroup> serviceGroups = new LinkedHashMap<String, EMGroup>();
+    /** The signed-in account's groups, as loaded at sign-in. */
+    private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
+
     public static EMGroupManager getInstance() {
         return INSTANCE;
     }
 
-    /** There is no service to load groups from. */
-    public void loadAllGroups() {
+    /** Makes (or makes again) a group at the chat service with these members' chat ids. */
+    public synchronized void createGroup(String groupId, String groupName, List<String> members) {
+        serviceGroups.put(groupId, new EMGroup(groupId, groupName, members));
     }
 
-    /** The group with that id, or null when this device does not know it (it knows none). */
-    public EMGroup getGroup(String groupId) {
-        return null;
+    /** Loads the signed-in account's groups from the service. */
+    public synchronized void loadAllGroups() {
+        groups.clear();
+        String user = EMChatManager.getInstance().getCurrentUser();
+        for (EMGroup group : serviceGroups.values()) {
+            if (group.members.contains(user)) {
+                groups.put(group.getGroupId(), group);
+            }
+        }
+    }
+
+    /** The group with that id, or null when it is not one of the loaded groups. */
+    public synchronized EMGroup getGroup(String groupId) {
+        return groups.get(groupId);
     }
 }

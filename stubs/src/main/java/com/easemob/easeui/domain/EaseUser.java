@@ -1,23 +1,15 @@
-/** Stand-in for EaseUser of the Easemob UI kit (not served): how a chat user is shown (nick and
- *  avatar URL). */
+/** Stand-in for EaseUser of the Easemob UI kit (not served): how a chat user is shown, by its nick
+ *  (the stand-in's message rows show no avatar, so the avatar URL is not kept). */
 package com.easemob.easeui.domain;
 
 public class EaseUser {
 
-    private String username;
     private String nick;
-    private String avatar;
 
     public EaseUser(String username) {
-        this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getNick() {
@@ -28,11 +20,6 @@ public class EaseUser {
         this.nick = nick;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }

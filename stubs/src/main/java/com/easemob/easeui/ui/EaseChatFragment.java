@@ -3,7 +3,8 @@
  *  stand-in EMChatManager. Arguments: "userId" (the other side's chat id), "chatType" (1 single,
  *  2 group; default 1), "sId", "name", "headurl" (the other side's app id, name and avatar), and,
  *  on a new screen, "quId"/"qutype"/"quContent"/"quImgUrl"/"quproductVersion" (sends a product or
- *  discovery card) and "forward_msg_id" (forwards that message here). */
+ *  discovery card) and "forward_msg_id" (forwards that message here). The message list carries the
+ *  framework id list. */
 package com.easemob.easeui.ui;
 
 import android.app.Activity;
@@ -105,6 +106,7 @@ public class EaseChatFragment extends Fragment {
         root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         messageList = new EaseChatMessageList(context);
+        messageList.setId(android.R.id.list);
         root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         inputMenu = new EaseChatInputMenu(context);
         root.addView(inputMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -279,21 +281,5 @@ public class EaseChatFragment extends Fragment {
         if (inputMenu.onBackPressed()) {
             getActivity().finish();
         }
-    }
-
-    public EaseTitleBar getTitleBar() {
-        return titleBar;
-    }
-
-    public EaseChatMessageList getMessageList() {
-        return messageList;
-    }
-
-    public EaseChatInputMenu getInputMenu() {
-        return inputMenu;
-    }
-
-    public EMConversation getConversation() {
-        return conversation;
     }
 }

@@ -1,6 +1,7 @@
 /** Stand-in for EaseChatInputMenu of the Easemob UI kit (not served): the chat input, built in code:
  *  a "+" button that opens the extend menu (the items registered with registerExtendMenuItem), the
- *  text box and a send button that hands the text to the listener and clears the box. */
+ *  text box and a send button that hands the text to the listener and clears the box. The text box
+ *  and the send button carry the framework ids edit and button1. */
 package com.easemob.easeui.widget;
 
 import android.content.Context;
@@ -39,8 +40,10 @@ public class EaseChatInputMenu extends LinearLayout {
         moreButton.setText("+");
         bar.addView(moreButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         editText = new EditText(context);
+        editText.setId(android.R.id.edit);
         bar.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         sendButton = new Button(context);
+        sendButton.setId(android.R.id.button1);
         sendButton.setText("发送");
         bar.addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -101,21 +104,5 @@ public class EaseChatInputMenu extends LinearLayout {
             return false;
         }
         return true;
-    }
-
-    public EditText getEditText() {
-        return editText;
-    }
-
-    public Button getSendButton() {
-        return sendButton;
-    }
-
-    public Button getMoreButton() {
-        return moreButton;
-    }
-
-    public LinearLayout getExtendMenu() {
-        return extendMenu;
     }
 }

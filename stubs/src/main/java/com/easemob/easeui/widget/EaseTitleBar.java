@@ -1,6 +1,6 @@
 /** Stand-in for EaseTitleBar of the Easemob UI kit (not served): the chat screen's title bar, built
  *  in code: a back button on the left, the title in the middle, an image button on the right (shown
- *  once it has an image). */
+ *  once it has an image). The title and the right button carry the framework ids title and icon. */
 package com.easemob.easeui.widget;
 
 import android.content.Context;
@@ -30,6 +30,7 @@ public class EaseTitleBar extends RelativeLayout {
         left.addRule(ALIGN_PARENT_LEFT);
         addView(leftView, left);
         titleView = new TextView(context);
+        titleView.setId(android.R.id.title);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(18);
         titleView.setSingleLine(true);
@@ -37,6 +38,7 @@ public class EaseTitleBar extends RelativeLayout {
         title.addRule(CENTER_IN_PARENT);
         addView(titleView, title);
         rightImage = new ImageView(context);
+        rightImage.setId(android.R.id.icon);
         rightImage.setPadding(dp(12), dp(12), dp(12), dp(12));
         rightImage.setVisibility(GONE);
         LayoutParams right = new LayoutParams(height, height);
@@ -50,10 +52,6 @@ public class EaseTitleBar extends RelativeLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
-    }
-
-    public CharSequence getTitle() {
-        return titleView.getText();
     }
 
     public void setLeftLayoutClickListener(View.OnClickListener listener) {

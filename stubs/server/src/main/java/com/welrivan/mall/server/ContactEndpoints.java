@@ -5,6 +5,7 @@
 package com.welrivan.mall.server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,16 +49,20 @@ public class ContactEndpoints {
         s.on("/chat/queryGroupByName.json", ContactEndpoints::groupsByName);
     }
 
-    /** Makes a group with these members (user ids), as a test's starting point. */
+    /** Makes a group with these members (user ids), as a test's starting point, and makes it at the
+     *  chat service under the same id with the members' chat ids, as the mall server does. */
     public static Group addGroup(Store store, String name, String... memberIds) {
         synchronized (store) {
             Group g = new Group();
             g.id = store.nextId();
             g.name = name;
+            List<String> chatIds = new ArrayList<String>();
             for (String id : memberIds) {
                 g.members.add(id);
+                chatIds.add(store.users.get(id).huanxinId);
             }
             state(store).groups.put(g.id, g);
+            EMGroupManager.getInstance().createGroup(g.id, g.name, chatIds);
             return g;
         }
     }

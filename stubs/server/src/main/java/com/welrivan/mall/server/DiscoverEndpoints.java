@@ -86,11 +86,6 @@ public class DiscoverEndpoints {
             data.put("discoverComments", comments);
             return data;
         });
-        s.on("/discover/queryComment.json", r -> {
-            JSONObject data = new JSONObject(true);
-            data.put("discoverComments", commentList(r, find(r, r.str("id"))));
-            return data;
-        });
         s.on("/discover/saveOrUpdate.json", DiscoverEndpoints::saveOrUpdate);
         s.on("/discover/updateItem.json", DiscoverEndpoints::updateItem);
         s.on("/discover/addComment.json", DiscoverEndpoints::addComment);

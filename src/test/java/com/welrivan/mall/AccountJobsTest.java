@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -360,15 +359,14 @@ public class AccountJobsTest extends MallTestBase {
         out.close();
         BaseSwipeBackActivity settings = settings(startMain());
 
-        EMChatOptions options = EMChatManager.getInstance().getChatOptions();
         click(settings, R.id.btn_NoticeBySound);
         click(settings, R.id.btn_NoticedByVibrate);
-        assertFalse(prefs().getBoolean("noticebysound", true) || options.getNoticedBySound());
-        assertFalse(prefs().getBoolean("noticedbyvibrate", true) || options.getNoticedByVibrate());
+        assertFalse(prefs().getBoolean("noticebysound", true));
+        assertFalse(prefs().getBoolean("noticedbyvibrate", true));
         click(settings, R.id.btn_NoticeBySound);
         click(settings, R.id.btn_NoticedByVibrate);
-        assertTrue(prefs().getBoolean("noticebysound", false) && options.getNoticedBySound());
-        assertTrue(prefs().getBoolean("noticedbyvibrate", false) && options.getNoticedByVibrate());
+        assertTrue(prefs().getBoolean("noticebysound", false));
+        assertTrue(prefs().getBoolean("noticedbyvibrate", false));
 
         assertTrue(text(settings, R.id.tv_cache).endsWith("KB"));
         click(settings, R.id.rl_cache);

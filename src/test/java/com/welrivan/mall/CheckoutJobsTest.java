@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -194,43 +195,61 @@ public class CheckoutJobsTest extends MallTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.img_car_badge).getVisibility());
     }
 
+    /** A day added and a note typed, then another address picked: the order keeps them and is paid for its real total. */
     @Test
     public void checkOutWithAnotherAddress() {
-        users("0");
+        users("300");
         address("公司", "珠江路8号", 0);
         Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        inCart("睡袋", "5", "50", 1, 1);
         login("13900000002", "secret2");
         MainActivity main = startMain();
         cartTab(main);
         click(main, R.id.btn_action);
-        OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
+        ActivityController<OrderConfirmActivity> c = nextController(main, OrderConfirmActivity.class);
+        OrderConfirmActivity confirm = c.get();
         View list = confirm.findViewById(R.id.recyclerviewOrder);
         assertTrue(texts(list), texts(list).contains("广东省广州市天河区北京路1号"));
-        assertEquals("￥120.00", text(confirm, R.id.tv_totalPrice));
+        assertEquals("￥175.00", text(confirm, R.id.tv_totalPrice));
+        click(row(list, R.id.tv_productName, "帐篷").findViewById(R.id.img_jiahao));
+        ((EditText) row(list, R.id.tv_productName, "睡袋").findViewById(R.id.edit_note)).setText("请放门口");
+        assertEquals("￥185.00", text(confirm, R.id.tv_totalPrice));
 
         click(list.findViewById(R.id.relative));
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
         assertTrue(pick.getBooleanExtra("isReturn", false));
+        c.pause().stop();
         MyAddressActivity addresses = open(MyAddressActivity.class, pick);
         ListView lv = (ListView) addresses.findViewById(R.id.listView_address);
         click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.relative));
+        c.restart();
         shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        c.resume();
         settle();
         assertTrue(texts(list).contains("珠江路8号"));
+        assertEquals("3", text(row(list, R.id.tv_productName, "帐篷"), R.id.tv_tenancyMin));
 
         click(confirm, R.id.btn_ok);
         BaseSwipeBackActivity payScreen = next(confirm, BaseSwipeBackActivity.class);
         assertEquals("saveOrder", payScreen.getIntent().getStringExtra("tagFalg"));
-        assertEquals("￥120.0", text(payScreen, R.id.tv_totalPrice));
+        assertEquals("￥185.0", text(payScreen, R.id.tv_totalPrice));
 
         List<OrderEndpoints.Order> orders = orders();
-        assertEquals(1, orders.size());
-        assertEquals(1, orders.get(0).status);
-        assertEquals(tent.id, orders.get(0).productId);
-        assertEquals("公司", orders.get(0).name);
-        assertEquals(orders.get(0).tradeNo, payScreen.getIntent().getStringExtra("tradeNo"));
+        assertEquals(2, orders.size());
+        for (OrderEndpoints.Order o : orders) {
+            assertEquals(1, o.status);
+            assertEquals("公司", o.name);
+            assertEquals(o.tradeNo, payScreen.getIntent().getStringExtra("tradeNo"));
+            assertEquals(o.productId.equals(tent.id) ? 3 : 1, o.tenancy);
+            assertEquals(o.productId.equals(tent.id) ? "" : "请放门口", o.comment);
+        }
         synchronized (server.store()) {
             assertTrue(server.store().carts.isEmpty());
+        }
+        assertEquals("支付成功", text(pay(payScreen, 0, "185"), R.id.tv_msg));
+        assertEquals(2, orders().get(1).status);
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("115.00"), buyer.money);
         }
     }
 

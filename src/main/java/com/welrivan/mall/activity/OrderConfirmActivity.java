@@ -22,6 +22,7 @@ import com.welrivan.mall.utils.jsonUtil;
 import com.welrivan.mall.utils.toastUtil;
 import com.welrivan.mall.widget.recycler.EndlessRecyclerView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,8 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
     private Address address = new Address();
     private String totalPrice = "0";
     private String money = "0";
+    /** Set once onStart has built the list from orderStr; later starts keep what the user changed. */
+    private boolean listBuilt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,18 +99,20 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so coming back from the address page parses the intent again and
-        // rebuilds the list, which also resets each item's express type to 0.
+        // Runs on every start, but the list is built from the intent on the first start only, so
+        // the days and notes set before going to the address page are kept; each item's express
+        // type is still reset to 0.
         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(orderStr);
         JSONObject obj=new JSONObject();;
         TextView tv_totalPrice = ((TextView) findViewById(R.id.tv_totalPrice));
         TextView tv_money = ((TextView) findViewById(R.id.tv_money));
-        if (activity.getIntent().getStringExtra("type") != null) {
+        if (activity.getIntent().getStringExtra("type") != null && !listBuilt) {
+        	listBuilt = true;
         	if(!activity.getIntent().getStringExtra("type").equals("carToorder")) {
         		orderConfirmListAdapter.getList().clear();
         		orderConfirmListAdapter.getList().add(jsonUtil.getObject(resultmap.get("orderProduct").toString(),OrderProducts.class));
     			// Only one item is ever added, so the loop leaves totalPrice at that item's pledge
-    			// price; with more items the last one would win.
+    			// price; showTotal below then shows the rent for its days plus the deposit.
     			for (int i = 0; i < orderConfirmListAdapter.getList().size(); i++) {
     				totalPrice=orderConfirmListAdapter.getList().get(i).getPledgePrice();
     			}
@@ -120,8 +125,8 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
     				totalPrice=jsonObject.getString("totalPrice");
     				tv_totalPrice.setText("￥"+totalPrice);
     				orderConfirmListAdapter.getList().clear();
-    				// The total is set before the list is rebuilt, so a failure in productList
-    				// still shows the price with an empty list.
+    				// The server's total is shown first; showTotal below recomputes it from the
+    				// list that is rebuilt here.
     				orderConfirmListAdapter.getList().addAll(jsonUtil.getObjects(jsonObject.getString("productList").toString(),OrderProducts.class));
     			} catch (Exception e) {
     				e.printStackTrace();
@@ -133,7 +138,18 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
         	orderConfirmListAdapter.getList().get(i).setExpressType(0);
 		}
 		orderConfirmListAdapter.notifyDataSetChanged();
+        showTotal();
         initView();
+    }
+
+    /** Shows the total of the list, each item's rent for its days plus its deposit (the adapter calls it when days change). */
+    public void showTotal() {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (OrderProducts p : orderConfirmListAdapter.getList()) {
+            sum = sum.add(new BigDecimal(p.getRentPrice()).multiply(new BigDecimal(p.getTenancy()))).add(new BigDecimal(p.getPledgePrice()));
+        }
+        totalPrice = sum.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        ((TextView) findViewById(R.id.tv_totalPrice)).setText("￥" + totalPrice);
     }
 
     /**
@@ -208,7 +224,7 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
 	                    startActivity(new Intent(activity, BaseSwipeBackActivity.class)
 	                    .putExtra("data", JSON.toJSONString(orderConfirmListAdapter.getList()))
 	                    .putExtra("tagFalg", "saveOrder")
-	                    .putExtra("totalPrice", totalPrice)
+	                    .putExtra("totalPrice", result.get("totalPrice").toString())
 	                    .putExtra("tradeNo", tradeNo)
 	                    .putExtra("orderTime", orderTime)
 	                    .putExtra("size", orderConfirmListAdapter.getList().size()+"")

@@ -285,6 +285,7 @@ public class OrderConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // A full refresh rebinds every row so the other rows of the same seller show their
                 // new totals.
                 notifyDataSetChanged();
+                ((OrderConfirmActivity) context).showTotal();
 
 
                 }
@@ -320,6 +321,7 @@ public class OrderConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
                     notifyDataSetChanged();
+                    ((OrderConfirmActivity) context).showTotal();
 
                 }
             });

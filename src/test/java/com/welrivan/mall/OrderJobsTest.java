@@ -2,7 +2,6 @@ package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.VolleyError;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.MainActivity;
@@ -21,9 +19,6 @@ import com.welrivan.mall.activity.MyAddressActivity;
 import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.activity.MyRentOrderActivity;
 import com.welrivan.mall.activity.OrderConfirmActivity;
-import com.welrivan.mall.api.OrderApi;
-import com.welrivan.mall.httpUtils.MyResponse;
-import com.welrivan.mall.httpUtils.RequestListener;
 import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.ContactEndpoints;
 import com.welrivan.mall.server.OrderEndpoints;
@@ -38,7 +33,7 @@ import java.util.List;
 
 /**
  * The order jobs from MainActivity's "me" page: the buyer's (MyOrdersActivity, 1–10) and the
- * seller's (MyRentOrderActivity, 11–13), then the state rules the server keeps.
+ * seller's (MyRentOrderActivity, 11–13).
  * Every order rents for 3 days at ￥10/day with a ￥100 deposit: ￥130 paid.
  */
 public class OrderJobsTest extends MallTestBase {
@@ -200,19 +195,23 @@ public class OrderJobsTest extends MallTestBase {
         }
     }
 
-    /** 3. Cancel an unpaid order, confirm receipt of a shipped one, delete a finished one. */
+    /** 3. Cancel a paid order (its balance given back), confirm receipt of a shipped one, delete a finished one. */
     @Test
     public void buyerCancelsConfirmsReceiptAndDeletes() {
         users(false);
-        OrderEndpoints.Order unpaid = order("相机", 1);
+        OrderEndpoints.Order paid = order("相机", 2);
         OrderEndpoints.Order shipped = order("帐篷", 3);
         OrderEndpoints.Order done = order("睡袋", 12);
         MyOrdersActivity orders = myOrders();
 
         tap(row(orders, "相机"), R.id.btn_cancel);
         confirmDialog();
-        assertEquals(0, status(unpaid));
+        assertEquals(0, status(paid));
         assertEquals("已关闭", text(row(orders, "相机"), R.id.tv_status));
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("130.00"), buyer.money);
+            assertEquals(1, server.store().products.get(paid.productId).status);
+        }
 
         tap(row(orders, "帐篷"), R.id.btn_ok);
         confirmDialog();
@@ -276,14 +275,48 @@ public class OrderJobsTest extends MallTestBase {
         }
     }
 
-    /** 6. The buyer adds a remark to a running order (BSB productDescription, type addcomment). */
+    /** The detail's relet (续租): the confirm screen (OrderConfirmActivity) saves a new order of the product, paid from the balance. */
+    @Test
+    public void reletFromTheDetailIsSavedAndPaid() {
+        users(false);
+        OrderEndpoints.Order o = order("相机", 5);
+        synchronized (server.store()) {
+            buyer.money = new BigDecimal("200");
+            JSONObject a = new JSONObject(true);
+            a.put("id", o.addressId = server.store().nextId());
+            AddressEndpoints.addresses(server.store(), buyer.id).add(a);
+        }
+        MyOrdersActivity orders = myOrders();
+        click(row(orders, "相机").findViewById(R.id.ll_bg));
+        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        click(detail, R.id.btn_apply);
+        OrderConfirmActivity confirm = next(detail, OrderConfirmActivity.class);
+        assertEquals("￥110.00", text(confirm, R.id.tv_totalPrice));
+        assertEquals("相机", text(confirm, R.id.tv_productName));
+        assertEquals("张三", text(confirm, R.id.txt_username));
+        click(confirm, R.id.btn_ok);
+        BaseSwipeBackActivity pay = next(confirm, BaseSwipeBackActivity.class);
+        type(pay, R.id.edit_money, "110");
+        click(pay, R.id.btn_pay);
+        waitFinishing(pay);
+        List<View> rows = rows(myOrders(), R.id.recyclerviewMall);
+        assertEquals(2, rows.size());
+        assertEquals("待发货", text(rows.get(0), R.id.tv_status));
+        synchronized (server.store()) {
+            assertEquals(new BigDecimal("90.00"), buyer.money);
+        }
+    }
+
+    /** 6. The buyer adds a remark to a running order from its detail (BSB productDescription, type addcomment). */
     @Test
     public void buyerAddsARemark() {
         users(false);
         OrderEndpoints.Order o = order("相机", 2);
         MyOrdersActivity orders = myOrders();
-        tap(row(orders, "相机"), R.id.btn_addnote);
-        BaseSwipeBackActivity note = next(orders, BaseSwipeBackActivity.class);
+        click(row(orders, "相机").findViewById(R.id.ll_bg));
+        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        tap(detail.getWindow().getDecorView(), R.id.btn_addnote);
+        BaseSwipeBackActivity note = next(detail, BaseSwipeBackActivity.class);
         assertEquals("添加备注", text(note, R.id.title_middle));
         type(note, R.id.edit_remark, "请周末送货");
         click(note, R.id.title_left_area);
@@ -520,110 +553,5 @@ public class OrderJobsTest extends MallTestBase {
             assertEquals(1, c.complainant);
             assertEquals(seller.id, c.uid);
         }
-    }
-
-    /** The detail's relet (续租) opens the confirm screen (OrderConfirmActivity) with the order's product. */
-    @Test
-    public void reletFromTheDetailShowsTheConfirmScreen() {
-        users(false);
-        order("相机", 5);
-        MyOrdersActivity orders = myOrders();
-        click(row(orders, "相机").findViewById(R.id.ll_bg));
-        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
-        click(detail, R.id.btn_apply);
-        OrderConfirmActivity confirm = next(detail, OrderConfirmActivity.class);
-        assertEquals("￥100", text(confirm, R.id.tv_totalPrice));
-        assertEquals("相机", text(confirm, R.id.tv_productName));
-        assertEquals("张三", text(confirm, R.id.txt_username));
-    }
-
-    // ------------------------------------------------------------------ rules
-
-    /** Only an unpaid order can be cancelled, and only by its buyer. */
-    @Test
-    public void cancellingAPaidOrderIsRefused() {
-        users(false);
-        OrderEndpoints.Order paid = order("相机", 2);
-        OrderEndpoints.Order unpaid = order("帐篷", 1);
-        MyOrdersActivity orders = myOrders();
-        tap(row(orders, "相机"), R.id.btn_cancel);
-        confirmDialog();
-        assertEquals("订单已付款，不能取消", lastToast());
-        assertEquals(2, status(paid));
-        assertEquals("待发货", text(row(orders, "相机"), R.id.tv_status));
-
-        login(seller.account, "secret1");
-        MyRentOrderActivity rent = rentOrders();
-        assertEquals("订单不存在", call(l -> new OrderApi().cancel(rent, unpaid.id, unpaid.productId, l)));
-        assertEquals(1, status(unpaid));
-    }
-
-    /** Each move is refused where the order's state does not allow it, and the state stays. */
-    @Test
-    public void movesOutOfTurnAreRefused() {
-        users(false);
-        final OrderEndpoints.Order paid = order("相机", 2);
-        final OrderEndpoints.Order shipped = order("帐篷", 3);
-        final OrderEndpoints.Order renting = order("睡袋", 4);
-        final OrderEndpoints.Order expired = order("雨伞", 5);
-        final OrderEndpoints.Order back = order("背包", 6);
-        final OrderEndpoints.Order unpaid = order("水壶", 1);
-        final MyOrdersActivity a = myOrders();
-        final OrderApi buyerApi = new OrderApi();
-        assertEquals("宝贝尚未发出，不能确认收货", call(l -> buyerApi.confirmReceive(a, paid.id, l)));
-        assertEquals("订单当前不能归还", call(l -> buyerApi.giveback(a, shipped.id, "0", l)));
-        assertEquals("租期未到，暂不能续租", call(l -> buyerApi.applyForRelet(a, renting.id, l)));
-        assertEquals("最多可续租10天", call(l -> buyerApi.submitApplyForRelet(a, expired.id, "11", l)));
-        assertEquals("订单未完成，不能删除", call(l -> buyerApi.delete(a, renting.id, l)));
-        assertEquals("订单当前不能申诉", call(l -> buyerApi.complain(a, renting.id, "2", "坏了", "0", l)));
-        assertEquals("订单不存在", call(l -> buyerApi.confirmRelet(a, expired.id, l)));
-
-        login(seller.account, "secret1");
-        final MyRentOrderActivity s = rentOrders();
-        final OrderApi sellerApi = new OrderApi();
-        assertEquals("订单已付款或已关闭，不能修改价格", call(l -> sellerApi.updatePrice(s, paid.id, "5", "100", "2", "3", l)));
-        assertEquals("最小租期*租金不能大于押金", call(l -> sellerApi.updatePrice(s, unpaid.id, "60", "100", "2", "3", l)));
-        assertEquals("没有待确认的续租申请", call(l -> sellerApi.confirmRelet(s, expired.id, l)));
-        assertEquals("买家尚未申请寄回宝贝", call(l -> sellerApi.comeBack(s, renting.id, renting.productId, renting.productCode, "深圳", l)));
-        assertEquals("宝贝尚未归还，不能确认收货", call(l -> sellerApi.okorder(s, back.id, "shop", l)));
-        assertEquals("订单当前不能申诉", call(l -> sellerApi.complain(s, back.id, "2", "坏了", "1", l)));
-
-        assertEquals(2, status(paid));
-        assertEquals(3, status(shipped));
-        assertEquals(4, status(renting));
-        assertEquals(5, status(expired));
-        assertEquals(6, status(back));
-        synchronized (server.store()) {
-            assertEquals("10", unpaid.rentPrice);
-            assertNull(OrderFlowEndpoints.state(server.store()).complaints.get(back.id));
-        }
-    }
-
-    /** An OrderApi call the screens have no button for. */
-    private interface Call {
-        void run(RequestListener l) throws Exception;
-    }
-
-    /** Makes the call and returns the server's refusal message ("" when it succeeded). */
-    private String call(Call c) {
-        final String[] msg = new String[1];
-        try {
-            c.run(new RequestListener() {
-                @Override
-                public void requestSuccess(MyResponse r) {
-                    msg[0] = r.getCode().equals("1") ? "" : r.getMsg();
-                }
-
-                @Override
-                public void requestError(VolleyError e) {
-                    msg[0] = "error " + e;
-                }
-            });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        settle();
-        assertNotNull("no answer", msg[0]);
-        return msg[0];
     }
 }

@@ -264,7 +264,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (StringUtils.getString("" + data.get(i).getStatus(), "0").equals("12")) {
                     ((ViewHolder) viewHolder).btn_delete.setVisibility(View.VISIBLE);
                 }
-                if (data.get(i).getStatus() >= 1 && data.get(i).getStatus() <= 5) ((ViewHolder) viewHolder).btn_addnote.setVisibility(View.VISIBLE);
             } else if (type.equals("Orderdetail")) {
 
             } else {

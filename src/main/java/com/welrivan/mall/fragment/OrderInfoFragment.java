@@ -467,6 +467,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
             } else if (StringUtils.getString("" + orderInfo.getStatus(), "0").equals("12")) {
                 btn_delete.setVisibility(View.VISIBLE);
             }
+            if (orderInfo.getStatus() >= 1 && orderInfo.getStatus() <= 5) btn_addnote.setVisibility(View.VISIBLE);
             btn_contactShop.setVisibility(View.VISIBLE);
         } else if (type.equals("Orderdetail")) {
 

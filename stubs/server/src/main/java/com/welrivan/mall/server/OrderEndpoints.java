@@ -453,11 +453,22 @@ public class OrderEndpoints {
         }
     }
 
-    /** The product of a line, refused when it can't be rented by me now. */
+    /**
+     * Whether a new order of p by uid is a relet: p is rented out under uid's own running or
+     * expired order (the detail's and the search's 续租 save such an order).
+     */
+    static boolean relet(Store store, String uid, Store.Product p) {
+        for (Order o : orders(store).values()) {
+            if (p != null && p.status == 3 && o.uid.equals(uid) && o.productId.equals(p.id) && (o.status == 4 || o.status == 5)) return true;
+        }
+        return false;
+    }
+
+    /** The product of a line, refused when it can't be rented by me now (unless it is my relet). */
     private static Store.Product rentable(Req r, Store.User me, String productId) throws MallServer.Fail {
         Store.Product p = r.store.products.get(productId);
         String why = CartEndpoints.explain(p);
-        if (!why.isEmpty()) throw new MallServer.Fail((p == null ? "该宝贝" : "“" + p.title + "”") + why + "，不能下单");
+        if (!why.isEmpty() && !relet(r.store, me.id, p)) throw new MallServer.Fail((p == null ? "该宝贝" : "“" + p.title + "”") + why + "，不能下单");
         if (p.userId.equals(me.id)) throw new MallServer.Fail("不能租自己的宝贝");
         return p;
     }
@@ -564,7 +575,7 @@ public class OrderEndpoints {
                 throw new MallServer.Fail("“" + p.title + "”的信息已更新，请重新下单");
             }
             int tenancy = line.getIntValue("tenancy");
-            int min = Math.max(1, p.minRentDay);
+            int min = relet(r.store, me.id, p) ? 1 : Math.max(1, p.minRentDay);
             if (tenancy < min) throw new MallServer.Fail("“" + p.title + "”起租" + min + "天");
             int expressType = line.getIntValue("expressType");
             if (expressType == 1 && p.selfCarrier != 1) throw new MallServer.Fail("“" + p.title + "”不支持上门自提");
@@ -662,7 +673,7 @@ public class OrderEndpoints {
         BigDecimal due = BigDecimal.ZERO;
         for (Order o : list) {
             Store.Product p = r.store.products.get(o.productId);
-            if (p == null || (p.status != 1 && p.status != 11)) throw new MallServer.Fail("“" + o.productName + "”已被租走或已下架");
+            if (p == null || (p.status != 1 && p.status != 11 && !relet(r.store, me.id, p))) throw new MallServer.Fail("“" + o.productName + "”已被租走或已下架");
             due = due.add(o.due());
         }
         BigDecimal balance = r.str("balancePrice").trim().isEmpty() ? BigDecimal.ZERO : money(r.str("balancePrice"));

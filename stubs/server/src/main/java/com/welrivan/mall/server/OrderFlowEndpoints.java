@@ -20,6 +20,7 @@ import java.util.function.Supplier;
  * The moves the calls make (buyer / seller):
  * <pre>
  *  1 待付款   cancelOrderByOrderId (buyer) → 0, its payment given back; updatePriceByShop (seller) keeps 1
+ *  2, 3      cancelOrderByOrderId (buyer) → 0, what was paid given back and the product freed
  *  3 待收货   confirmReceiveGoods (buyer) → 4, the rental days start
  *  4 租用中   → 5 once the days are over; givebackGoods (buyer): by courier → 6, in person → 8
  *  5 已到期   givebackGoods as 4; submitApplyForRelet (buyer) → 9
@@ -347,10 +348,10 @@ public class OrderFlowEndpoints {
         return ack(o);
     }
 
-    /** Only the buyer cancels: an unpaid order is closed (a balance part given back), a relet application withdrawn. */
+    /** Only the buyer cancels: an unpaid, paid or shipped order is closed (what was paid given back), a relet application withdrawn. */
     private static Object cancel(Req r) throws MallServer.Fail {
         OrderEndpoints.Order o = mine(r, false);
-        if (o.status == 1) {
+        if (o.status == 1 || o.status == 2 || o.status == 3) {
             OrderEndpoints.close(r.store, o, "买家取消了订单");
         } else if (o.status == 9) {
             o.reletDays = 0;

@@ -27,6 +27,7 @@ import com.welrivan.mall.activity.LoginActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.MyselfInfoActivity;
 import com.welrivan.mall.entity.Cart;
+import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.server.Store;
 import com.welrivan.mall.server.UserEndpoints;
 
@@ -53,10 +54,15 @@ public class AccountJobsTest extends MallTestBase {
         Store.User me = server.addUser(PHONE, "secret1");
         me.sex = 2;
         Store.Product p = product(server.addUser("13900000009", "seller1"), "相机", "10.00", "100.00", 0, 1);
+        // A guest's cart row, with the local copy of the product that the details screen keeps beside it.
         Cart guest = new Cart();
         guest.setProductId(p.id);
         guest.setVersion("1");
         guest.save();
+        Products copy = new Products();
+        copy.setProductId(p.id);
+        copy.setTitle(p.title);
+        copy.save();
         ActivityController<MainActivity> main = startMainController();
 
         LoginActivity login = loginScreen(main.get());

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
-import com.android.volley.VolleyError;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.LoginActivity;
@@ -29,21 +28,18 @@ import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.MyselfCollectionActivity;
 import com.welrivan.mall.activity.ProductsDetailsActivity;
 import com.welrivan.mall.activity.SearchActivity;
-import com.welrivan.mall.api.ProductsApi;
 import com.welrivan.mall.entity.Cart;
 import com.welrivan.mall.entity.ProductHistory;
-import com.welrivan.mall.entity.Products;
-import com.welrivan.mall.httpUtils.MyResponse;
-import com.welrivan.mall.httpUtils.RequestListener;
+import com.welrivan.mall.server.Dictionary;
 import com.welrivan.mall.server.Store;
+import com.welrivan.mall.server.Upload;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,52 +52,29 @@ public class MallJobsTest extends MallTestBase {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Publishes an on-sale product through the app's publish call (ProductsApi.insert) as the
-     * seller, with the given number of pictures; category and shopping centre are dictionary ids.
+     * An on-sale product of the seller's on the server, as a starting state, with the given number
+     * of pictures served back by URL; category and shopping centre are dictionary ids.
      */
     private Store.Product publish(Store.User seller, String title, String rent, String categoryDictId,
                                   String centerId, int platformExpress, int pictures) throws Exception {
-        String before = MyApplication.getInstance().getPreferences().getString("user_id", "");
-        MyApplication.getInstance().getPreferences().edit().putString("user_id", seller.id).commit();
-        Products p = new Products();
-        p.setTitle(title);
-        p.setDescription(title + "的描述");
-        p.setOriginalPrice("100");
-        p.setPledgePrice("50");
-        p.setRentPrice(rent);
-        p.setMinRentDay(1);
-        p.setCategoryId(categoryDictId);
-        p.setShoppingCenterId(centerId);
-        p.setPlatformExpress(platformExpress);
-        p.setSelfCarrier(1 - platformExpress);
-        p.setStatus(1);
-        p.setImagesUrls("");
-        p.setiSmainImageInFile(1);
-        List<File> files = new ArrayList<File>();
-        for (int i = 0; i < pictures; i++) {
-            File f = File.createTempFile("pic", ".png");
-            ImageIO.write(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB), "png", f);
-            files.add(f);
-        }
-        final String[] code = new String[1];
-        new ProductsApi().insert(RuntimeEnvironment.getApplication(), p, files, new RequestListener() {
-            @Override
-            public void requestSuccess(MyResponse response) {
-                code[0] = response.getCode() + response.getMsg();
-            }
-
-            @Override
-            public void requestError(VolleyError error) {
-                code[0] = "error";
-            }
-        });
-        settle();
-        MyApplication.getInstance().getPreferences().edit().putString("user_id", before).commit();
-        assertEquals("1", code[0]);
+        Store.Product p = product(seller, title, rent, "50", 1, 1);
         synchronized (server.store()) {
-            Store.Product last = null;
-            for (Store.Product q : server.store().products.values()) last = q;
-            return last;
+            p.description = title + "的描述";
+            p.categoryId = categoryDictId;
+            p.shoppingCenterId = centerId;
+            p.shoppingCenter = Dictionary.shoppingCenter(centerId).getString("shoppingCenter");
+            p.platformExpress = platformExpress;
+            p.selfCarrier = 1 - platformExpress;
+            for (int i = 0; i < pictures; i++) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+                Store.Image im = new Store.Image();
+                im.imageUrl = im.listImageUrl = server.fileUrl(server.store().keepFile(new Upload("detailImages", "pic.png", png.toByteArray()), "product"));
+                im.sort = i + 1;
+                p.images.add(im);
+            }
+            p.mainImage = p.tinyMainImage = p.images.get(0).imageUrl;
+            return p;
         }
     }
 
@@ -291,6 +264,11 @@ public class MallJobsTest extends MallTestBase {
         assertEquals("租金: ￥30/天", ((TextView) d.findViewById(R.id.tv_rentPrice)).getText().toString());
         assertTrue(((TextView) d.findViewById(R.id.tv_pro_address)).getText().toString().contains("三里屯商圈"));
         assertEquals(seller.nickname, ((TextView) d.findViewById(R.id.tv_shopuser)).getText().toString());
+        com.alibaba.fastjson.JSONObject notes = Dictionary.explains();
+        assertEquals(notes.getString("explainExceptions"), text(d, R.id.tv_s_des1));
+        assertEquals(notes.getString("explainCleaning"), text(d, R.id.tv_s_des2));
+        assertEquals(notes.getString("explainLogistics"), text(d, R.id.tv_s_des3));
+        assertEquals(notes.getString("explainSafety"), text(d, R.id.tv_s_des4));
         ViewPager pager = (ViewPager) d.findViewById(R.id.photo_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -326,12 +304,18 @@ public class MallJobsTest extends MallTestBase {
         ActivityController<MainActivity> mc = startMainController();
         MainActivity main = mc.get();
 
-        // A guest's cart is the local Cart table, shown on the cart tab with the badge.
+        // A guest's cart is the local Cart table, shown on the cart tab with the badge, which shows
+        // from the first add on, before the tab was ever opened.
+        assertEquals(View.GONE, main.findViewById(R.id.img_car_badge).getVisibility());
         ActivityController<ProductsDetailsActivity> d = details(main, "相机");
+        mc.pause();
         click(d.get(), R.id.btn_joinCar);
         assertEquals("添加成功", lastToast());
         assertEquals(camera.id, new Select().from(Cart.class).<Cart>executeSingle().getProductId());
         d.get().finish();
+        mc.resume();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
         click(main, R.id.tab_car);
         assertEquals(Arrays.asList("相机"), cartNames(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
@@ -357,6 +341,9 @@ public class MallJobsTest extends MallTestBase {
         click(main, R.id.tab_car);
         assertEquals(Arrays.asList("背包", "相机"), cartNames(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
+
+        // A start with the server's cart holding items shows the badge at once.
+        assertEquals(View.VISIBLE, startMain().findViewById(R.id.img_car_badge).getVisibility());
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.alibaba.fastjson.JSONObject;
 import com.welrivan.mall.activity.AddProductActivity;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.MainActivity;
@@ -24,6 +26,7 @@ import com.welrivan.mall.activity.ProductsDetailsActivity;
 import com.welrivan.mall.activity.ProductsDetailsEditActivity;
 import com.welrivan.mall.entity.Constant;
 import com.welrivan.mall.entity.Products;
+import com.welrivan.mall.server.Dictionary;
 import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.ProductEndpoints;
@@ -228,6 +231,15 @@ public class SellingJobsTest extends MallTestBase {
         MainActivity main = seller();
         ActivityController<AddProductActivity> form = openForm(main);
         AddProductActivity add = form.get();
+        // Each help icon shows its text from the dictionary.
+        JSONObject help = Dictionary.data().getJSONObject("productFormInfo");
+        int[] icons = {R.id.img_productRentPrice, R.id.img_productPledgePrice, R.id.img_productMinRentDay,
+                R.id.img_productPlatformExpress, R.id.img_productSelfCarrier};
+        String[] keys = {"rentPrice", "pledgePrice", "minRentDay", "platformExpress", "selfCarrier"};
+        for (int i = 0; i < icons.length; i++) {
+            click(add, icons[i]);
+            assertEquals(help.getString(keys[i]), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
         fillForm(form, "索尼相机");
         assertEquals("九成新，带原装充电器", text(add, R.id.tv_productDescription));
         assertEquals("数码", text(add, R.id.tv_productCategoryName));
@@ -325,6 +337,8 @@ public class SellingJobsTest extends MallTestBase {
         click(row(list, "电钻"));
         ProductsDetailsEditActivity detail = next(list, ProductsDetailsEditActivity.class);
         assertEquals("上架", text(detail, R.id.title_right));
+        assertNotNull(((ImageView) detail.findViewById(R.id.title_right_btn)).getDrawable());
+        assertEquals(Dictionary.explains().getString("explainSafety"), text(detail, R.id.tv_s_des4));
         click(detail, R.id.title_right_area);
         AddProductActivity add = next(detail, AddProductActivity.class);
         assertEquals("编辑", text(add, R.id.title_middle));

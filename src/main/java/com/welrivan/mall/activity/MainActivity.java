@@ -19,6 +19,7 @@ import com.welrivan.mall.R;
 import com.welrivan.mall.api.DictionaryApi;
 import com.welrivan.mall.entity.Area;
 import com.welrivan.mall.entity.Category;
+import com.welrivan.mall.entity.ProductFormInfo;
 import com.welrivan.mall.entity.Query;
 import com.welrivan.mall.entity.Sort;
 import com.welrivan.mall.fragment.FragmentControl;
@@ -85,6 +86,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         quMallFragment = new QuMallFragment();
         quChatFragment = null;
+        // The cart tab's fragment is added at start, hidden, so that it sets the badge from then on.
+        showTab(2);
         showTab(0);
         loadDictionary();
     }
@@ -278,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 加载筛选字典，存入排序、分类、筛选、区域和商圈表
+     * 加载筛选字典，存入排序、分类、筛选、区域、商圈和发布表单说明表
      */
     private void loadDictionary() {
         try {
@@ -294,6 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             new Delete().from(Query.class).execute();
                             new Delete().from(Area.class).execute();
                             new Delete().from(Area.ShoppingCenterListEntity.class).execute();
+                            new Delete().from(ProductFormInfo.class).execute();
+                            jsonUtil.getObject(resultmap.get("productFormInfo").toString(), ProductFormInfo.class).save();
                             for (Sort sort : jsonUtil.getObjects(resultmap.get("sortList").toString(), Sort.class)) {
                                 sort.save();
                             }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the mall's HTTP server, which can't be had: the dictionary of sorts, categories,
- * screening options and areas, read from stubs/server/dictionary.json.
+ * screening options, areas, the publish form's help texts and the products' rental notes, read
+ * from stubs/server/dictionary.json.
  */
 package com.welrivan.mall.server;
 
@@ -23,9 +24,16 @@ public class Dictionary {
 
     private static JSONObject data;
 
-    /** The dictionary (a fresh copy): sortList, categoryList, queryList, areaList. */
+    /** The dictionary (a fresh copy): sortList, categoryList, queryList, areaList, productFormInfo. */
     public static JSONObject data() {
-        return JSON.parseObject(raw().toJSONString());
+        JSONObject d = JSON.parseObject(raw().toJSONString());
+        d.remove("productExplains");
+        return d;
+    }
+
+    /** The rental notes every product carries: explainExceptions, explainCleaning, explainLogistics, explainSafety. */
+    public static JSONObject explains() {
+        return raw().getJSONObject("productExplains");
     }
 
     private static synchronized JSONObject raw() {

@@ -195,6 +195,7 @@ public class ProductEndpoints {
             images.add(im);
         }
         j.put("productImageList", images);
+        j.putAll(Dictionary.explains());
         return j;
     }
 

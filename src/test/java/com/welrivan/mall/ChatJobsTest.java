@@ -95,7 +95,7 @@ public class ChatJobsTest extends MallTestBase {
 
         contextMenu(chat, 0, R.id.tv_delete);
         assertEquals(Arrays.asList("第二条"), messages(chat));
-        assertEquals(1, EMChatManager.getInstance().getConversation(li.huanxinId).getMsgCount());
+        assertEquals(1, EMChatManager.getInstance().getConversation(li.huanxinId).getAllMessages().size());
 
         contextMenu(chat, 0, R.id.tv_forward);
         BaseSwipeBackActivity share = next(chat, BaseSwipeBackActivity.class);

@@ -14,7 +14,6 @@ public class WeiXinUserInfo {
 	private String headimgurl;
 	private String privilege;//微信给出的是 JSON 数组，这里保留其文本
 	private String unionid;
-	private int errcode;
 	private String errmsg;
 
 	public String getOpenid() {
@@ -87,14 +86,6 @@ public class WeiXinUserInfo {
 
 	public void setUnionid(String unionid) {
 		this.unionid = unionid;
-	}
-
-	public int getErrcode() {
-		return errcode;
-	}
-
-	public void setErrcode(int errcode) {
-		this.errcode = errcode;
 	}
 
 	public String getErrmsg() {

@@ -158,16 +158,6 @@ public class MallServer {
 
     // ---------------------------------------------------------------- protocol
 
-    public static String encrypt(String plain) {
-        try {
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key());
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(UTF8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public static String decrypt(String v) throws Fail {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");

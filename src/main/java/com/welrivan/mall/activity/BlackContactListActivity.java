@@ -65,7 +65,6 @@ public class BlackContactListActivity extends BaseActivity implements View.OnCli
     private void initView() {
         headerTitle = (TextView) findViewById(R.id.title_middle);
         headerTitle.setText("黑名单列表");
-        findViewById(R.id.title_right_area).setVisibility(View.GONE); // the shared layout's right button has no use here
         findViewById(R.id.title_left_area).setOnClickListener(this);
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();

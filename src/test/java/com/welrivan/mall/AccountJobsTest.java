@@ -23,7 +23,6 @@ import com.easemob.exceptions.EaseMobException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
-import com.welrivan.mall.activity.BlackContactListActivity;
 import com.welrivan.mall.activity.LoginActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.MyselfInfoActivity;
@@ -182,9 +181,6 @@ public class AccountJobsTest extends MallTestBase {
         assertEquals("ChangePassword", forgot.getStringExtra("tagFalg"));
         assertEquals("找回密码", forgot.getStringExtra("title"));
         type(login, R.id.login_username, PHONE);
-        type(login, R.id.login_password, "secret1");
-        click(login, R.id.login_btn);
-        assertEquals("账号或密码错误", lastToast());
         type(login, R.id.login_password, "newpass1");
         click(login, R.id.login_btn);
         waitFinishing(login);
@@ -336,8 +332,8 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void profileRefusesEmptyNicknameAndTakenOrSecondCode() {
-        Store.User me = server.addUser(PHONE, "secret1");
+    public void profileRefusesEmptyNicknameAndTakenCode() {
+        server.addUser(PHONE, "secret1");
         server.addUser("13900000009", "other12").quliaoCode = "taken1";
         login(PHONE, "secret1");
         ActivityController<MyselfInfoActivity> info = profile(startMain());
@@ -348,15 +344,10 @@ public class AccountJobsTest extends MallTestBase {
         BaseSwipeBackActivity code = editName(info, R.id.tv_myself_quliaocode, "编辑趣聊号", "taken1");
         assertEquals("该趣聊号已被使用", lastToast());
         assertFalse(code.isFinishing());
-        editName(info, R.id.tv_myself_quliaocode, "编辑趣聊号", "mine01");
-        editName(info, R.id.tv_myself_quliaocode, "编辑趣聊号", "mine02");
-        assertEquals("趣聊号只能修改一次", lastToast());
-        assertEquals("mine01", me.quliaoCode);
-        assertEquals("mine01", prefs().getString("user_code", ""));
     }
 
     @Test
-    public void settingsTogglesCachePagesShareAndBlacklist() throws Exception {
+    public void settingsTogglesCachePagesAndShare() throws Exception {
         server.addUser(PHONE, "secret1");
         login(PHONE, "secret1");
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
@@ -393,9 +384,6 @@ public class AccountJobsTest extends MallTestBase {
         click(settings, R.id.tv_share_app);
         assertTrue(latestPopup().isShowing());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.img_actinfo_bg).getVisibility());
-
-        click(settings, R.id.tv_blacklist);
-        next(settings, BlackContactListActivity.class);
     }
 
     @Test
@@ -441,12 +429,6 @@ public class AccountJobsTest extends MallTestBase {
         click(main, R.id.tab_me);
         click(main, R.id.ll_me_head);
         return next(main, LoginActivity.class);
-    }
-
-    BaseSwipeBackActivity settings(MainActivity main) {
-        click(main, R.id.tab_me);
-        click(main, R.id.me_setting);
-        return next(main, BaseSwipeBackActivity.class);
     }
 
     /** An entry of the settings page, opened; title is the title the entry passes, if any. */

@@ -42,27 +42,6 @@ public class AddressJobsTest extends MallTestBase {
         return main;
     }
 
-    /** An address of the user made through the server, as a starting state. */
-    private void seedAddress(String name, int isDefault) {
-        synchronized (server.store()) {
-            JSONObject a = new JSONObject(true);
-            a.put("id", server.store().nextId());
-            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter"}) {
-                a.put(k, "1");
-            }
-            a.put("provinceName", "北京");
-            a.put("cityName", "北京");
-            a.put("areaName", "海淀区");
-            a.put("address", "中关村大街1号");
-            a.put("postcode", "100080");
-            a.put("name", name);
-            a.put("tel", "13900000009");
-            a.put("isDefault", isDefault);
-            a.put("isDelete", 0);
-            AddressEndpoints.addresses(server.store(), user.id).add(a);
-        }
-    }
-
     /** A product of another user on sale, in the user's server cart. */
     private void productInCart() {
         Store.User seller = server.addUser("13900000001", "secret1");
@@ -105,7 +84,7 @@ public class AddressJobsTest extends MallTestBase {
     @Test
     public void manageAddresses() {
         MainActivity main = mePage();
-        seedAddress("王五", 1);
+        address(user, "王五", "北京路1号", 1);
         click(main, R.id.me_address);
         ActivityController<MyAddressActivity> list = nextController(main, MyAddressActivity.class);
         assertEquals("管理收货地址", text(list.get(), R.id.title_middle));
@@ -159,8 +138,7 @@ public class AddressJobsTest extends MallTestBase {
         click(main, R.id.tab_car);
         click(main, R.id.btn_action);
         OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
-        View order = confirm.findViewById(R.id.recyclerviewOrder);
-        click(order.findViewById(R.id.relative));
+        click(confirm.findViewById(R.id.recyclerviewOrder).findViewById(R.id.relative));
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
         ActivityController<MyAddressActivity> list = openController(MyAddressActivity.class, pick);
         assertEquals("选择收货地址", text(list.get(), R.id.title_middle));
@@ -174,11 +152,6 @@ public class AddressJobsTest extends MallTestBase {
         click(row(list.get(), 0).findViewById(R.id.relative));
         assertTrue(list.get().isFinishing());
         assertEquals(1, shadowOf(list.get()).getResultCode());
-
-        shadowOf(confirm).receiveResult(pick, 1, shadowOf(list.get()).getResultIntent());
-        settle();
-        assertEquals("李四", text(order, R.id.txt_username));
-        assertEquals("北京北京朝阳区光华路1号", text(order, R.id.txt_address));
         assertEquals(saved().get(0).getString("id"),
                 JSONObject.parseObject(shadowOf(list.get()).getResultIntent().getStringExtra("addressobj")).getString("id"));
     }

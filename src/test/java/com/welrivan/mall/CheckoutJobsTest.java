@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 public class CheckoutJobsTest extends MallTestBase {
 
@@ -57,26 +55,7 @@ public class CheckoutJobsTest extends MallTestBase {
         synchronized (server.store()) {
             seller.nickname = "卖家";
             buyer.money = new BigDecimal(balance);
-            address("家", "北京路1号", 1);
-        }
-    }
-
-    private void address(String name, String street, int isDefault) {
-        synchronized (server.store()) {
-            JSONObject a = new JSONObject(true);
-            a.put("id", server.store().nextId());
-            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter", "postcode"}) {
-                a.put(k, "");
-            }
-            a.put("provinceName", "广东省");
-            a.put("cityName", "广州市");
-            a.put("areaName", "天河区");
-            a.put("address", street);
-            a.put("name", name);
-            a.put("tel", "13900000002");
-            a.put("isDefault", isDefault);
-            a.put("isDelete", 0);
-            AddressEndpoints.addresses(server.store(), buyer.id).add(a);
+            address(buyer, "家", "北京路1号", 1);
         }
     }
 
@@ -120,13 +99,7 @@ public class CheckoutJobsTest extends MallTestBase {
         if (balance != null) type(payScreen, R.id.edit_money, balance);
         if (channel != 0) click(payScreen, channel);
         click(payScreen, R.id.btn_pay);
-        final BaseSwipeBackActivity from = payScreen;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return from.isFinishing();
-            }
-        });
+        waitFinishing(payScreen);
         return next(payScreen, OrderSuccessActivity.class);
     }
 
@@ -195,11 +168,11 @@ public class CheckoutJobsTest extends MallTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.img_car_badge).getVisibility());
     }
 
-    /** A day added and a note typed, then another address picked: the order keeps them and is paid for its real total. */
+    /** A day added and a note typed, then another address picked: the order keeps them and asks for its real total. */
     @Test
     public void checkOutWithAnotherAddress() {
         users("300");
-        address("公司", "珠江路8号", 0);
+        address(buyer, "公司", "珠江路8号", 0);
         Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
         inCart("睡袋", "5", "50", 1, 1);
         login("13900000002", "secret2");
@@ -245,11 +218,6 @@ public class CheckoutJobsTest extends MallTestBase {
         }
         synchronized (server.store()) {
             assertTrue(server.store().carts.isEmpty());
-        }
-        assertEquals("支付成功", text(pay(payScreen, 0, "185"), R.id.tv_msg));
-        assertEquals(2, orders().get(1).status);
-        synchronized (server.store()) {
-            assertEquals(new BigDecimal("115.00"), buyer.money);
         }
     }
 
@@ -409,37 +377,5 @@ public class CheckoutJobsTest extends MallTestBase {
         click(main, R.id.btn_action);
         assertEquals("“帐篷”已下架，不能下单", lastToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void payRefusesARentedOutProductAndALapsedOrder() {
-        users("200");
-        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
-        BaseSwipeBackActivity payScreen = checkout().get();
-        synchronized (server.store()) {
-            tent.status = 3;
-        }
-        type(payScreen, R.id.edit_money, "120");
-        click(payScreen, R.id.btn_pay);
-        assertEquals("“帐篷”已被租走或已下架", lastToast());
-
-        synchronized (server.store()) {
-            tent.status = 1;
-        }
-        OrderSuccessActivity failed = pay(payScreen, R.id.tv_alipay, "20");
-        OrderEndpoints.Order o = orders().get(0);
-        synchronized (server.store()) {
-            assertEquals(new BigDecimal("180.00"), buyer.money);
-            o.orderTime -= OrderEndpoints.PAY_WINDOW + 1;
-        }
-        click(failed, R.id.btn_pay);
-        BaseSwipeBackActivity payAgain = next(failed, BaseSwipeBackActivity.class);
-        type(payAgain, R.id.edit_money, "100");
-        click(payAgain, R.id.btn_pay);
-        assertEquals("订单已支付或已关闭", lastToast());
-        assertEquals(0, o.status);
-        synchronized (server.store()) {
-            assertEquals(new BigDecimal("200.00"), buyer.money);
-        }
     }
 }

@@ -20,15 +20,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.easemob.chat.EMChatManager;
+import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.LoginActivity;
 import com.welrivan.mall.activity.MainActivity;
 import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.api.BaseApi;
 import com.welrivan.mall.api.PayApi;
 import com.welrivan.mall.httpUtils.RequestManager;
+import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.MallServer;
+import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.Store;
 
 import org.junit.After;
@@ -52,6 +56,8 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTestBase {
+
+    protected static final long DAY = 24L * 3600000L;
 
     protected MallServer server;
 
@@ -215,6 +221,13 @@ public abstract class MallTestBase {
         return next(main, MyOrdersActivity.class);
     }
 
+    /** The settings page (BSB setting), opened from the "me" page of main. */
+    protected BaseSwipeBackActivity settings(MainActivity main) {
+        click(main, R.id.tab_me);
+        click(main, R.id.me_setting);
+        return next(main, BaseSwipeBackActivity.class);
+    }
+
     /** Types text into a screen's search box (edit_search) and presses the keyboard's search key. */
     protected void search(Activity screen, String text) {
         EditText edit = (EditText) screen.findViewById(R.id.edit_search);
@@ -254,6 +267,9 @@ public abstract class MallTestBase {
 
     /** The first view of the type under root that shows exactly text, or null. */
     protected static <T extends TextView> T find(View root, Class<T> type, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (type.isInstance(root) && ((TextView) root).getText().toString().equals(text)) {
             return type.cast(root);
         }
@@ -360,6 +376,81 @@ public abstract class MallTestBase {
             c.version = "1";
             c.createTime = store.now();
             store.carts.add(c);
+        }
+    }
+
+    /** An address of user's in 广东省广州市天河区 on the server, as a starting state; returns its id. */
+    protected String address(Store.User user, String name, String street, int isDefault) {
+        synchronized (server.store()) {
+            JSONObject a = new JSONObject(true);
+            a.put("id", server.store().nextId());
+            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter", "postcode"}) {
+                a.put(k, "");
+            }
+            a.put("provinceName", "广东省");
+            a.put("cityName", "广州市");
+            a.put("areaName", "天河区");
+            a.put("address", street);
+            a.put("name", name);
+            a.put("tel", user.account);
+            a.put("isDefault", isDefault);
+            a.put("isDelete", 0);
+            AddressEndpoints.addresses(server.store(), user.id).add(a);
+            return a.getString("id");
+        }
+    }
+
+    /**
+     * An order of buyer's for 3 days of p, brought to the status as the calls would: submitted,
+     * paid (≥2), shipped (≥3), received (≥4; expired when status ≥ 5), then the status.
+     */
+    protected OrderEndpoints.Order order(Store.Product p, Store.User buyer, int status) {
+        synchronized (server.store()) {
+            Store store = server.store();
+            OrderEndpoints.Order o = new OrderEndpoints.Order();
+            o.id = store.nextId();
+            o.number = "2024" + o.id;
+            o.tradeNo = "T" + o.id;
+            o.uid = buyer.id;
+            o.shopId = p.userId;
+            o.productId = p.id;
+            o.productCode = p.code;
+            o.productVersion = 1;
+            o.productName = p.title;
+            o.rentPrice = p.rentPrice;
+            o.pledgePrice = p.pledgePrice;
+            o.tenancy = 3;
+            o.tenancyMin = p.minRentDay;
+            o.name = "张三";
+            o.tel = "13900000002";
+            o.provinceName = "广东省";
+            o.cityName = "广州市";
+            o.areaName = "天河区";
+            o.address = "北京路1号";
+            o.orderTime = store.now();
+            OrderEndpoints.setStatus(store, o, 1, "订单已提交，等待买家付款");
+            OrderEndpoints.orders(store).put(o.id, o);
+            if (status == 0) OrderEndpoints.setStatus(store, o, 0, "买家取消了订单");
+            if (status >= 2) {
+                o.balancePaid = o.amount();
+                o.payTime = store.now();
+                p.status = 3;
+                OrderEndpoints.setStatus(store, o, 2, "买家已付款，等待卖家发货");
+            }
+            if (status >= 3) {
+                o.expressTime = store.now();
+                OrderEndpoints.setStatus(store, o, 3, "卖家已发货，快递单号SF1001");
+            }
+            if (status >= 4) {
+                o.chargeTime = store.now();
+                o.expireTime = status == 4 ? o.chargeTime + 3 * DAY : o.chargeTime - 1;
+                OrderEndpoints.setStatus(store, o, 4, "买家已确认收货");
+            }
+            if (status >= 5) {
+                if (status == 9) o.reletDays = 2;
+                OrderEndpoints.setStatus(store, o, status, "状态" + status);
+            }
+            return o;
         }
     }
 

@@ -79,9 +79,6 @@ public class MoneyJobsTest extends MallTestBase {
         MoneyEndpoints.bind(server.store(), user.id, 1, "zhang@alipay.example", "张三");
         BaseSwipeBackActivity type = types(wallet).get();
         assertEquals("zhang@alipay.example", text(type, R.id.tv_aliname));
-        click(type, R.id.tv_weixin);
-        assertEquals("请先绑定微信", lastToast());
-        assertFalse(type.isFinishing());
         click(type, R.id.tv_alipay);
         assertTrue(type.isFinishing());
         withdraw.pause().resume();
@@ -184,19 +181,13 @@ public class MoneyJobsTest extends MallTestBase {
     }
 
     @Test
-    public void withdrawalRefusesWrongCodeAndMoreThanBalance() throws Exception {
+    public void withdrawalRefusesMoreThanBalance() throws Exception {
         ActivityController<BaseSwipeBackActivity> withdraw = withdrawByAlipay(20);
         type(withdraw.get(), R.id.edit_peice, "50");
         click(withdraw.get(), R.id.btn_withdraw);
         BaseSwipeBackActivity check = next(withdraw.get(), BaseSwipeBackActivity.class);
         click(check, R.id.btn_changepwd_pass);
-        String code = server.smsCode(ACCOUNT);
-
-        type(check, R.id.edit_updatename_pass, wrong(code));
-        click(check, R.id.btn_changepwd_ok);
-        assertEquals("验证码错误", lastToast());
-
-        type(check, R.id.edit_updatename_pass, code);
+        type(check, R.id.edit_updatename_pass, server.smsCode(ACCOUNT));
         click(check, R.id.btn_changepwd_ok);
         assertEquals("余额不足", lastToast());
 

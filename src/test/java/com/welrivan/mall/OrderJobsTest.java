@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.MainActivity;
@@ -19,7 +18,6 @@ import com.welrivan.mall.activity.MyAddressActivity;
 import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.activity.MyRentOrderActivity;
 import com.welrivan.mall.activity.OrderConfirmActivity;
-import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.ContactEndpoints;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.OrderFlowEndpoints;
@@ -38,7 +36,6 @@ import java.util.List;
  */
 public class OrderJobsTest extends MallTestBase {
 
-    private static final long DAY = 24L * 3600000L;
     private Store.User seller;
     private Store.User buyer;
 
@@ -56,59 +53,9 @@ public class OrderJobsTest extends MallTestBase {
         else login(buyer.account, "secret2");
     }
 
-    /**
-     * An order of a new product of the seller, brought to the status as the calls would:
-     * submitted, paid (≥2), shipped (≥3), received (≥4; expired when status ≥ 5), then the status.
-     */
+    /** An order of buyer's (see order(p, buyer, status)) of a new product of the seller's, ￥10/day with a ￥100 deposit. */
     private OrderEndpoints.Order order(String title, int status) {
-        synchronized (server.store()) {
-            Store store = server.store();
-            Store.Product p = product(seller, title, "10", "100", 2, 1);
-            OrderEndpoints.Order o = new OrderEndpoints.Order();
-            o.id = store.nextId();
-            o.number = "2024" + o.id;
-            o.tradeNo = "T" + o.id;
-            o.uid = buyer.id;
-            o.shopId = seller.id;
-            o.productId = p.id;
-            o.productCode = p.code;
-            o.productVersion = 1;
-            o.productName = title;
-            o.rentPrice = "10";
-            o.pledgePrice = "100";
-            o.tenancy = 3;
-            o.tenancyMin = 2;
-            o.name = "张三";
-            o.tel = "13900000002";
-            o.provinceName = "广东省";
-            o.cityName = "广州市";
-            o.areaName = "天河区";
-            o.address = "北京路1号";
-            o.orderTime = store.now();
-            OrderEndpoints.setStatus(store, o, 1, "订单已提交，等待买家付款");
-            OrderEndpoints.orders(store).put(o.id, o);
-            if (status == 0) OrderEndpoints.setStatus(store, o, 0, "买家取消了订单");
-            if (status >= 2) {
-                o.balancePaid = o.amount();
-                o.payTime = store.now();
-                p.status = 3;
-                OrderEndpoints.setStatus(store, o, 2, "买家已付款，等待卖家发货");
-            }
-            if (status >= 3) {
-                o.expressTime = store.now();
-                OrderEndpoints.setStatus(store, o, 3, "卖家已发货，快递单号SF1001");
-            }
-            if (status >= 4) {
-                o.chargeTime = store.now();
-                o.expireTime = status == 4 ? o.chargeTime + 3 * DAY : o.chargeTime - 1;
-                OrderEndpoints.setStatus(store, o, 4, "买家已确认收货");
-            }
-            if (status >= 5) {
-                if (status == 9) o.reletDays = 2;
-                OrderEndpoints.setStatus(store, o, status, "状态" + status);
-            }
-            return o;
-        }
+        return order(product(seller, title, "10", "100", 2, 1), buyer, status);
     }
 
     private int status(OrderEndpoints.Order o) {
@@ -282,9 +229,7 @@ public class OrderJobsTest extends MallTestBase {
         OrderEndpoints.Order o = order("相机", 5);
         synchronized (server.store()) {
             buyer.money = new BigDecimal("200");
-            JSONObject a = new JSONObject(true);
-            a.put("id", o.addressId = server.store().nextId());
-            AddressEndpoints.addresses(server.store(), buyer.id).add(a);
+            o.addressId = address(buyer, "张三", "北京路1号", 1);
         }
         MyOrdersActivity orders = myOrders();
         click(row(orders, "相机").findViewById(R.id.ll_bg));
@@ -480,19 +425,7 @@ public class OrderJobsTest extends MallTestBase {
     public void sellerTakesTheItemBackAndSettles() {
         users(true);
         OrderEndpoints.Order o = order("相机", 6);
-        synchronized (server.store()) {
-            JSONObject a = new JSONObject(true);
-            a.put("id", server.store().nextId());
-            a.put("provinceName", "广东省");
-            a.put("cityName", "深圳市");
-            a.put("areaName", "南山区");
-            a.put("address", "科技园2号");
-            a.put("name", "李卖家");
-            a.put("tel", "13900000001");
-            a.put("isDefault", 1);
-            a.put("isDelete", 0);
-            AddressEndpoints.addresses(server.store(), seller.id).add(a);
-        }
+        address(seller, "李卖家", "科技园2号", 1);
         MyRentOrderActivity rent = rentOrders();
         tap(row(rent, "相机"), R.id.btn_backto);
         Intent pick = shadowOf(rent).getNextStartedActivity();
@@ -504,7 +437,7 @@ public class OrderJobsTest extends MallTestBase {
         confirmDialog();
         assertEquals(7, status(o));
         synchronized (server.store()) {
-            assertEquals("广东省深圳市南山区科技园2号,李卖家13900000001", OrderFlowEndpoints.state(server.store()).backAddress.get(o.id));
+            assertEquals("广东省广州市天河区科技园2号,李卖家13900000001", OrderFlowEndpoints.state(server.store()).backAddress.get(o.id));
         }
 
         tap(row(rent, "相机"), R.id.btn_ok);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,35 +112,6 @@ public class SellingJobsTest extends MallTestBase {
             p.mainImage = p.tinyMainImage = im.imageUrl;
             return p;
         }
-    }
-
-    /** A paid order of the product, rented by buyer. */
-    private OrderEndpoints.Order order(Store.Product p, Store.User buyer) {
-        synchronized (server.store()) {
-            OrderEndpoints.Order o = new OrderEndpoints.Order();
-            o.id = server.store().nextId();
-            o.number = "NO" + o.id;
-            o.uid = buyer.id;
-            o.shopId = p.userId;
-            o.productId = p.id;
-            o.productCode = p.code;
-            o.productName = p.title;
-            o.status = 4;
-            o.orderTime = o.payTime = server.store().now();
-            OrderEndpoints.orders(server.store()).put(o.id, o);
-            p.status = 3;
-            return o;
-        }
-    }
-
-    /** Every text shown under v. */
-    private static List<String> shownTexts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The "me" page entry's product list (me_share / me_rented). */
@@ -262,7 +232,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.selfCarrier);
         assertEquals(2, p.images.size());
         assertTrue(p.mainImage.startsWith(server.baseUrl() + "/upload/product/"));
-        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("索尼相机"));
+        assertNotNull(find(MainActivity.quMallFragment.getView(), TextView.class, "索尼相机"));
     }
 
     @Test
@@ -286,7 +256,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.status);
         assertEquals("任天堂游戏机", p.title);
         assertEquals(2, p.images.size());
-        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("任天堂游戏机"));
+        assertNotNull(find(MainActivity.quMallFragment.getView(), TextView.class, "任天堂游戏机"));
     }
 
     @Test
@@ -418,15 +388,13 @@ public class SellingJobsTest extends MallTestBase {
     public void mySharedAndRentedInProducts() throws Exception {
         Store.User me = user(SELLER);
         Store.User other = user("13900000002");
-        OrderEndpoints.Order settled = order(seed(me, "吉他", 1), other);
+        OrderEndpoints.Order settled = order(seed(me, "吉他", 1), other, 4);
         settled.status = 12;
-        settled.tenancy = 3;
-        settled.rentPrice = "5";
         server.store().products.get(settled.productId).status = 1;
         seed(me, "旧吉他", -1);
         Store.Product drone = seed(other, "无人机", 1);
         seed(other, "滑板", 1);
-        order(drone, me);
+        order(drone, me, 4);
         MainActivity main = seller();
 
         MySelfProductActivity shared = myList(main, R.id.me_share);
@@ -458,7 +426,7 @@ public class SellingJobsTest extends MallTestBase {
         recycler.scrollTo(0, 1000000);
         settle();
         assertEquals(15, rows(list).size());
-        assertTrue(shownTexts(recycler).contains("已加载全部数据"));
+        assertNotNull(find(recycler, TextView.class, "已加载全部数据"));
 
         for (int i = 16; i <= 25; i++) seed(me, "宝贝" + i, 1);
         recycler.scrollTo(0, 0);
@@ -470,7 +438,7 @@ public class SellingJobsTest extends MallTestBase {
     @Test
     public void applyForTrusteeshipOfARentedOutProduct() throws Exception {
         Store.Product p = seed(user(SELLER), "投影仪", 1);
-        OrderEndpoints.Order o = order(p, user("13900000003"));
+        OrderEndpoints.Order o = order(p, user("13900000003"), 4);
         MainActivity main = seller();
         click(main, R.id.me_rentorders);
         MyRentOrderActivity rentOut = next(main, MyRentOrderActivity.class);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,12 +59,6 @@ public class AddressJobsTest extends MallTestBase {
         settle();
     }
 
-    /** Row i of the address list as the list shows it. */
-    private static View row(MyAddressActivity list, int i) {
-        ListView lv = (ListView) list.findViewById(R.id.listView_address);
-        return lv.getAdapter().getView(i, null, lv);
-    }
-
     /** Types the fields of the address form (the area is picked apart). */
     private void fill(Activity form, String name, String tel, String street, String postcode) {
         type(form, R.id.editText_name, name);
@@ -98,12 +91,12 @@ public class AddressJobsTest extends MallTestBase {
         assertEquals("添加成功！", lastToast());
         assertTrue(add.isFinishing());
         back(list);
-        assertEquals("北京北京朝阳区光华路1号", text(row(list.get(), 1), R.id.txt_address));
+        assertEquals("北京北京朝阳区光华路1号", text(addressRow(list.get(), 1), R.id.txt_address));
         JSONObject added = saved().get(1);
         assertEquals("国贸商圈", added.getString("shoppingCenter"));
         assertEquals("11010502", added.getString("shoppingCenterId"));
 
-        click(row(list.get(), 1).findViewById(R.id.relative));
+        click(addressRow(list.get(), 1).findViewById(R.id.relative));
         ActivityController<MyAddress_Info_Activity> info = nextController(list.get(), MyAddress_Info_Activity.class);
         click(info.get(), R.id.title_right_area);
         MyAddress_Edit_Activity edit = next(info.get(), MyAddress_Edit_Activity.class);
@@ -116,11 +109,11 @@ public class AddressJobsTest extends MallTestBase {
         click(info.get(), R.id.btn_default);
         assertTrue(info.get().isFinishing());
         back(list);
-        assertEquals("北京北京朝阳区光华路2号   [默认]", text(row(list.get(), 1), R.id.txt_address));
+        assertEquals("北京北京朝阳区光华路2号   [默认]", text(addressRow(list.get(), 1), R.id.txt_address));
         assertEquals(0, saved().get(0).getIntValue("isDefault"));
         assertEquals(1, saved().get(1).getIntValue("isDefault"));
 
-        click(row(list.get(), 0).findViewById(R.id.relative));
+        click(addressRow(list.get(), 0).findViewById(R.id.relative));
         MyAddress_Info_Activity old = next(list.get(), MyAddress_Info_Activity.class);
         click(old, R.id.btn_delete);
         assertEquals("删除成功！", lastToast());
@@ -149,7 +142,7 @@ public class AddressJobsTest extends MallTestBase {
         pickArea(add, 0);
         click(add, R.id.btn_save);
         back(list);
-        click(row(list.get(), 0).findViewById(R.id.relative));
+        click(addressRow(list.get(), 0).findViewById(R.id.relative));
         assertTrue(list.get().isFinishing());
         assertEquals(1, shadowOf(list.get()).getResultCode());
         assertEquals(saved().get(0).getString("id"),

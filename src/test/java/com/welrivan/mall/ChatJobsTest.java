@@ -156,7 +156,7 @@ public class ChatJobsTest extends MallTestBase {
         long now = SystemClock.uptimeMillis();
         sideBar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 15, 22 * 10 + 5, 0));
         assertEquals(4, list.getSelectedItemPosition());
-        assertEquals("W", ((TextView) book.findViewById(R.id.dialog)).getText().toString());
+        assertEquals("W", text(book, R.id.dialog));
     }
 
     /** 4. The contact search finds people and groups: a person is added, a group opens its chat. */
@@ -176,7 +176,7 @@ public class ChatJobsTest extends MallTestBase {
 
         clickRow(results, "李四");
         UserProfileActivity profile = next(search, UserProfileActivity.class);
-        assertEquals("李四", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李四", text(profile, R.id.tv_name));
         click(profile, R.id.btn_add);
         assertEquals("已添加到通讯录", lastToast());
         assertNotNull(ContactEndpoints.contact(server.store(), me.id, li.id));
@@ -184,7 +184,7 @@ public class ChatJobsTest extends MallTestBase {
 
         clickRow(results, "李家圈");
         GroupSimpleDetailActivity detail = next(search, GroupSimpleDetailActivity.class);
-        assertEquals("李家圈", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李家圈", text(detail, R.id.tv_name));
     }
 
     /** 4. The group search, from the conversation list's title bar, finds a group and enters its chat. */
@@ -202,8 +202,8 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals("篮球圈", text(results.getChildAt(0), R.id.name));
         click(results.getChildAt(0));
         GroupSimpleDetailActivity detail = next(search, GroupSimpleDetailActivity.class);
-        assertEquals("篮球圈", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(group.id, ((TextView) detail.findViewById(R.id.tv_groupid)).getText().toString());
+        assertEquals("篮球圈", text(detail, R.id.tv_name));
+        assertEquals(group.id, text(detail, R.id.tv_groupid));
         click(detail, R.id.btn_chat);
         next(detail, ChatActivity.class);
         assertEquals(EMConversation.EMConversationType.GroupChat, conversation(group.id).getType());
@@ -244,7 +244,7 @@ public class ChatJobsTest extends MallTestBase {
         click(fragment(chat).getView().findViewById(android.R.id.icon));
         ShadowActivity.IntentForResult toProfile = shadowOf(chat).getNextStartedActivityForResult();
         UserProfileActivity profile = open(UserProfileActivity.class, toProfile.intent);
-        assertEquals("李四", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李四", text(profile, R.id.tv_name));
 
         click(profile, R.id.btn_remark);
         ShadowActivity.IntentForResult toRemark = shadowOf(profile).getNextStartedActivityForResult();

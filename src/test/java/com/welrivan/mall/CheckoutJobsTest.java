@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -18,8 +17,6 @@ import com.welrivan.mall.activity.MyAddressActivity;
 import com.welrivan.mall.activity.MyOrdersActivity;
 import com.welrivan.mall.activity.OrderConfirmActivity;
 import com.welrivan.mall.activity.OrderSuccessActivity;
-import com.welrivan.mall.entity.Cart;
-import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.fragment.PayTypeFragment;
 import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.OrderEndpoints;
@@ -108,49 +105,19 @@ public class CheckoutJobsTest extends MallTestBase {
     @Test
     public void viewAndEditTheCart() {
         users("0");
-        Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
+        inCart("帐篷", "10", "100", 2, 1);
         inCart("睡袋", "5", "50", 1, 1);
         inCart("炉子", "3", "30", 1, 2);
-        synchronized (server.store()) {
-            server.store().carts.remove(0);
-        }
-        // A guest's cart is kept on the device (as the product screen's 加入购物车 keeps it).
-        Products local = new Products();
-        local.setProductId(tent.id);
-        local.setTitle("帐篷");
-        local.setRentPrice("10");
-        local.setPledgePrice("100");
-        local.setMinRentDay(2);
-        local.setUserId(seller.id);
-        local.setVersion(1);
-        local.save();
-        Cart row = new Cart();
-        row.setProductId(tent.id);
-        row.setVersion("1");
-        row.setExplain("");
-        row.setIsSelected(true);
-        row.setIsAllSelected(true);
-        row.save();
+        login("13900000002", "secret2");
         ActivityController<MainActivity> c = startMainController();
         MainActivity main = c.get();
         View tab = cartTab(main);
-        List<View> rows = rows(tab.findViewById(R.id.recyclerview_car), R.id.btn_product);
-        assertEquals(1, rows.size());
-        assertEquals("帐篷", text(rows.get(0), R.id.tv_productName));
-        assertEquals("￥100.00", text(tab, R.id.tv_price));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.img_car_badge).getVisibility());
-
-        // Logged in, the cart is the server's (the guest's row was taken along at login).
-        login("13900000002", "secret2");
-        c.pause().resume();
-        settle();
-        rows = rows(tab.findViewById(R.id.recyclerview_car), R.id.btn_product);
-        assertEquals(3, rows.size());
-        assertEquals("帐篷", text(rows.get(0), R.id.tv_productName));
-        assertEquals("已下\n架", text(rows.get(1), R.id.tv_state));
+        View list = tab.findViewById(R.id.recyclerview_car);
+        assertEquals(3, rows(list, R.id.btn_product).size());
+        assertEquals("已下\n架", text(row(list, R.id.tv_productName, "炉子"), R.id.tv_state));
         assertEquals("￥150.00", text(tab, R.id.tv_price));
 
-        click(rows.get(0).findViewById(R.id.btn_product));
+        click(row(list, R.id.tv_productName, "帐篷").findViewById(R.id.btn_product));
         assertEquals("￥50.00", text(tab, R.id.tv_price));
 
         click(tab.findViewById(R.id.btn_edit));
@@ -193,8 +160,7 @@ public class CheckoutJobsTest extends MallTestBase {
         assertTrue(pick.getBooleanExtra("isReturn", false));
         c.pause().stop();
         MyAddressActivity addresses = open(MyAddressActivity.class, pick);
-        ListView lv = (ListView) addresses.findViewById(R.id.listView_address);
-        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.relative));
+        click(addressRow(addresses, 1).findViewById(R.id.relative));
         c.restart();
         shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         c.resume();

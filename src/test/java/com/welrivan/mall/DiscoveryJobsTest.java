@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,15 +34,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 import cn.sharesdk.framework.Platform;
 
@@ -148,16 +141,7 @@ public class DiscoveryJobsTest extends MallTestBase {
         clickInDialog("发布发现");
         AddFoundActivity add = next(main, AddFoundActivity.class);
 
-        click(add, R.id.images);
-        clickInDialog("从手机相册选择");
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        ArrayList<String> paths = new ArrayList<String>();
-        for (String name : new String[]{"one.jpg", "two.jpg"}) {
-            File f = new File(add.getFilesDir(), name);
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-            paths.add(f.getPath());
-        }
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        pickPictures(add, picture("one.jpg", 0), picture("two.jpg", 0));
         type(add, R.id.edit_releasefound_content, "周末去爬山");
         click(add, R.id.title_right_area);
 

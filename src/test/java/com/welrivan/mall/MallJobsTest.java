@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,18 +31,13 @@ import com.welrivan.mall.entity.Cart;
 import com.welrivan.mall.entity.ProductHistory;
 import com.welrivan.mall.server.Dictionary;
 import com.welrivan.mall.server.Store;
-import com.welrivan.mall.server.Upload;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** The mall jobs, from the mall tab of MainActivity to the server stand-in and back on screen. */
 public class MallJobsTest extends MallTestBase {
@@ -64,15 +58,7 @@ public class MallJobsTest extends MallTestBase {
             p.shoppingCenter = Dictionary.shoppingCenter(centerId).getString("shoppingCenter");
             p.platformExpress = platformExpress;
             p.selfCarrier = 1 - platformExpress;
-            for (int i = 0; i < pictures; i++) {
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-                Store.Image im = new Store.Image();
-                im.imageUrl = im.listImageUrl = server.fileUrl(server.store().keepFile(new Upload("detailImages", "pic.png", png.toByteArray()), "product"));
-                im.sort = i + 1;
-                p.images.add(im);
-            }
-            p.mainImage = p.tinyMainImage = p.images.get(0).imageUrl;
+            for (int i = 0; i < pictures; i++) addImage(p);
             return p;
         }
     }
@@ -181,19 +167,19 @@ public class MallJobsTest extends MallTestBase {
         click(find(latestPopup().getContentView(), TextView.class, "海淀区"));
         click(find(latestPopup().getContentView(), TextView.class, "中关村商圈"));
         assertEquals(Arrays.asList("衬衫"), titles(feed()));
-        assertEquals("中关村商圈", ((TextView) mall.findViewById(R.id.tv_region_bar)).getText().toString());
+        assertEquals("中关村商圈", text(mall, R.id.tv_region_bar));
         click(mall.findViewById(R.id.rl_region_bar));
         click(find(latestPopup().getContentView(), TextView.class, "地区"));
         assertEquals(3, titles(feed()).size());
 
         pick(R.id.rl_sort_bar, "租金从低到高");
         assertEquals(Arrays.asList("衬衫", "小说", "相机"), titles(feed()));
-        assertEquals("租金从低到高", ((TextView) mall.findViewById(R.id.tv_sort_bar)).getText().toString());
+        assertEquals("租金从低到高", text(mall, R.id.tv_sort_bar));
         pick(R.id.rl_screening_bar, "平台配送");
         assertEquals(Arrays.asList("小说", "相机"), titles(feed()));
         pick(R.id.rl_catgory_bar, "数码");
         assertEquals(Arrays.asList("相机"), titles(feed()));
-        assertEquals("数码", ((TextView) mall.findViewById(R.id.tv_catgory_bar)).getText().toString());
+        assertEquals("数码", text(mall, R.id.tv_catgory_bar));
 
         // Nothing matches: the empty text shows.
         pick(R.id.rl_screening_bar, "自提");
@@ -201,7 +187,7 @@ public class MallJobsTest extends MallTestBase {
         assertEquals(View.VISIBLE, mall.findViewById(R.id.tv_product_nodata).getVisibility());
         pick(R.id.rl_screening_bar, "全部");
         assertEquals(Arrays.asList("相机"), titles(feed()));
-        assertEquals("筛选", ((TextView) mall.findViewById(R.id.tv_screening_bar)).getText().toString());
+        assertEquals("筛选", text(mall, R.id.tv_screening_bar));
         assertEquals(View.GONE, mall.findViewById(R.id.tv_product_nodata).getVisibility());
     }
 
@@ -234,7 +220,7 @@ public class MallJobsTest extends MallTestBase {
         assertEquals("耳机", ((ProductHistory) history.getAdapter().getItem(1)).getKeyword());
         history.performItemClick(history.getAdapter().getView(1, null, history), 1, 1);
         settle();
-        assertEquals("耳机", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
+        assertEquals("耳机", text(search, R.id.edit_search));
         assertEquals(View.GONE, history.getVisibility());
         assertEquals(Arrays.asList("头戴耳机", "蓝牙耳机"), titles((ViewGroup) search.findViewById(R.id.recyclerview)));
         assertEquals("耳机", new Select().from(ProductHistory.class).orderBy("createTime DESC").<ProductHistory>executeSingle().getKeyword());
@@ -246,10 +232,10 @@ public class MallJobsTest extends MallTestBase {
         Store.Product p = publish(seller, "相机", "30", "101", "11010501", 1, 3);
         MainActivity main = startMain();
         ProductsDetailsActivity d = details(main, "相机").get();
-        assertEquals("相机", ((TextView) d.findViewById(R.id.tv_pro_title)).getText().toString());
-        assertEquals("租金: ￥30/天", ((TextView) d.findViewById(R.id.tv_rentPrice)).getText().toString());
-        assertTrue(((TextView) d.findViewById(R.id.tv_pro_address)).getText().toString().contains("三里屯商圈"));
-        assertEquals(seller.nickname, ((TextView) d.findViewById(R.id.tv_shopuser)).getText().toString());
+        assertEquals("相机", text(d, R.id.tv_pro_title));
+        assertEquals("租金: ￥30/天", text(d, R.id.tv_rentPrice));
+        assertTrue(text(d, R.id.tv_pro_address).contains("三里屯商圈"));
+        assertEquals(seller.nickname, text(d, R.id.tv_shopuser));
         com.alibaba.fastjson.JSONObject notes = Dictionary.explains();
         assertEquals(notes.getString("explainExceptions"), text(d, R.id.tv_s_des1));
         assertEquals(notes.getString("explainCleaning"), text(d, R.id.tv_s_des2));
@@ -432,7 +418,7 @@ public class MallJobsTest extends MallTestBase {
         // Changed since the feed loaded: it opens with the new data and says so.
         ProductsDetailsActivity d = details(main, "旧标题").get();
         assertEquals("宝贝信息已更新", lastToast());
-        assertEquals("新标题", ((TextView) d.findViewById(R.id.tv_pro_title)).getText().toString());
+        assertEquals("新标题", text(d, R.id.tv_pro_title));
 
         pullToRefresh(MainActivity.quMallFragment.getView().findViewById(R.id.rl_refreshMall));
         assertEquals(Arrays.asList("新标题"), titles(feed()));

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.welrivan.mall.server.AddressEndpoints;
 import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.Store;
+import com.welrivan.mall.server.Upload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +44,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the mall server stand-in on a free loopback port for each test and points the app at it.
@@ -306,6 +315,12 @@ public abstract class MallTestBase {
         return null;
     }
 
+    /** Row i of an address list screen (MyAddressActivity) as the list shows it. */
+    protected static View addressRow(Activity list, int i) {
+        ListView lv = (ListView) list.findViewById(R.id.listView_address);
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
     /** The NumberPickers under root (the wheels of a picker dialog), in order. */
     protected static List<NumberPicker> wheels(View root) {
         List<NumberPicker> out = new ArrayList<NumberPicker>();
@@ -452,6 +467,45 @@ public abstract class MallTestBase {
             }
             return o;
         }
+    }
+
+    /** A picture of p's kept by the server and served back by URL, as a starting state. */
+    protected void addImage(Store.Product p) throws Exception {
+        Store.Image im = new Store.Image();
+        im.imageUrl = im.listImageUrl = server.fileUrl(server.store().keepFile(new Upload("detailImages", "a.jpg", jpeg(0x3366cc)), "product"));
+        im.sort = p.images.size() + 1;
+        p.images.add(im);
+        p.mainImage = p.tinyMainImage = p.images.get(0).imageUrl;
+    }
+
+    /** A small real JPEG. */
+    protected static byte[] jpeg(int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** A device picture in the app's files dir. */
+    protected static String picture(String name, int rgb) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(jpeg(rgb));
+        out.close();
+        return f.getPath();
+    }
+
+    /** Picks pictures from the image selector stand-in and hands them back to the screen. */
+    protected void pickPictures(Activity add, String... paths) {
+        click(add, R.id.images);
+        clickInDialog("从手机相册选择");
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", request.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<String>();
+        for (String p : paths) picked.add(p);
+        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        settle();
     }
 
     /** A code that differs from the one sent. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.welrivan.mall.activity.BaseSwipeBackActivity;
 import com.welrivan.mall.activity.ChatActivity;
@@ -89,6 +88,13 @@ public class OrderJobsTest extends MallTestBase {
         return row(screen, R.id.recyclerviewMall, title);
     }
 
+    /** The detail (BSB orderInfo) of the buyer's order of title, opened from the order list. */
+    private BaseSwipeBackActivity detail(String title) {
+        MyOrdersActivity orders = myOrders();
+        click(row(orders, title).findViewById(R.id.ll_bg));
+        return next(orders, BaseSwipeBackActivity.class);
+    }
+
     /** Clicks the (visible) view id of a row. */
     private void tap(View row, int id) {
         assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
@@ -127,9 +133,7 @@ public class OrderJobsTest extends MallTestBase {
     public void buyerOpensOrderDetail() {
         users(false);
         OrderEndpoints.Order o = order("相机", 1);
-        MyOrdersActivity orders = myOrders();
-        click(row(orders, "相机").findViewById(R.id.ll_bg));
-        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        BaseSwipeBackActivity detail = detail("相机");
         assertEquals("相机", text(detail, R.id.tv_productName));
         assertEquals("收货人：张三", text(detail, R.id.txt_username));
         assertEquals("应付款：", text(detail, R.id.tv111));
@@ -231,9 +235,7 @@ public class OrderJobsTest extends MallTestBase {
             buyer.money = new BigDecimal("200");
             o.addressId = address(buyer, "张三", "北京路1号", 1);
         }
-        MyOrdersActivity orders = myOrders();
-        click(row(orders, "相机").findViewById(R.id.ll_bg));
-        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        BaseSwipeBackActivity detail = detail("相机");
         click(detail, R.id.btn_apply);
         OrderConfirmActivity confirm = next(detail, OrderConfirmActivity.class);
         assertEquals("￥110.00", text(confirm, R.id.tv_totalPrice));
@@ -257,9 +259,7 @@ public class OrderJobsTest extends MallTestBase {
     public void buyerAddsARemark() {
         users(false);
         OrderEndpoints.Order o = order("相机", 2);
-        MyOrdersActivity orders = myOrders();
-        click(row(orders, "相机").findViewById(R.id.ll_bg));
-        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        BaseSwipeBackActivity detail = detail("相机");
         tap(detail.getWindow().getDecorView(), R.id.btn_addnote);
         BaseSwipeBackActivity note = next(detail, BaseSwipeBackActivity.class);
         assertEquals("添加备注", text(note, R.id.title_middle));
@@ -334,9 +334,7 @@ public class OrderJobsTest extends MallTestBase {
     public void buyerContactsTheSeller() {
         users(false);
         order("相机", 2);
-        MyOrdersActivity orders = myOrders();
-        click(row(orders, "相机").findViewById(R.id.ll_bg));
-        BaseSwipeBackActivity detail = next(orders, BaseSwipeBackActivity.class);
+        BaseSwipeBackActivity detail = detail("相机");
         click(detail, R.id.btn_contactShop);
         ChatActivity chat = next(detail, ChatActivity.class);
         assertEquals(seller.id, chat.getIntent().getStringExtra("sId"));
@@ -430,8 +428,7 @@ public class OrderJobsTest extends MallTestBase {
         tap(row(rent, "相机"), R.id.btn_backto);
         Intent pick = shadowOf(rent).getNextStartedActivity();
         MyAddressActivity addresses = open(MyAddressActivity.class, pick);
-        ListView lv = (ListView) addresses.findViewById(R.id.listView_address);
-        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.relative));
+        click(addressRow(addresses, 0).findViewById(R.id.relative));
         shadowOf(rent).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         settle();
         confirmDialog();

@@ -30,25 +30,15 @@ import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.ProductEndpoints;
 import com.welrivan.mall.server.Store;
-import com.welrivan.mall.server.Upload;
 import com.welrivan.mall.widget.recycler.EndlessRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Selling: publish, edit and manage products, my product lists, trusteeship. */
 public class SellingJobsTest extends MallTestBase {
@@ -75,24 +65,6 @@ public class SellingJobsTest extends MallTestBase {
         return u != null ? u : server.addUser(account, "secret1");
     }
 
-    /** A small real JPEG. */
-    private static byte[] jpeg(int rgb) throws Exception {
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** A device picture in the app's files dir. */
-    private static String picture(String name, int rgb) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(jpeg(rgb));
-        out.close();
-        return f.getPath();
-    }
-
     /** A product of owner's on the server, with one picture, as a starting point. */
     private Store.Product seed(Store.User owner, String title, int status) throws Exception {
         Store store = server.store();
@@ -105,11 +77,7 @@ public class SellingJobsTest extends MallTestBase {
             p.shoppingCenterId = "11010501";
             p.shoppingCenter = "三里屯商圈";
             p.address = "工体北路1号";
-            Store.Image im = new Store.Image();
-            im.imageUrl = im.listImageUrl = server.fileUrl(store.keepFile(new Upload("detailImages", "a.jpg", jpeg(0x3366cc)), "product"));
-            im.sort = 1;
-            p.images.add(im);
-            p.mainImage = p.tinyMainImage = im.imageUrl;
+            addImage(p);
             return p;
         }
     }
@@ -138,18 +106,6 @@ public class SellingJobsTest extends MallTestBase {
         click(main, R.id.tab_publish);
         clickInDialog("发布宝贝");
         return nextController(main, AddProductActivity.class);
-    }
-
-    /** Picks pictures from the image selector stand-in and hands them back to the form. */
-    private void pickPictures(AddProductActivity add, String... paths) {
-        click(add, R.id.images);
-        clickInDialog("从手机相册选择");
-        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", request.intent.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<String>();
-        for (String p : paths) picked.add(p);
-        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        settle();
     }
 
     /** Fills the whole form: pictures, title, description (its own screen), prices, pickers, address. */
@@ -402,8 +358,8 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, rows(shared).size());
         View guitar = row(shared, "吉他");
         assertEquals("未出租", state(guitar));
-        assertEquals("租金：￥5/天", ((TextView) guitar.findViewById(R.id.tv_rentPrice)).getText().toString());
-        assertEquals("￥15.00", ((TextView) guitar.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("租金：￥5/天", text(guitar, R.id.tv_rentPrice));
+        assertEquals("￥15.00", text(guitar, R.id.tv_price));
         assertEquals(View.VISIBLE, guitar.findViewById(R.id.btn_edits).getVisibility());
 
         shared.finish();
@@ -420,7 +376,7 @@ public class SellingJobsTest extends MallTestBase {
         for (int i = 1; i <= 15; i++) seed(me, "宝贝" + i, 1);
         MySelfProductActivity list = myList(seller(), R.id.me_share);
         assertEquals(10, rows(list).size());
-        assertEquals("宝贝15", ((TextView) rows(list).get(0).findViewById(R.id.tv_pro_title)).getText().toString());
+        assertEquals("宝贝15", text(rows(list).get(0), R.id.tv_pro_title));
 
         EndlessRecyclerView recycler = (EndlessRecyclerView) list.findViewById(R.id.recyclerviewMall);
         recycler.scrollTo(0, 1000000);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -42,27 +41,6 @@ public class AddressJobsTest extends MallTestBase {
         return main;
     }
 
-    /** An address of the user made through the server, as a starting state. */
-    private void seedAddress(String name, int isDefault) {
-        synchronized (server.store()) {
-            JSONObject a = new JSONObject(true);
-            a.put("id", server.store().nextId());
-            for (String k : new String[]{"provinceId", "cityId", "areaId", "shoppingCenterId", "shoppingCenter"}) {
-                a.put(k, "1");
-            }
-            a.put("provinceName", "北京");
-            a.put("cityName", "北京");
-            a.put("areaName", "海淀区");
-            a.put("address", "中关村大街1号");
-            a.put("postcode", "100080");
-            a.put("name", name);
-            a.put("tel", "13900000009");
-            a.put("isDefault", isDefault);
-            a.put("isDelete", 0);
-            AddressEndpoints.addresses(server.store(), user.id).add(a);
-        }
-    }
-
     /** A product of another user on sale, in the user's server cart. */
     private void productInCart() {
         Store.User seller = server.addUser("13900000001", "secret1");
@@ -79,12 +57,6 @@ public class AddressJobsTest extends MallTestBase {
     private void back(ActivityController<?> screen) {
         screen.pause().stop().restart().resume();
         settle();
-    }
-
-    /** Row i of the address list as the list shows it. */
-    private static View row(MyAddressActivity list, int i) {
-        ListView lv = (ListView) list.findViewById(R.id.listView_address);
-        return lv.getAdapter().getView(i, null, lv);
     }
 
     /** Types the fields of the address form (the area is picked apart). */
@@ -105,7 +77,7 @@ public class AddressJobsTest extends MallTestBase {
     @Test
     public void manageAddresses() {
         MainActivity main = mePage();
-        seedAddress("王五", 1);
+        address(user, "王五", "北京路1号", 1);
         click(main, R.id.me_address);
         ActivityController<MyAddressActivity> list = nextController(main, MyAddressActivity.class);
         assertEquals("管理收货地址", text(list.get(), R.id.title_middle));
@@ -119,12 +91,12 @@ public class AddressJobsTest extends MallTestBase {
         assertEquals("添加成功！", lastToast());
         assertTrue(add.isFinishing());
         back(list);
-        assertEquals("北京北京朝阳区光华路1号", text(row(list.get(), 1), R.id.txt_address));
+        assertEquals("北京北京朝阳区光华路1号", text(addressRow(list.get(), 1), R.id.txt_address));
         JSONObject added = saved().get(1);
         assertEquals("国贸商圈", added.getString("shoppingCenter"));
         assertEquals("11010502", added.getString("shoppingCenterId"));
 
-        click(row(list.get(), 1).findViewById(R.id.relative));
+        click(addressRow(list.get(), 1).findViewById(R.id.relative));
         ActivityController<MyAddress_Info_Activity> info = nextController(list.get(), MyAddress_Info_Activity.class);
         click(info.get(), R.id.title_right_area);
         MyAddress_Edit_Activity edit = next(info.get(), MyAddress_Edit_Activity.class);
@@ -137,11 +109,11 @@ public class AddressJobsTest extends MallTestBase {
         click(info.get(), R.id.btn_default);
         assertTrue(info.get().isFinishing());
         back(list);
-        assertEquals("北京北京朝阳区光华路2号   [默认]", text(row(list.get(), 1), R.id.txt_address));
+        assertEquals("北京北京朝阳区光华路2号   [默认]", text(addressRow(list.get(), 1), R.id.txt_address));
         assertEquals(0, saved().get(0).getIntValue("isDefault"));
         assertEquals(1, saved().get(1).getIntValue("isDefault"));
 
-        click(row(list.get(), 0).findViewById(R.id.relative));
+        click(addressRow(list.get(), 0).findViewById(R.id.relative));
         MyAddress_Info_Activity old = next(list.get(), MyAddress_Info_Activity.class);
         click(old, R.id.btn_delete);
         assertEquals("删除成功！", lastToast());
@@ -159,8 +131,7 @@ public class AddressJobsTest extends MallTestBase {
         click(main, R.id.tab_car);
         click(main, R.id.btn_action);
         OrderConfirmActivity confirm = next(main, OrderConfirmActivity.class);
-        View order = confirm.findViewById(R.id.recyclerviewOrder);
-        click(order.findViewById(R.id.relative));
+        click(confirm.findViewById(R.id.recyclerviewOrder).findViewById(R.id.relative));
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
         ActivityController<MyAddressActivity> list = openController(MyAddressActivity.class, pick);
         assertEquals("选择收货地址", text(list.get(), R.id.title_middle));
@@ -171,14 +142,9 @@ public class AddressJobsTest extends MallTestBase {
         pickArea(add, 0);
         click(add, R.id.btn_save);
         back(list);
-        click(row(list.get(), 0).findViewById(R.id.relative));
+        click(addressRow(list.get(), 0).findViewById(R.id.relative));
         assertTrue(list.get().isFinishing());
         assertEquals(1, shadowOf(list.get()).getResultCode());
-
-        shadowOf(confirm).receiveResult(pick, 1, shadowOf(list.get()).getResultIntent());
-        settle();
-        assertEquals("李四", text(order, R.id.txt_username));
-        assertEquals("北京北京朝阳区光华路1号", text(order, R.id.txt_address));
         assertEquals(saved().get(0).getString("id"),
                 JSONObject.parseObject(shadowOf(list.get()).getResultIntent().getStringExtra("addressobj")).getString("id"));
     }

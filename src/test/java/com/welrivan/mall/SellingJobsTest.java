@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,25 +30,15 @@ import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.ProductEndpoints;
 import com.welrivan.mall.server.Store;
-import com.welrivan.mall.server.Upload;
 import com.welrivan.mall.widget.recycler.EndlessRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Selling: publish, edit and manage products, my product lists, trusteeship. */
 public class SellingJobsTest extends MallTestBase {
@@ -76,24 +65,6 @@ public class SellingJobsTest extends MallTestBase {
         return u != null ? u : server.addUser(account, "secret1");
     }
 
-    /** A small real JPEG. */
-    private static byte[] jpeg(int rgb) throws Exception {
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** A device picture in the app's files dir. */
-    private static String picture(String name, int rgb) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(jpeg(rgb));
-        out.close();
-        return f.getPath();
-    }
-
     /** A product of owner's on the server, with one picture, as a starting point. */
     private Store.Product seed(Store.User owner, String title, int status) throws Exception {
         Store store = server.store();
@@ -106,42 +77,9 @@ public class SellingJobsTest extends MallTestBase {
             p.shoppingCenterId = "11010501";
             p.shoppingCenter = "三里屯商圈";
             p.address = "工体北路1号";
-            Store.Image im = new Store.Image();
-            im.imageUrl = im.listImageUrl = server.fileUrl(store.keepFile(new Upload("detailImages", "a.jpg", jpeg(0x3366cc)), "product"));
-            im.sort = 1;
-            p.images.add(im);
-            p.mainImage = p.tinyMainImage = im.imageUrl;
+            addImage(p);
             return p;
         }
-    }
-
-    /** A paid order of the product, rented by buyer. */
-    private OrderEndpoints.Order order(Store.Product p, Store.User buyer) {
-        synchronized (server.store()) {
-            OrderEndpoints.Order o = new OrderEndpoints.Order();
-            o.id = server.store().nextId();
-            o.number = "NO" + o.id;
-            o.uid = buyer.id;
-            o.shopId = p.userId;
-            o.productId = p.id;
-            o.productCode = p.code;
-            o.productName = p.title;
-            o.status = 4;
-            o.orderTime = o.payTime = server.store().now();
-            OrderEndpoints.orders(server.store()).put(o.id, o);
-            p.status = 3;
-            return o;
-        }
-    }
-
-    /** Every text shown under v. */
-    private static List<String> shownTexts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The "me" page entry's product list (me_share / me_rented). */
@@ -168,18 +106,6 @@ public class SellingJobsTest extends MallTestBase {
         click(main, R.id.tab_publish);
         clickInDialog("发布宝贝");
         return nextController(main, AddProductActivity.class);
-    }
-
-    /** Picks pictures from the image selector stand-in and hands them back to the form. */
-    private void pickPictures(AddProductActivity add, String... paths) {
-        click(add, R.id.images);
-        clickInDialog("从手机相册选择");
-        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", request.intent.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<String>();
-        for (String p : paths) picked.add(p);
-        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        settle();
     }
 
     /** Fills the whole form: pictures, title, description (its own screen), prices, pickers, address. */
@@ -262,7 +188,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.selfCarrier);
         assertEquals(2, p.images.size());
         assertTrue(p.mainImage.startsWith(server.baseUrl() + "/upload/product/"));
-        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("索尼相机"));
+        assertNotNull(find(MainActivity.quMallFragment.getView(), TextView.class, "索尼相机"));
     }
 
     @Test
@@ -286,7 +212,7 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.status);
         assertEquals("任天堂游戏机", p.title);
         assertEquals(2, p.images.size());
-        assertTrue(shownTexts(MainActivity.quMallFragment.getView()).contains("任天堂游戏机"));
+        assertNotNull(find(MainActivity.quMallFragment.getView(), TextView.class, "任天堂游戏机"));
     }
 
     @Test
@@ -418,15 +344,13 @@ public class SellingJobsTest extends MallTestBase {
     public void mySharedAndRentedInProducts() throws Exception {
         Store.User me = user(SELLER);
         Store.User other = user("13900000002");
-        OrderEndpoints.Order settled = order(seed(me, "吉他", 1), other);
+        OrderEndpoints.Order settled = order(seed(me, "吉他", 1), other, 4);
         settled.status = 12;
-        settled.tenancy = 3;
-        settled.rentPrice = "5";
         server.store().products.get(settled.productId).status = 1;
         seed(me, "旧吉他", -1);
         Store.Product drone = seed(other, "无人机", 1);
         seed(other, "滑板", 1);
-        order(drone, me);
+        order(drone, me, 4);
         MainActivity main = seller();
 
         MySelfProductActivity shared = myList(main, R.id.me_share);
@@ -434,8 +358,8 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, rows(shared).size());
         View guitar = row(shared, "吉他");
         assertEquals("未出租", state(guitar));
-        assertEquals("租金：￥5/天", ((TextView) guitar.findViewById(R.id.tv_rentPrice)).getText().toString());
-        assertEquals("￥15.00", ((TextView) guitar.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("租金：￥5/天", text(guitar, R.id.tv_rentPrice));
+        assertEquals("￥15.00", text(guitar, R.id.tv_price));
         assertEquals(View.VISIBLE, guitar.findViewById(R.id.btn_edits).getVisibility());
 
         shared.finish();
@@ -452,13 +376,13 @@ public class SellingJobsTest extends MallTestBase {
         for (int i = 1; i <= 15; i++) seed(me, "宝贝" + i, 1);
         MySelfProductActivity list = myList(seller(), R.id.me_share);
         assertEquals(10, rows(list).size());
-        assertEquals("宝贝15", ((TextView) rows(list).get(0).findViewById(R.id.tv_pro_title)).getText().toString());
+        assertEquals("宝贝15", text(rows(list).get(0), R.id.tv_pro_title));
 
         EndlessRecyclerView recycler = (EndlessRecyclerView) list.findViewById(R.id.recyclerviewMall);
         recycler.scrollTo(0, 1000000);
         settle();
         assertEquals(15, rows(list).size());
-        assertTrue(shownTexts(recycler).contains("已加载全部数据"));
+        assertNotNull(find(recycler, TextView.class, "已加载全部数据"));
 
         for (int i = 16; i <= 25; i++) seed(me, "宝贝" + i, 1);
         recycler.scrollTo(0, 0);
@@ -470,7 +394,7 @@ public class SellingJobsTest extends MallTestBase {
     @Test
     public void applyForTrusteeshipOfARentedOutProduct() throws Exception {
         Store.Product p = seed(user(SELLER), "投影仪", 1);
-        OrderEndpoints.Order o = order(p, user("13900000003"));
+        OrderEndpoints.Order o = order(p, user("13900000003"), 4);
         MainActivity main = seller();
         click(main, R.id.me_rentorders);
         MyRentOrderActivity rentOut = next(main, MyRentOrderActivity.class);

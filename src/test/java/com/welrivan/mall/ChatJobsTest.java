@@ -159,7 +159,7 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals("W", text(book, R.id.dialog));
     }
 
-    /** 4. The contact search finds people and groups: a person is added, a group opens its chat. */
+    /** 4. The contact search finds people and groups: a person is added, a group the user is not in opens its detail. */
     @Test
     public void contactSearchAddsAPersonAndOpensAGroup() {
         Store.User me = user("13800000001", "小明");
@@ -187,11 +187,12 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals("李家圈", text(detail, R.id.tv_name));
     }
 
-    /** 4. The group search, from the conversation list's title bar, finds a group and enters its chat. */
+    /** 4. The group search, from the conversation list's title bar, finds a group; its detail joins it and opens its chat. */
     @Test
-    public void groupSearchOpensTheGroup() {
+    public void groupSearchJoinsTheGroup() {
         Store.User me = user("13800000001", "小明");
-        ContactEndpoints.Group group = ContactEndpoints.addGroup(server.store(), "篮球圈");
+        Store.User li = user("13800000002", "李四");
+        ContactEndpoints.Group group = ContactEndpoints.addGroup(server.store(), "篮球圈", li.id);
         ContactEndpoints.addGroup(server.store(), "读书会");
         login(me.account, PASSWORD);
 
@@ -205,8 +206,19 @@ public class ChatJobsTest extends MallTestBase {
         assertEquals("篮球圈", text(detail, R.id.tv_name));
         assertEquals(group.id, text(detail, R.id.tv_groupid));
         click(detail, R.id.btn_chat);
-        next(detail, ChatActivity.class);
-        assertEquals(EMConversation.EMConversationType.GroupChat, conversation(group.id).getType());
+        ChatActivity chat = next(detail, ChatActivity.class);
+        assertEquals(Arrays.asList(li.id, me.id), group.members);
+        assertEquals("篮球圈", text(fragment(chat).getView(), android.R.id.title));
+        send(chat, "大家好");
+        click(fragment(chat).getView().findViewById(android.R.id.icon));
+        GroupDetailsActivity details = open(GroupDetailsActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
+        assertEquals("篮球圈", text(details, R.id.tv_name));
+
+        assertEquals(Arrays.asList("篮球圈"), names((ListView) addressBook(startMain()).findViewById(R.id.country_lvcountry)));
+        MainActivity main = startMain();
+        click(main, R.id.btn_single);
+        ListView chats = (ListView) next(main, BaseSwipeBackActivity.class).findViewById(R.id.list_conversation);
+        assertEquals("篮球圈", text(chats.getAdapter().getView(0, null, chats), R.id.tv_name));
     }
 
     /** 4. An empty search asks for a text and lists nothing, in both searches. */

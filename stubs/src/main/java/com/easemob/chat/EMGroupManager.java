@@ -1,7 +1,7 @@
 /** Stand-in for EMGroupManager of the Easemob chat SDK (not served). The chat service keeps the
  *  groups and can't be had, so they are kept here in memory: the mall server makes each group at the
- *  chat service under the group's id (createGroup), and loadAllGroups at sign-in loads the groups the
- *  signed-in account is a member of, the ones this device knows. */
+ *  chat service under the group's id (createGroup, again when a member joins), and loadAllGroups at
+ *  sign-in loads the groups the signed-in account is a member of, the ones this device knows. */
 package com.easemob.chat;
 
 import java.util.LinkedHashMap;
@@ -21,9 +21,14 @@ public class EMGroupManager {
         return INSTANCE;
     }
 
-    /** Makes (or makes again) a group at the chat service with these members' chat ids. */
+    /** Makes (or makes again) a group at the chat service with these members' chat ids; the service
+     *  tells the signed-in account of a group it is (now) a member of. */
     public synchronized void createGroup(String groupId, String groupName, List<String> members) {
-        serviceGroups.put(groupId, new EMGroup(groupId, groupName, members));
+        EMGroup group = new EMGroup(groupId, groupName, members);
+        serviceGroups.put(groupId, group);
+        if (members.contains(EMChatManager.getInstance().getCurrentUser())) {
+            groups.put(groupId, group);
+        }
     }
 
     /** Loads the signed-in account's groups from the service. */

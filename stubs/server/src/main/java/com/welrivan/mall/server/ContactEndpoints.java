@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ public class ContactEndpoints {
         public boolean black;
     }
 
-    /** A chat group (圈子): its id is also its chat id. Nothing in the app makes one; see addGroup. */
+    /** A chat group (圈子): its id is also its chat id. Nothing in the app makes one (see addGroup); a user joins one through addContact. */
     public static class Group {
         public String id;
         public String name;
@@ -56,15 +57,20 @@ public class ContactEndpoints {
             Group g = new Group();
             g.id = store.nextId();
             g.name = name;
-            List<String> chatIds = new ArrayList<String>();
-            for (String id : memberIds) {
-                g.members.add(id);
-                chatIds.add(store.users.get(id).huanxinId);
-            }
+            g.members.addAll(Arrays.asList(memberIds));
             state(store).groups.put(g.id, g);
-            EMGroupManager.getInstance().createGroup(g.id, g.name, chatIds);
+            atChatService(store, g);
             return g;
         }
+    }
+
+    /** Makes the group at the chat service (again) with its members' chat ids. */
+    private static void atChatService(Store store, Group g) {
+        List<String> chatIds = new ArrayList<String>();
+        for (String id : g.members) {
+            chatIds.add(store.users.get(id).huanxinId);
+        }
+        EMGroupManager.getInstance().createGroup(g.id, g.name, chatIds);
     }
 
     static State state(Store store) {
@@ -184,9 +190,19 @@ public class ContactEndpoints {
         return u;
     }
 
-    /** Adds a person (type "1") to the caller's address book; one already there stays as it is. */
+    /** Adds a person (type "1") to the caller's address book, or makes the caller a member of a group
+     *  (type "2"), also at the chat service; one already there stays as it is. */
     private static Object addContact(Req r) throws MallServer.Fail {
         Store.User me = r.user();
+        if (r.str("type").equals("2")) {
+            Group g = state(r.store).groups.get(r.need("contactId", "圈子"));
+            if (g == null) throw new MallServer.Fail("该圈子不存在");
+            if (!g.members.contains(me.id)) {
+                g.members.add(me.id);
+                atChatService(r.store, g);
+            }
+            return null;
+        }
         Store.User u = other(r, "contactId");
         if (!r.str("type").equals("1")) throw new MallServer.Fail("不支持的联系人类型");
         if (u == me) throw new MallServer.Fail("不能添加自己为联系人");

@@ -82,6 +82,7 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
     TextView textLength;
 
     private List<commentImages> imagesList;
+    private List<File> savedFiles = new ArrayList<>();
 
     /**
      * Static so other screens can reach the adapter; it holds a reference to this activity until
@@ -237,7 +238,9 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
     /**删除已提交的图片文件 */
     private void deleteFile(List<File> files){
        for(int i = 0; i < files.size(); i ++){
-           tools.deleteDir(files.get(i));
+           if(savedFiles.contains(files.get(i))){
+               tools.deleteDir(files.get(i));
+           }
        }
     }
 
@@ -259,7 +262,7 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // The camera writes to a fixed temp.jpg path; the compressed copy gets a timestamped name
         // so several shots do not overwrite each other.
-        if(requestCode ==PHOTOHRAPH){
+        if(requestCode ==PHOTOHRAPH && resultCode == RESULT_OK){
             // 设置文件保存路径这里放在跟目录下
             File picture = new File(Environment.getExternalStorageDirectory()
                     + "/temp.jpg");
@@ -270,6 +273,7 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
                 Log.i(TAG,"path:"+path);
                 /**保存压缩后的图片 */
                  if(tools.saveBitmap2file(bitmap, path)){
+                     savedFiles.add(new File(path));
                      commentImages images = new commentImages();
                      images.setPath(path);
                      mAdapter.getList().add(images);
@@ -299,27 +303,27 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
                             Bitmap bitmap = tools.revitionImageSize(path.get(j));
                             String  newpath ;
                             // Writes the compressed copy next to the original with a "_new"
-                            // suffix; a path with no matching extension is saved back onto the
-                            // original file.
+                            // suffix; a path with no matching extension gets "_new.jpg" appended.
                             if(path.get(j).contains(".jpg")){
                                 newpath = path.get(j).replace(".jpg","_new.jpg");
                             }else if(path.get(j).contains(".JPG")){
                                 newpath = path.get(j).replace(".JPG","_new.JPG");
                             }else if(path.get(j).toUpperCase().contains(".JPEG")){
-                                newpath = path.get(j).toUpperCase().replace(".JPEG","_new.JPEG");
+                                newpath = path.get(j).replaceAll("(?i)(\\.jpeg)","_new$1");
                             }else if(path.get(j).toUpperCase().contains(".jpeg")){
                                 newpath = path.get(j).toUpperCase().replace(".jpeg","_new.jpeg");
                             }else if(path.get(j).toLowerCase().contains(".png")){
-                                newpath = path.get(j).toLowerCase().replace(".png","_new.png");
+                                newpath = path.get(j).replaceAll("(?i)(\\.png)","_new$1");
                             }else if(path.get(j).toLowerCase().contains(".PNG")){
                                 newpath = path.get(j).toLowerCase().replace(".PNG","_new.PNG");
                             }else{
                                 /**默认*/
-                                newpath = path.get(j);
+                                newpath = path.get(j) + "_new.jpg";
                             }
                             Log.i(TAG,"newpath:" + newpath);
                             /**保存压缩后的图片 */
                             if(tools.saveBitmap2file(bitmap,newpath)){
+                                savedFiles.add(new File(newpath));
                                 commentImages images = new commentImages();
                                 images.setPath(newpath);
                                 mAdapter.getList().add(images);
@@ -384,8 +388,9 @@ public class AddFoundActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             },true).show();
+            return true;
         }
-        // Back still goes to super, which may close the activity before the dialog is answered.
+        // Other keys still go to super.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -98,6 +98,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
     FoundDetailsWithCommentAdapter mAdapter;
     List<Comment> mCommentList = new ArrayList<>();
     private int pageNo = 1;
+    private int loadGeneration = 0;
     private String id;
     private Found foundobj = new Found();
     /**
@@ -134,8 +135,8 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
         mLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(mLayoutManager);
         recyclerview.setHasFixedSize(true);
-        // Each load-more step advances pageNo before the request, so a failed request still leaves
-        // pageNo advanced and the next scroll asks for the page after it.
+        // Each load-more step advances pageNo before the request, and a failed request steps it
+        // back, so the next scroll asks for the same page again.
         recyclerview.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
@@ -181,7 +182,8 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, so returning from another screen reloads page 1 data and sends
-        // another "read" update. pageNo is not reset here, unlike the pull-to-refresh path.
+        // another "read" update. pageNo is reset here, as in the pull-to-refresh path.
+        pageNo = 1;
         getData(id, true, true);
     }
 
@@ -405,10 +407,9 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                     v.getLocationInWindow(location);
                     int x = location[0];
                     int y = location[1];
-                    // showAtLocation is passed a fresh TextView that is not attached after the
-                    // first build. It is used only as the anchor for its window token, and the
-                    // popup appears 20px below the tapped view's top.
-                    mPopupWindow.showAtLocation(textView, Gravity.TOP, x, y + 20);
+                    // showAtLocation is passed the tapped view. It is used only as the anchor for
+                    // its window token, and the popup appears 20px below the tapped view's top.
+                    mPopupWindow.showAtLocation(v, Gravity.TOP, x, y + 20);
                 }
                 break;
 
@@ -555,10 +556,17 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
      */
     private void getData(final String id, final boolean isRefresh, final boolean isFrist) {
         FoundApi foundApi = new FoundApi();
+        if (isRefresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             foundApi.query_details(FoundDetailswithCommentsActivity.this, id, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         if (isRefresh) {
@@ -585,6 +593,9 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(FoundDetailswithCommentsActivity.this, getResources().getString(R.string.errormsg));
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
@@ -607,10 +618,17 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
      */
     private void getCommentData(String id, final boolean isRefresh, final boolean isFrist) {
         FoundApi foundApi = new FoundApi();
+        if (isRefresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             foundApi.query_details(FoundDetailswithCommentsActivity.this, id, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         if (isRefresh) {
@@ -629,15 +647,24 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                         toastUtil.showMessage(FoundDetailswithCommentsActivity.this, response.getMsg());
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(FoundDetailswithCommentsActivity.this, getResources().getString(R.string.errormsg));
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
             });
@@ -646,6 +673,9 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
             toastUtil.showMessage(this, getResources().getString(R.string.errormsg));
             if (isRefresh) {
                 mRefreshLayout.endRefreshing();
+            } else {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }

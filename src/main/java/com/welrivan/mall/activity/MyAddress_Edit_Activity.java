@@ -121,6 +121,9 @@ public class MyAddress_Edit_Activity extends Activity implements View.OnClickLis
         // two holds all areas ordered by "sort". Level three holds, for each area, the shopping
         // centers whose parentId equals that area's id.
         pvOptions_shop = new OptionsPickerView<String>(this);
+        options1Items.clear();
+        options2Items.clear();
+        options3Items.clear();
         options1Items.add("北京");
         List<Area> areaList = new Select().from(Area.class).orderBy("sort").execute();
         // Index 0 of this list lines up with the single level-one entry, and the same holds for
@@ -214,16 +217,15 @@ public class MyAddress_Edit_Activity extends Activity implements View.OnClickLis
                 update(addressobj);
                 break;
             case R.id.btn_delete://删除收货地址
-                // The delete flag is set before the dialog appears. It only reaches the server if
-                // the user confirms.
-                addressobj.setIsDelete(1);
-                action = "delete";
+                // The delete flag is set only when the user confirms, and then reaches the server.
                 String msg = "确认删除收货地址?";
                 new EaseAlertDialog(this, null, msg,
                         null, new EaseAlertDialog.AlertDialogUser() {
                     @Override
                     public void onResult(boolean confirmed, Bundle bundle) {
                         if (confirmed) {
+                            addressobj.setIsDelete(1);
+                            action = "delete";
                             update(addressobj);
                         }
                     }

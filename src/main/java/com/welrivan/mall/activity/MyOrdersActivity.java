@@ -46,6 +46,7 @@ public class MyOrdersActivity extends BaseActivity implements
     private List<Order> orderList = new ArrayList<Order>();
     private int pageNo = 1;
     private boolean isRefresh=true;
+    private int loadGeneration = 0;
     private String status = "";
 
     @Override
@@ -98,60 +99,80 @@ public class MyOrdersActivity extends BaseActivity implements
 
     /**
      * Loads one page of orders for the given status filter; pageNo and isRefresh must be set by
-     * the caller first, because the callback reads them when the reply arrives, not when the
-     * request was sent.
+     * the caller first, because both are read when the request is sent, and a reply that arrives
+     * after a newer refresh started is dropped.
      */
     private void getData(String type, String status, String keyword) {
         OrderApi orderApi = new OrderApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             orderApi.myorder(activity,type, pageNo, status,keyword, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // A refresh replaces the whole list, while a load-more appends; if
                         // isRefresh were left true after a load-more, the next page would wipe out
                         // the earlier ones.
-                        if(isRefresh){
+                        if(refresh){
                             // The adapter was built around orderList, so clearing and filling
                             // getList() here also changes what initView sees through
                             // orderList.size(), as long as getList() hands back that same list.
                             orderListAdapter.getList().clear();
                             orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
-                            // Reset right away so that a later reply is treated as an append
+                            // Reset right away so that a later request is sent as an append
                             // unless a new pull-to-refresh sets the flag again.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
                         }else{
                             orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
                         }
-                        // The page info is read only on success; on failure or error the load-more
-                        // footer is left as it was.
+                        // The page info is read only on success; on failure or error a load-more
+                        // steps pageNo back and completes the footer.
                         Page page = jsonUtil.getObject(response.getPage(), Page.class);
                         initView(page);
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());
                         // Only a refresh started the BGARefreshLayout spinner, so only a refresh
-                        // has to stop it; a failed load-more leaves pageNo already raised.
-                        if(isRefresh){
+                        // has to stop it; a failed load-more steps pageNo back.
+                        if(refresh){
                             mRefreshLayout.endRefreshing();
+                        }else{
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(final VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                    if(isRefresh){
+                    if(refresh){
                         mRefreshLayout.endRefreshing();
+                    }else{
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (final Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
-            if(isRefresh){
+            if(refresh){
                 mRefreshLayout.endRefreshing();
+            }else{
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -472,9 +493,10 @@ public class MyOrdersActivity extends BaseActivity implements
                             orderListAdapter.getList().get(poitions).setStatusComment(StringUtils.getString(resultmap.get("statusComment").toString(),""));
                         }
                         orderListAdapter.notifyDataSetChanged();
-                        // On the status "1" and "2" tabs the row is also announced as removed,
-                        // though the order stays in the list itself.
+                        // On the status "1" and "2" tabs the cancelled order is removed from the
+                        // list.
                         if(status.equals("1") || status.equals("2")) {
+                            orderListAdapter.getList().remove(poitions);
                             orderListAdapter.notifyItemRemoved(poitions);
                         }
                     } else {

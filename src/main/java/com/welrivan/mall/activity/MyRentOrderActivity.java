@@ -41,6 +41,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
     private List<Order> productsList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;//true为刷新，false为加载下一页
+    private int loadGeneration = 0;
     private BGARefreshLayout mRefreshLayout;
     private String status = "";
     private Address address=new Address();
@@ -79,9 +80,8 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
         endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
-                // pageNo advances before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt until a refresh resets
-                // pageNo to 1.
+                // pageNo advances before the request and is stepped back on failure, so a
+                // failed load-more asks for that page again on the next attempt.
                 pageNo++;
                 // Marks the request as an append so getData does not clear the existing rows or
                 // end the pull-to-refresh animation.
@@ -101,23 +101,30 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
     }
     private void getData(String type,String status,String keyword) {
         OrderApi    orderApi=new OrderApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             orderApi.rentout(activity, type, pageNo,status,keyword, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
-                        // The same callback serves pull-to-refresh and load-more; isRefresh
-                        // decides whether the page replaces the list or is appended to it.
-                        if (isRefresh) {
+                        // The same callback serves pull-to-refresh and load-more; isRefresh as
+                        // sent decides whether the page replaces the list or is appended to it.
+                        if (refresh) {
                            // The adapter's list is cleared and refilled in place rather than
                            // replaced, so productsList keeps pointing at the same list the adapter
                            // was built with in onCreate.
                            productListAdapter.getList().clear();
                             productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
-                            // isRefresh is cleared only after a successful first page, so on a
-                            // failed refresh it stays true and the error paths below still end the
-                            // refresh animation.
+                            // isRefresh is cleared only after a successful first page, so a later
+                            // request is sent as an append unless a new refresh sets it again.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
                         } else {
@@ -127,25 +134,37 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                         initView(page);
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else {
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -467,9 +486,9 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                 public void requestSuccess(MyResponse response) {
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
-                        if(resultmap.containsKey("status")) {
+                        if(poitions>=0 && poitions<productListAdapter.getList().size() && resultmap.containsKey("status")) {
                             productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
-                        } if(resultmap.containsKey("remark")) {
+                        } if(poitions>=0 && poitions<productListAdapter.getList().size() && resultmap.containsKey("remark")) {
                             productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
                         }
                         productListAdapter.notifyDataSetChanged();
@@ -650,19 +669,29 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                 // the same places instead.
                 final String addressstr=address.getProvinceName()+address.getCityName()+address.getAreaName()+address.getAddress()+","+address.getName()+address.getTel();
                 // poitions3 is reset below before the dialog is answered
-                final int backPosition=poitions3;
+                final Order backOrder=productListAdapter.getList().get(poitions3);
                 new EaseAlertDialog(activity,null, msg3,
                         null, new EaseAlertDialog.AlertDialogUser() {
                     @Override
                     public void onResult(boolean confirmed, Bundle bundle) {
                         if (confirmed) {
-                            comeBack(productListAdapter.getList().get(backPosition).getOrderId(),productListAdapter.getList().get(backPosition).getProductId(),productListAdapter.getList().get(backPosition).getProductCode(), addressstr ,backPosition);
+                            int backPosition=findOrderIndex(backOrder.getOrderId());
+                            comeBack(backOrder.getOrderId(),backOrder.getProductId(),backOrder.getProductCode(), addressstr ,backPosition);
                         }
                     }
                 }, true).show();
                 poitions3=0;
                 break;
         }
+    }
+    private int findOrderIndex(String orderId) {
+        List<Order> list = productListAdapter.getList();
+        for (int i = 0; i < list.size(); i++) {
+            if (orderId != null && orderId.equals(list.get(i).getOrderId())) {
+                return i;
+            }
+        }
+        return -1;
     }
     @Override
     public void onItemClick(int position, Object object) {

@@ -41,6 +41,7 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
     private List<Products> productsList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int loadGeneration = 0;
     private TextView tv_collect_nodata;
 
     @Override
@@ -86,19 +87,27 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
 
     private void getData() {
         ProductsApi productsApi = new ProductsApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             productsApi.collectionList(activity, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // In refresh mode the old items are cleared only after the new page
                         // arrives, so a failed refresh leaves the previous list on screen.
-                        if (isRefresh) {
+                        if (refresh) {
                             productListAdapter.getList().clear();
                             productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("product").toString(), Products.class));
                             // Refresh mode is switched off once the first page is applied, so a
-                            // later load-more that arrives without a new refresh appends.
+                            // later load-more sent without a new refresh appends.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
                         } else {
@@ -111,26 +120,38 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
                     } else {
                         toastUtil.showMessage(MyselfCollectionActivity.this, response.getMsg());
                         // The refresh spinner is only running in refresh mode, so only that mode
-                        // needs to stop it on failure; a failed load-more leaves pageNo advanced.
-                        if (isRefresh) {
+                        // needs to stop it on failure; a failed load-more steps pageNo back.
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(MyselfCollectionActivity.this, getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e1) {
             e1.printStackTrace();
             toastUtil.showMessage(this, getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else {
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -352,9 +373,9 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
                 }, true).show();
                 break;
         }
-        // Returning false leaves the long press unconsumed, so other handlers on the view may
-        // still receive it.
-        return false;
+        // Returning true consumes the long press, so the click handler does not also fire and
+        // open the details screen.
+        return true;
     }
 
 }

@@ -492,7 +492,7 @@ public class MyselfInfoActivity extends BaseActivity implements View.OnClickList
         /** How to handle the results after zooming */
         if (requestCode == PHOTORESOULT) {
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 // The crop was started with return-data true, so the cropped bitmap comes back
                 // inline under the "data" key. With aspect 1:1 and output 64 by 64, it is a square
                 // of 64 x 64 pixels.

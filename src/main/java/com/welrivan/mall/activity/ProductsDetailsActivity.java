@@ -222,6 +222,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
             // The boxed value is concatenated into a string, so a null collection flag becomes
             // "null" and not "0". Only an exact "0" (or whatever StringUtils maps an empty value
             // to) leaves the box unchecked.
+            btn_collection.setOnCheckedChangeListener(null);
             if (StringUtils.getString(""  + products.getIsCollection(),"0").equals("0")){
                 btn_collection.setChecked(false);
             } else {
@@ -496,7 +497,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
 
                 ArrayList<commentImages> listObj = new ArrayList<>();
 
-                for (int i = 0; i < products.getProductImageList().size(); i++) {
+                for (int i = 0; products.getProductImageList() != null && i < products.getProductImageList().size(); i++) {
                     commentImages commentimages = new commentImages();
 
                     commentimages.setListUrl(products.getProductImageList().get(i).getListImageUrl());
@@ -675,11 +676,15 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
     /**
-     * Deletes each uploaded file or directory after a successful publish.
+     * Deletes each uploaded file that the add screen saved after a successful publish; files the
+     * user picked are kept.
      */
     private void deleteFile(List<File> files) {
+        List<File> savedFiles = (List<File>) getIntent().getSerializableExtra("savedFiles");
         for (int i = 0; i < files.size(); i++) {
-            tools.deleteDir(files.get(i));
+            if (savedFiles != null && savedFiles.contains(files.get(i))) {
+                tools.deleteDir(files.get(i));
+            }
         }
     }
     /**
@@ -724,6 +729,14 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onRestoreInstanceState(Bundle savedState) {
         super.onRestoreInstanceState(savedState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastManager != null && broadcastReceiver != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
     }
 
 }

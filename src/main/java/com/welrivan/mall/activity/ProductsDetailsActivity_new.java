@@ -161,6 +161,7 @@ public class ProductsDetailsActivity_new extends BaseActivity implements View.On
             tv_shopuser.setText(StringUtils.getString(products.getShopUserNick()));
             // A null isCollection becomes the string "null" through concatenation, not null, so it
             // counts as collected unless StringUtils maps it to the default "0".
+            btn_collection.setOnCheckedChangeListener(null);
             if(StringUtils.getString(products.getIsCollection()+"", "0").equals("0")){
                 btn_collection.setChecked(false);
             }else{

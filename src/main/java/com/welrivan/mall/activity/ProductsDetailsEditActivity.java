@@ -244,7 +244,14 @@ public class ProductsDetailsEditActivity extends BaseActivity implements View.On
         if (products.getStatus() ==2||products.getStatus() ==0) {
             title_right.setText("上架");
             title_right_area.setOnClickListener(this);
+        } else {
+            title_right.setText("");
+            title_right_area.setOnClickListener(null);
         }
+        btn_delete.setVisibility(View.VISIBLE);
+        btn_down.setVisibility(View.VISIBLE);
+        btn_edits.setVisibility(View.VISIBLE);
+        btn_hosting.setVisibility(View.VISIBLE);
         if (products.getStatus() ==2||products.getStatus() ==0) {
             btn_down.setVisibility(View.GONE);
         } else if(products.getStatus() ==1){

@@ -97,6 +97,7 @@ public class ContactAdapter extends BaseAdapter {
         if (StringUtils.isNotEmpty(contacts.getTinyHeadPortrait())) {
             ImageLoader.getInstance().displayImage(contacts.getTinyHeadPortrait(), holder.img_avatar, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img_avatar);
             holder.img_avatar.setImageResource(R.mipmap.user_default_avatar);
         }
         return convertView;

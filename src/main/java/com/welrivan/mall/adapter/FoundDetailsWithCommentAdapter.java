@@ -126,6 +126,7 @@ public class FoundDetailsWithCommentAdapter extends RecyclerView.Adapter<Recycle
             if (StringUtils.isNotEmpty(data.get(dataPos).getTinyHeadPortrait())) {
                 ImageLoader.getInstance().displayImage(data.get(dataPos).getTinyHeadPortrait(), holder.img, options);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.img);
                 holder.img.setImageResource(R.mipmap.user_default_avatar);
             }
 
@@ -336,12 +337,12 @@ public class FoundDetailsWithCommentAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * position is an index into data, but it is passed unchanged as the adapter position, which is
-     * offset by one for the header.
+     * position is an index into data; the adapter position notified is offset by one for the
+     * header.
      */
     public void removeData(int position) {
         data.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
     //</editor-fold>
 

@@ -197,8 +197,8 @@ public class OrderConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ((ItemViewHolder)viewHolder).ll_selfCarrier.setVisibility(View.GONE);
                 }
             });
-            OrderConfirmActivity.orderConfirmListAdapter.getList().get(position).setExpressType(0);
-            OrderConfirmActivity.orderProductsList.get(position).setExpressType(0);
+            OrderConfirmActivity.orderConfirmListAdapter.getList().get(position).setExpressType(data.get(position).getSelfCarrier()==1?data.get(position).getExpressType():0);
+            OrderConfirmActivity.orderProductsList.get(position).setExpressType(data.get(position).getExpressType());
 
             ((ItemViewHolder)viewHolder).tv_number.setText(StringUtils.getString(data.get(position).getNumber()));  //商品数量
             ((ItemViewHolder)viewHolder).tv_totalRentPrice.setText("租金总计：￥"+StringUtils.getString(data.get(position).getTotalRentPrice()));  //商品租金总计
@@ -325,7 +325,11 @@ public class OrderConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
-            ((ItemViewHolder)viewHolder).edit_note.addTextChangedListener(new TextWatcher() {
+            if (((ItemViewHolder)viewHolder).edit_note.getTag() instanceof TextWatcher) {
+                ((ItemViewHolder)viewHolder).edit_note.removeTextChangedListener((TextWatcher) ((ItemViewHolder)viewHolder).edit_note.getTag());
+            }
+            ((ItemViewHolder)viewHolder).edit_note.setText(OrderConfirmActivity.orderProductsList.get(index).getComment());
+            TextWatcher noteWatcher = new TextWatcher() {
                 // Only afterTextChanged is used; the note is copied into the activity's list on
                 // every edit.
                 public void beforeTextChanged(CharSequence s, int start, int count,
@@ -339,14 +343,16 @@ public class OrderConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Each bind adds another watcher to the same EditText without removing earlier
-                    // ones, so every watcher added to that view runs on each edit.
+                    // Each bind removes the previous watcher of this EditText before adding its
+                    // own, so only the watcher of the bound row runs on each edit.
                     OrderConfirmActivity.orderProductsList.get(index).setComment(s.toString());
                     OrderConfirmActivity.orderProductsList.get(index).setComment(s.toString());
 
 
                 }
-            });
+            };
+            ((ItemViewHolder)viewHolder).edit_note.addTextChangedListener(noteWatcher);
+            ((ItemViewHolder)viewHolder).edit_note.setTag(noteWatcher);
 
 
 

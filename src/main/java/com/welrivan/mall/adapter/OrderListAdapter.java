@@ -122,9 +122,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .showImageOnLoading(R.mipmap.icon_product_defult)
                     .showImageOnFail(R.mipmap.icon_product_defult)
                     .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-            if (data.get(i).getTinyHeadPortrait().equals("")) {
+            if (StringUtils.isNotEmpty(data.get(i).getTinyHeadPortrait())) {
                 ImageLoader.getInstance().displayImage(data.get(i).getTinyHeadPortrait(), ((ViewHolder) viewHolder).img_userHead, optionsHead);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) viewHolder).img_userHead);
                 ((ViewHolder) viewHolder).img_userHead.setImageResource(R.mipmap.user_default_avatar);
             }
             ((ViewHolder) viewHolder).tv_name.setText(StringUtils.getString(data.get(i).getNickname()));
@@ -177,12 +178,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (StringUtils.isNotEmpty(data.get(i).getTinyHeadPortrait())) {
                 ImageLoader.getInstance().displayImage(data.get(i).getTinyHeadPortrait(), ((ViewHolder) viewHolder).img_userHead, optionsHead);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) viewHolder).img_userHead);
                 ((ViewHolder) viewHolder).img_userHead.setImageResource(R.mipmap.user_default_avatar);
             }
             // An empty image URL shows the product placeholder instead of starting a load.
             if (StringUtils.isNotEmpty(data.get(i).getImageUrl())) {
                 ImageLoader.getInstance().displayImage(data.get(i).getImageUrl(), ((ViewHolder) viewHolder).img_productimg, options);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) viewHolder).img_productimg);
                 ((ViewHolder) viewHolder).img_productimg.setImageResource(R.mipmap.icon_product_defult);
             }
             ((ViewHolder) viewHolder).tv_productName.setText(StringUtils.getString(data.get(i).getProductName()));

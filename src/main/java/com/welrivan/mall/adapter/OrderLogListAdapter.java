@@ -3,6 +3,8 @@ package com.welrivan.mall.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +74,11 @@ public class OrderLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ItemViewHolder) {
             if (i == 0) {
-                ((ItemViewHolder) viewHolder).img_top.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                ((ItemViewHolder) viewHolder).img_top.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
                 ((ItemViewHolder) viewHolder).img_status.setImageResource(R.mipmap.icon_track);
+            } else {
+                ((ItemViewHolder) viewHolder).img_top.setBackgroundDrawable(((ItemViewHolder) viewHolder).topBackground);
+                ((ItemViewHolder) viewHolder).img_status.setImageDrawable(((ItemViewHolder) viewHolder).statusImage);
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisk(true)
@@ -110,6 +115,8 @@ public class OrderLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView tv_des1;
         TextView tv_time;
         GridLayout gridlayout;
+        Drawable topBackground;
+        Drawable statusImage;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -119,6 +126,8 @@ public class OrderLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_des1 = (TextView) itemView.findViewById(R.id.tv_des1);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             gridlayout = (GridLayout) itemView.findViewById(R.id.gridlayout);
+            topBackground = img_top.getBackground();
+            statusImage = img_status.getDrawable();
         }
     }
 

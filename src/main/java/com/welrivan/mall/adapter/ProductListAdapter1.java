@@ -126,13 +126,13 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
         // Position 0 is always the banner, whatever data holds.
         if (0 == position)
             type = TYPE_BANNER;// 头部
-        else if (data.get(position - 1).getSelfSale() == 1) {
+        else if (position == getBasicItemCount() + 1 && hasFooter) // 如果需要设置footerView修改这里的中间条件
+        {
+            type = TYPE_FOOTER;
+        } else if (data.get(position - 1).getSelfSale() == 1) {
             type = TYPE_PROPRIETARY;// 自营
         } else if (data.get(position - 1).getSelfSale() == 2) {
             type = TYPE_PRODUCT;//商品
-        } else if (position == getBasicItemCount() && hasFooter) // 如果需要设置footerView修改这里的中间条件
-        {
-            type = TYPE_FOOTER;
         } else if (data.get(position - 1).getSelfSale() != 1) {
             type = TYPE_PRODUCT;
         } else
@@ -170,8 +170,10 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
             // otherwise keep the avatar of the row it last showed.
             if (StringUtils.isNotEmpty(data.get(i).getShopUserTinyHeadPortrait()))
                 ImageLoader.getInstance().displayImage(data.get(i).getShopUserTinyHeadPortrait(), ((ProdcutViewHolder) viewHolder).img_icon, options);
-            else
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(((ProdcutViewHolder) viewHolder).img_icon);
                 ((ProdcutViewHolder) viewHolder).img_icon.setImageResource(R.mipmap.user_default_avatar);
+            }
             ((ProdcutViewHolder) viewHolder).tv_username.setText(StringUtils.getString(data.get(i).getShopUserNick()));
 
             Resources res = context.getResources();

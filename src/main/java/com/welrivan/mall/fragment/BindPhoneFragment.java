@@ -79,8 +79,9 @@ public class  BindPhoneFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The result is ignored, so clicks are not actually filtered out here.
-        tools.isFastDoubleClick();
+        if (tools.isFastDoubleClick()) {
+            return;
+        }
         switch (v.getId()){
             case  R.id.img_back://返回
                 getActivity().finish();

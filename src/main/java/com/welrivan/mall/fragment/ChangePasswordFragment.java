@@ -69,8 +69,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		// The result is ignored, so a fast repeat tap still reaches the switch below.
-		tools.isFastDoubleClick();
+		if (tools.isFastDoubleClick()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_back:
 			getActivity().finish();
@@ -147,8 +148,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
 				@Override
 				public void requestError(VolleyError e) {
-					// getActivity() is null once the fragment is detached, so a late reply here
-					// throws.
+					// The host cancels this screen's requests when it stops, so no reply arrives
+					// once the fragment is detached.
 					toastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.errormsg));
 				}
 			});

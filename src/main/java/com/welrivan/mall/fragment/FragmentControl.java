@@ -96,9 +96,10 @@ public class FragmentControl implements FragmentManager.OnBackStackChangedListen
 	// 下一个UI
 	public void replaceFragment(int parent_id , Fragment fragment,  FragmentManager fragmentManager, String flag) {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		// No addToBackStack here, yet the tag is still pushed; a later backFragment would pop an
-		// unrelated entry and drop this tag.
+		// Recorded on the back stack under the tag, so a later backFragment pops this entry along
+		// with its tag.
 		ft.replace(parent_id, fragment);
+		ft.addToBackStack(flag);
 		ft.commitAllowingStateLoss();
 		// 立刻执行
 		fragmentManager.executePendingTransactions();
@@ -178,10 +179,13 @@ public class FragmentControl implements FragmentManager.OnBackStackChangedListen
 	
 	// 返回
 	public void backFragmentByFlag(String flag, FragmentManager fragmentManager) {
-		// Pops asynchronously down to and including the newest entry with this tag; only the first
-		// matching tag leaves the list, so entries above it can stay listed.
+		// Pops asynchronously down to and including the newest entry with this tag; that tag and
+		// every tag above it leave the list.
 		fragmentManager.popBackStack(flag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		mFragmentFlagList.remove(flag);
+		int index = mFragmentFlagList.lastIndexOf(flag);
+		if (index >= 0) {
+			mFragmentFlagList.subList(index, mFragmentFlagList.size()).clear();
+		}
 	}
 	
 	// 返回

@@ -223,6 +223,7 @@ public class HostingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             final Dialog jsconfirm = new Dialog(getActivity());
+            jsconfirm.setCancelable(false);
             if (!jsconfirm.isShowing()) {
                 jsconfirm.show();
                 jsconfirm.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -40,6 +40,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
     private List<Order> orderList = new ArrayList<Order>();
     private int pageNo = 1;
     private boolean isRefresh =true;
+    private int generation = 0;
     private BGARefreshLayout mRefreshLayout;
     private String status="";
     private Activity activity;
@@ -94,15 +95,18 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
      */
     private void getData(String type,String status,String keyword) {
         OrderApi orderApi=new OrderApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             orderApi.myorder(activity,type,pageNo,status,keyword,new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String,Object> resultmap= jsonUtil.getMapForJson(response.getDatas());
                         // A refresh swaps the whole list for page 1. isRefresh is then cleared, so
                         // a later load-more reply can only append.
-                        if(isRefresh){
+                        if(refresh){
                             orderListAdapter.getList().clear();
                             orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(),Order.class));
                             isRefresh=false;
@@ -122,25 +126,35 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
                         toastUtil.showMessage(activity, response.getMsg());
                         // Every failure path stops the spinner only when the request was a
                         // refresh. This keeps the header from staying stuck after an error.
-                        if(isRefresh){
+                        if(refresh){
                             mRefreshLayout.endRefreshing();
+                        }else{
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(activity,getResources().getString(R.string.errormsg));
-                    if(isRefresh){
+                    if(refresh){
                         mRefreshLayout.endRefreshing();
+                    }else{
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
             toastUtil.showMessage(activity,getResources().getString(R.string.errormsg1));
-            if(isRefresh){
+            if(refresh){
                 mRefreshLayout.endRefreshing();
+            }else if (gen == generation){
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -157,6 +171,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
         // A refresh always restarts at page 1 with the current status filter. Tab clicks change
         // status and then come through here via beginRefreshing.
         pageNo=1;
+        generation++;
         isRefresh=true;
         getData("query",status,"");
     }

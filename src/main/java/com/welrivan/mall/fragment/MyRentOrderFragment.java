@@ -45,6 +45,7 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
     private List<Order> productsList = new ArrayList<Order>();
     private int pageNo = 1;//当前页
     private boolean isRefresh = true;
+    private int generation = 0;
     private String status = "";//搜索条件
 
     @Override
@@ -99,11 +100,14 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void getData(String type, String status, String keyword) {
         OrderApi orderApi = new OrderApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             orderApi.rentout(activity, type, pageNo, status, keyword, new RequestListener() {
 
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     // A code other than "1" means the server refused the query; its message is
                     // shown as is.
                     if (response.getCode().equals("1")) {
@@ -111,7 +115,7 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
                         // A pull-to-refresh replaces the whole list with the first page, while a
                         // scroll load appends to what is already shown; the flag is cleared here
                         // so a later page is never mistaken for a refresh.
-                        if (isRefresh) {
+                        if (refresh) {
                             // The adapter was built on productsList, so clearing and filling its
                             // list also changes what initView sees through productsList.size().
                             productListAdapter.getList().clear();
@@ -130,25 +134,35 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
                         initView(page);
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo = pageNo - 1;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo = pageNo - 1;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo = pageNo - 1;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -360,6 +374,7 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
         // Every refresh restarts at page 1 with the current status, so switching tabs never mixes
         // rows from an earlier filter.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData("query", status, "");
     }

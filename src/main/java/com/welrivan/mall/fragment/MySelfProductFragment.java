@@ -54,6 +54,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 	 * list and whether the refresh header must be closed.
 	 */
 	private boolean isRefresh=true;
+	private int generation = 0;
 	private String type;
 
 	@Override
@@ -80,8 +81,8 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 		endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(EndlessRecyclerView view) {
-				// The page number is advanced before the request and is not rolled back on
-				// failure, so a failed load-more skips that page on the next attempt.
+				// The page number is advanced before the request and is stepped back by
+				// loadMoreFailed when the request fails, so the same page is asked for again.
 				pageNo=pageNo+1;
 				isRefresh=false;
 				getData(type);
@@ -105,16 +106,19 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void getData(String type){
 		UserApi userApi=new UserApi();
+		final boolean refresh = isRefresh;
+		final int gen = generation;
 		if(type.equals("myselfproduct")){
 			try {
 				userApi.queryMyselfProduct(activity, pageNo, new RequestListener() {
 					@Override
 					public void requestSuccess(MyResponse response) {
+						if (gen != generation) return;
 						if (response.getCode().equals("1")) {
 							HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
 							// A refresh swaps in page 1 and then clears the flag, so later
 							// successes for this screen append.
-							if (isRefresh) {
+							if (refresh) {
 								productListAdapter.getList().clear();
 								productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("productList").toString(), Products.class));
 								isRefresh = false;
@@ -127,37 +131,42 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 						} else {
 							toastUtil.showMessage(getActivity(), response.getMsg());
 							// The refresh header is only closed when a refresh started it;
-							// load-more failures leave the footer as it is.
-							if (isRefresh) {
+							// load-more failures complete the footer and step the page back.
+							if (refresh) {
 								mRefreshLayout.endRefreshing();
 							}
+							loadMoreFailed(refresh, gen);
 						}
 					}
 
 					@Override
 					public void requestError(VolleyError e) {
+						if (gen != generation) return;
 						toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-						if (isRefresh) {
+						if (refresh) {
 							mRefreshLayout.endRefreshing();
 						}
+						loadMoreFailed(refresh, gen);
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				toastUtil.showMessage(getActivity(),
 						getResources().getString(R.string.errormsg1));
-				if (isRefresh) {
+				if (refresh) {
 					mRefreshLayout.endRefreshing();
 				}
+				loadMoreFailed(refresh, gen);
 			}
 		}else {
 			try {
 				userApi.queryMyselfRProduct(activity, pageNo, new RequestListener() {
 					@Override
 					public void requestSuccess(MyResponse response) {
+						if (gen != generation) return;
 						if(response.getCode().equals("1")) {
 							HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
-							if (isRefresh) {
+							if (refresh) {
 								productListAdapter.getList().clear();
 								productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("productList").toString(), Products.class));
 								isRefresh = false;
@@ -169,28 +178,38 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 							initView(page);
 						}else {
 							toastUtil.showMessage(getActivity(), response.getMsg());
-							if (isRefresh) {
+							if (refresh) {
 								mRefreshLayout.endRefreshing();
 							}
+							loadMoreFailed(refresh, gen);
 						}
 					}
 
 					@Override
 					public void requestError(VolleyError e) {
+						if (gen != generation) return;
 						toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-						if (isRefresh) {
+						if (refresh) {
 							mRefreshLayout.endRefreshing();
 						}
+						loadMoreFailed(refresh, gen);
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				toastUtil.showMessage(getActivity(),
 						getResources().getString(R.string.errormsg1));
-				if (isRefresh) {
+				if (refresh) {
 					mRefreshLayout.endRefreshing();
 				}
+				loadMoreFailed(refresh, gen);
 			}
+		}
+	}
+	private void loadMoreFailed(boolean refresh, int gen){
+		if(!refresh && gen == generation && pageNo>1){
+			pageNo=pageNo-1;
+			endlessRecyclerView.onComplete();
 		}
 	}
 	private void initRefreshLayout() {
@@ -301,6 +320,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// A pull restarts from page 1 and marks the next success as a replacement.
 		pageNo=1;
+		generation++;
 		isRefresh=true;
 		getData(type);
 	}

@@ -53,6 +53,7 @@ public class MyselfFoundFragment extends BaseFragment implements
     // 下拉刷新
     private int pageNo = 1;// 页面
     private boolean isRefresh = true;// 是否是刷新
+    private int generation = 0;
     private BGARefreshLayout mRefreshLayout;
     private EndlessRecyclerView recyclerview;
     public static FoundListAdapter foundListAdapter;
@@ -244,6 +245,8 @@ public class MyselfFoundFragment extends BaseFragment implements
     private void getData(String type) {
 
         FoundApi foundApi = new FoundApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         // "myreview" loads the user's own posts through myfound. Every other type loads the posts
         // the user has commented on.
         if (type.equals("myreview")) {
@@ -251,13 +254,14 @@ public class MyselfFoundFragment extends BaseFragment implements
                 foundApi.myfound(activity, pageNo, new RequestListener() {
                     @Override
                     public void requestSuccess(MyResponse response) {
+                        if (gen != generation) return;
                         if (response.getCode().equals("1")) {
                             HashMap<String, Object> resultmap = jsonUtil
                                     .getMapForJson(response.getDatas());
 
                             // A refresh replaces the list with the first page, while a load-more
                             // appends the page to what is already shown.
-                            if (isRefresh) {
+                            if (refresh) {
                                 foundListAdapter.getList().clear();
                                 foundListAdapter.getList().addAll(
                                         jsonUtil.getObjects(resultmap
@@ -279,36 +283,50 @@ public class MyselfFoundFragment extends BaseFragment implements
                         } else {
                             toastUtil.showMessage(activity, response.getMsg());
                             // Only a pull refresh shows the refresh header, so only that case
-                            // needs endRefreshing.
-                            if (isRefresh)
+                            // needs endRefreshing; a failed load-more steps pageNo back.
+                            if (refresh)
                                 mRefreshLayout.endRefreshing();
+                            else {
+                                pageNo--;
+                                recyclerview.onComplete();
+                            }
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError e) {
+                        if (gen != generation) return;
                         toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                        if (isRefresh)
+                        if (refresh)
                             mRefreshLayout.endRefreshing();
+                        else {
+                            pageNo--;
+                            recyclerview.onComplete();
+                        }
 
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                if (isRefresh)
+                if (refresh)
                     mRefreshLayout.endRefreshing();
+                else if (gen == generation) {
+                    pageNo--;
+                    recyclerview.onComplete();
+                }
             }
         } else {
             try {
                 foundApi.mycommentfound(activity, pageNo, new RequestListener() {
                     @Override
                     public void requestSuccess(MyResponse response) {
+                        if (gen != generation) return;
                         if (response.getCode().equals("1")) {
                             HashMap<String, Object> resultmap = jsonUtil
                                     .getMapForJson(response.getDatas());
 
-                            if (isRefresh) {
+                            if (refresh) {
                                 foundListAdapter.getList().clear();
                                 foundListAdapter.getList().addAll(
                                         jsonUtil.getObjects(resultmap
@@ -326,24 +344,37 @@ public class MyselfFoundFragment extends BaseFragment implements
                             initView(page);
                         } else {
                             toastUtil.showMessage(activity, response.getMsg());
-                            if (isRefresh)
+                            if (refresh)
                                 mRefreshLayout.endRefreshing();
+                            else {
+                                pageNo--;
+                                recyclerview.onComplete();
+                            }
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError e) {
+                        if (gen != generation) return;
                         toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                        if (isRefresh)
+                        if (refresh)
                             mRefreshLayout.endRefreshing();
+                        else {
+                            pageNo--;
+                            recyclerview.onComplete();
+                        }
 
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-                if (isRefresh)
+                if (refresh)
                     mRefreshLayout.endRefreshing();
+                else if (gen == generation) {
+                    pageNo--;
+                    recyclerview.onComplete();
+                }
             }
         }
 
@@ -454,6 +485,7 @@ public class MyselfFoundFragment extends BaseFragment implements
         // A pull refresh always starts again from page 1 and clears the list once the data
         // arrives.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData(type);
     }
@@ -529,11 +561,11 @@ public class MyselfFoundFragment extends BaseFragment implements
                             }
                         }
                     }, true).show();
-                    break;
+                    return true;
             }
         }
-        // Returning false leaves the long press unconsumed, so the item's click may still fire
-        // after it.
+        // Other long presses return false and stay unconsumed, so the item's click may still fire
+        // after them.
         return false;
     }
 }

@@ -50,6 +50,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
     private List<Order> productsList = new ArrayList<Order>();
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     private String productCode = "";
     private int poitions3 = 0;
 
@@ -101,16 +102,19 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
      */
     private void getData(final String productCode) {
         final OrderApi orderApi = new OrderApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             orderApi.orderhistory(activity, productCode, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // A refresh swaps the whole list for page 1. Any other reply is a later
                         // page and is appended, so the order of pages on screen follows the order
                         // of requests.
-                        if (isRefresh) {
+                        if (refresh) {
                             productListAdapter.getList().clear();
                             productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
                             // Once page 1 has arrived, isRefresh is reset so any load-more reply
@@ -129,20 +133,27 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         toastUtil.showMessage(activity, response.getMsg());
                         // Only a refresh started the header animation, so only then does a failed
-                        // reply need to stop it. A failed load-more leaves pageNo already
-                        // advanced.
-                        if (isRefresh) {
+                        // reply need to stop it. A failed load-more steps pageNo back and ends
+                        // the load-more state.
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo -= 1;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
                     // Same rule as a rejected reply: the header is stopped only for a refresh.
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo -= 1;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
@@ -151,8 +162,11 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
             toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
             // The request can also fail before it is sent; the header is stopped here under the
             // same refresh-only rule.
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo -= 1;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -582,6 +596,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
         // A pull-to-refresh always restarts from page 1 and marks the reply as a replacement for
         // the list.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData(productCode);
     }

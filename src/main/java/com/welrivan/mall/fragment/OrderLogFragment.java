@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Shows the delivery log list passed in the "orderlog" intent extra, or, when only "orderId" is
- * sent (the list screens), loads it from the server; pull-to-refresh only resets paging flags and
- * load-more is turned off.
+ * sent (the list screens), loads it from the server; pull-to-refresh reloads it from the server in
+ * that case, otherwise just ends, and load-more is turned off.
  */
 public class OrderLogFragment extends BaseFragment implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -173,10 +173,15 @@ public class OrderLogFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Only resets paging state; nothing here calls getData, so a pull does not by itself
-        // reload the list.
+        // Resets paging state and reloads from the server when the list came from there;
+        // otherwise the refresh simply ends.
         pageNo = 1;                               // 设置加载更多 当前页
         isRefresh = true;                         // 设置访问网络数据开关状态
+        if (orderlog == null) {
+            getData(activity.getIntent().getStringExtra("orderId"));
+        } else {
+            mRefreshLayout.endRefreshing();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +37,7 @@ import com.welrivan.mall.server.MallServer;
 import com.welrivan.mall.server.OrderEndpoints;
 import com.welrivan.mall.server.Store;
 import com.welrivan.mall.server.Upload;
+import com.welrivan.mall.utils.tools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +85,12 @@ public abstract class MallTestBase {
     public void signOutOfChat() {
         // The chat stand-in is a static singleton: a sign-in from an earlier test must not count.
         EMChatManager.getInstance().logout();
+    }
+
+    @Before
+    public void startTapClock() {
+        // Taps closer than half a second are dropped as double taps: each test starts its own count.
+        tools.isFastDoubleClick();
     }
 
     @After
@@ -168,6 +176,7 @@ public abstract class MallTestBase {
     }
 
     protected void click(View view) {
+        SystemClock.sleep(500); // a person's pace; the clock is Robolectric's, so nothing waits
         view.performClick();
         settle();
     }

@@ -237,7 +237,11 @@ public class PayTypeFragment extends BaseFragment implements View.OnClickListene
                 // the order total to get the amount still due by external payment.
                 float input = 0f;
                 if (edit_money.getText().toString().length() > 0) {
-                    input = Float.parseFloat(edit_money.getText().toString());
+                    try {
+                        input = Float.parseFloat(edit_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        input = 0f;
+                    }
                 }
 
                 // Writing nowmoney back into the field calls this watcher again. On that pass the
@@ -283,7 +287,9 @@ public class PayTypeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        tools.isFastDoubleClick();
+        if (tools.isFastDoubleClick()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.title_left_area:
                 // With no order time the back button closes the screen at once. Otherwise the user
@@ -344,7 +350,11 @@ public class PayTypeFragment extends BaseFragment implements View.OnClickListene
                 // field counts as 0.
                 Float input = 0f;
                 if (!edit_money.getText().toString().equals("")) {
-                    input = Float.parseFloat(edit_money.getText().toString());
+                    try {
+                        input = Float.parseFloat(edit_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        input = 0f;
+                    }
                 }
                 Float totalPrice = Float.parseFloat(activity.getIntent().getStringExtra("totalPrice"));
                 if (input > totalPrice) {

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -233,10 +234,10 @@ public class tools {
     }
 
     /**
-     * True when called again within half a second of the last call.
+     * True when called again within half a second of the last call (on the uptime clock).
      */
     public static boolean isFastDoubleClick() {
-        long time = System.currentTimeMillis();
+        long time = SystemClock.uptimeMillis();
         long delta = time - lastClickTime;
         lastClickTime = time;
         return delta >= 0 && delta < 500;

@@ -236,6 +236,10 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 				AddProductActivity.mAdapter.getList().clear();
 				AddProductActivity.mAdapter.getList().addAll(commentImagesArrayList_main);
 				AddProductActivity.mAdapter.getList().addAll(commentImagesArrayList);
+				listObj.add(0, listObj.remove(index));
+				views.add(0, views.remove(index));
+				mAdapter.notifyDataSetChanged();
+				photo_viewpager.setCurrentItem(0);
 			}
 			break;
 		default:

@@ -104,6 +104,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
      * also decides whether the refresh spinner has to be stopped.
      */
     private boolean isRefresh=true;
+    private int generation = 0;
     /**
      * Option rows shared by the sort, category and screening popups. Each bar clears and rebuilds
      * it before showing, and a click on a row indexes into it using the current flag.
@@ -138,7 +139,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
      * Keeps the banner rotation thread looping. While it stays true, the thread never stops on its
      * own.
      */
-    private boolean flag1 = true;
+    private volatile boolean flag1 = true;
     /**
      * Index of the banner the rotation thread announces next. It wraps to 0 once it reaches the
      * banner count.
@@ -213,18 +214,21 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
      */
     private void getData(){
         ProductsApi productsApi = new ProductsApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             productsApi.query(activity, pageNo,sortVal,categoryVal,queryVal,areaId, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     // Code "1" is the success code. Any other code shows the server message and
-                    // only stops the refresh spinner.
+                    // stops the refresh spinner or steps a load-more back.
                     if(response.getCode().equals("1")){
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // On a refresh the list is replaced and isRefresh is cleared, so later
                         // load-more pages append. The spinner is stopped only here, because
                         // load-more never started it.
-                        if(isRefresh){
+                        if(refresh){
                             productListAdapter.getList().clear();
                             productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("productList").toString(),Products.class));
                             isRefresh=false;
@@ -238,8 +242,11 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
                         initView(page);
                     }else{
                         toastUtil.showMessage(getActivity(), response.getMsg());
-                        if(isRefresh){
+                        if(refresh){
                             mRefreshLayout.endRefreshing();
+                        }else{
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
 
@@ -247,17 +254,24 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if(isRefresh){
+                    if(refresh){
                         mRefreshLayout.endRefreshing();
+                    }else{
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
-            if(isRefresh){
+            if(refresh){
                 mRefreshLayout.endRefreshing();
+            }else if (gen == generation){
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -890,8 +904,8 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
     }
     /**
      * Opens the two-column area popup. The right-hand column starts with the shopping centres of
-     * list1.get(1), the first real area after the placeholder, so list1 needs at least two
-     * entries.
+     * list1.get(1), the first real area after the placeholder, and is empty when list1 holds
+     * only the placeholder.
      */
     private void showPopupWindow2(View view, List<Area> list1) {
         //隐藏第一次弹出窗口
@@ -899,7 +913,11 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
             mPopupWindow.dismiss();
             mPopupWindow=null;
         }
-        shoppingCenterListEntityList = new Select().from(Area.ShoppingCenterListEntity.class).where("parentId = ? ", list1.get(1).getAreaId()).execute(); //获得商圈
+        if (list1.size() > 1) {
+            shoppingCenterListEntityList = new Select().from(Area.ShoppingCenterListEntity.class).where("parentId = ? ", list1.get(1).getAreaId()).execute(); //获得商圈
+        } else {
+            shoppingCenterListEntityList = new ArrayList<>();
+        }
         RelativeLayout popview = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.popupwindow2, null, true);
         EndlessRecyclerView popRecyclerView = (EndlessRecyclerView) popview.findViewById(R.id.home_listview1);
         popRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -952,6 +970,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
         // The page resets to 1 and isRefresh is set before the request, so the response replaces
         // the list instead of appending to it.
         pageNo=1;
+        generation++;
         isRefresh=true;
         getData();
     }
@@ -987,6 +1006,14 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
                 startActivity(intent);
             }
         }
+    }
+    @Override
+    public void onDestroy() {
+        flag1 = false;
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDestroy();
     }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -58,6 +58,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
     public static FoundListAdapter foundListAdapter;
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     private String sortFlag = "1";
     private EditText edit_searchfound;
     private Activity activity;
@@ -176,18 +177,21 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
     private void getData(String keyword) {
         Log.i(TAG, "getData");
         FoundApi foundApi = new FoundApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         // Exceptions thrown while building or sending the request get the same handling as a
         // network error, including ending a pending refresh.
         try {
             foundApi.query(activity, pageNo, sortFlag, keyword, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // isRefresh picks between replacing and appending. A pull-to-refresh or a
                         // new search sets it true, so page one replaces the list. Load-more sets
                         // it false, so later pages are appended to the adapter's list.
-                        if (isRefresh) {
+                        if (refresh) {
                             foundArrayList.clear();
                             foundArrayList.addAll(jsonUtil.getObjects(resultmap.get("discovers").toString(), Found.class));
                             // This is cleared after the first page is applied, so a later page
@@ -208,25 +212,35 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
                         toastUtil.showMessage(getActivity(), response.getMsg());
                         // Only a refresh started the refresh spinner, so only a refresh needs
                         // endRefreshing. A failed load-more leaves the list as it was.
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError error) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }
@@ -402,6 +416,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageNo = 1;
+        generation++;
         isRefresh = true;
         Log.i(TAG, "onBGARefreshLayoutBeginRefreshing");
         getData(edit_searchfound.getText().toString().trim());

@@ -54,6 +54,7 @@ import java.util.List;
 	private List<Order> orderList=new ArrayList<>();
 	private int pageNo=1;
 	private boolean isRefresh=true;
+	private int generation = 0;
 	private BGARefreshLayout mRefreshLayout;
 	private String status="";
 	private String type="";
@@ -387,15 +388,18 @@ import java.util.List;
 	 */
 	private void getData(String actionType,String status,String keyword){
 		OrderApi orderApi=new OrderApi();
+		final boolean refresh = isRefresh;
+		final int gen = generation;
 		try {
 			orderApi.myorder(activity, actionType, pageNo, status, keyword,new RequestListener() {
 				@Override
 				public void requestSuccess(MyResponse response) {
+					if (gen != generation) return;
 					if (response.getCode().equals("1")) {
 						HashMap<String,Object> resultmap= jsonUtil.getMapForJson(response.getDatas());
 						// On a refresh the list is replaced and the pull spinner is closed; the
 						// flag then drops so later pages append.
-						if(isRefresh){
+						if(refresh){
 							orderListAdapter.getList().clear();
 							orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(),Order.class));
 							isRefresh = false;
@@ -413,25 +417,35 @@ import java.util.List;
 						toastUtil.showMessage(activity, response.getMsg());
 						// On failure the spinner is closed only for a refresh; a failed load-more
 						// leaves the list as it was.
-						if(isRefresh){
+						if(refresh){
 							mRefreshLayout.endRefreshing();
+						}else{
+							pageNo--;
+							endlessRecyclerView.onComplete();
 						}
 					}
 				}
 
 				@Override
 				public void requestError(VolleyError e) {
+					if (gen != generation) return;
 					toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-					if(isRefresh){
+					if(refresh){
 						mRefreshLayout.endRefreshing();
+					}else{
+						pageNo--;
+						endlessRecyclerView.onComplete();
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
-			if(isRefresh){
+			if(refresh){
 				mRefreshLayout.endRefreshing();
+			}else if (gen == generation){
+				pageNo--;
+				endlessRecyclerView.onComplete();
 			}
 		}
 	}
@@ -441,14 +455,17 @@ import java.util.List;
 	 */
 	private void getData1(String actionType,String status,String keyword){
 		OrderApi orderApi=new OrderApi();
+		final boolean refresh = isRefresh;
+		final int gen = generation;
 		try {
 			orderApi.rentout(activity, actionType, pageNo, status, keyword,new RequestListener() {
 				@Override
 				public void requestSuccess(MyResponse response) {
+					if (gen != generation) return;
 					if (response.getCode().equals("1")) {
 						HashMap<String,Object> resultmap= jsonUtil.getMapForJson(response.getDatas());
 						// Same replace-or-append rule as getData, for rent-out orders.
-						if(isRefresh){
+						if(refresh){
 							orderListAdapter.getList().clear();
 							orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(),Order.class));
 							isRefresh = false;
@@ -461,25 +478,35 @@ import java.util.List;
 						initView(page);
 					} else {
 						toastUtil.showMessage(activity, response.getMsg());
-						if(isRefresh){
+						if(refresh){
 							mRefreshLayout.endRefreshing();
+						}else{
+							pageNo--;
+							endlessRecyclerView.onComplete();
 						}
 					}
 				}
 
 				@Override
 				public void requestError(VolleyError e) {
+					if (gen != generation) return;
 					toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
-					if(isRefresh){
+					if(refresh){
 						mRefreshLayout.endRefreshing();
+					}else{
+						pageNo--;
+						endlessRecyclerView.onComplete();
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
-			if(isRefresh){
+			if(refresh){
 				mRefreshLayout.endRefreshing();
+			}else if (gen == generation){
+				pageNo--;
+				endlessRecyclerView.onComplete();
 			}
 		}
 	}
@@ -849,6 +876,7 @@ import java.util.List;
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		pageNo=1;
+		generation++;
 		isRefresh = true;
 		// Only "myorder" goes to the buyer order query; every other type, including "myrentorder",
 		// goes to the rent-out query.

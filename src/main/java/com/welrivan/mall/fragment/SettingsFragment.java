@@ -118,7 +118,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	protected void initData() {
 		// Falls back to the login/register prompt when no account is stored; onResume repeats this
 		// so a binding made elsewhere shows on return.
-		tv_bindiTel.setText(MyApplication.getInstance().getPreferences().getString("user_account", "登录/注册"));
+		String account = MyApplication.getInstance().getPreferences().getString("user_account", "");
+		tv_bindiTel.setText(account.equals("") ? "登录/注册" : account);
 		// Defaults differ per key: speaker is off, while sound and vibrate are on until the user
 		// changes them.
 		if (MyApplication.getInstance().getPreferences()
@@ -317,6 +318,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		tv_bindiTel.setText(MyApplication.getInstance().getPreferences().getString("user_account", "登录/注册"));
+		String account = MyApplication.getInstance().getPreferences().getString("user_account", "");
+		tv_bindiTel.setText(account.equals("") ? "登录/注册" : account);
 	}
 }

@@ -120,14 +120,20 @@ public class UpdatePrictFragment extends BaseFragment implements View.OnClickLis
                     tenancyMin=edit_tenancyMin.getText().toString();
                     tenancy=edit_tenancy.getText().toString();
 
-                    // An empty field is rejected here, but non-numeric text still reaches the
-                    // BigDecimal constructors and throws NumberFormatException.
+                    // An empty field is rejected here, and non-numeric text is rejected when the
+                    // BigDecimal values are parsed below.
                     if(rentPrice.length()>0&&pledgePrice.length()>0&&tenancyMin.length()>0&&tenancy.length()>0)
                     {
-                        BigDecimal bigDecimal_tenancy = new BigDecimal(tenancy);
-                        BigDecimal bigDecimal_tenancyMin = new BigDecimal(tenancyMin);
-                        BigDecimal bigDecimal_rentPrice = new BigDecimal(rentPrice);
-                        BigDecimal bigDecimal_pledgePrice = new BigDecimal(pledgePrice);
+                        BigDecimal bigDecimal_tenancy, bigDecimal_tenancyMin, bigDecimal_rentPrice, bigDecimal_pledgePrice;
+                        try {
+                            bigDecimal_tenancy = new BigDecimal(tenancy);
+                            bigDecimal_tenancyMin = new BigDecimal(tenancyMin);
+                            bigDecimal_rentPrice = new BigDecimal(rentPrice);
+                            bigDecimal_pledgePrice = new BigDecimal(pledgePrice);
+                        } catch (NumberFormatException e) {
+                            toastUtil.showMessage(activity,"请输入正确的数字");
+                            break;
+                        }
                         // The deposit must cover minimum term times rent, rounded half up to
                         // cents; for example 3 months at 33.335 gives 100.01, so a deposit of 100
                         // is refused while 100.01 passes.

@@ -58,6 +58,7 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
      * the balance, or is appended to the list.
      */
     private boolean isRefresh = true;
+    private int generation = 0;
     private LinearLayout title_right_area;
 
     @Override
@@ -83,8 +84,8 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
         endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
-                // The page number and mode must be set before getData(), because the reply
-                // callback reads these fields when it arrives, not when the request starts.
+                // The page number and mode must be set before getData(), because the request
+                // takes them when it is sent.
                 pageNo++;
                 isRefresh = false;
                 getData();
@@ -104,22 +105,25 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Loads page pageNo of wallet records; what happens to the result depends on isRefresh at the
-     * time the reply arrives.
+     * time the request is sent. Replies to requests sent before the latest refresh are dropped.
      */
     private void getData() {
         UserApi userApi = new UserApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             userApi.getMyMoney(activity, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
-                    // Code "1" marks success; any other code shows the server message and only
-                    // stops the refresh spinner.
+                    if (gen != generation) return;
+                    // Code "1" marks success; any other code shows the server message and stops
+                    // the refresh spinner or steps a load-more back.
                     if(response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // Without a "moneyList" key the list and balance stay as they are, but the
                         // paging state is still updated from the page info below.
                         if(resultmap.containsKey("moneyList")){
-                            if (isRefresh) {
+                            if (refresh) {
                                 // The balance is parsed as a BigDecimal and printed again, so the
                                 // value is shown as a decimal number instead of the raw JSON text.
                                 tv_money.setText(new BigDecimal(resultmap.get("residueMoney").toString()).toString());
@@ -143,25 +147,35 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
                         toastUtil.showMessage(getActivity(), response.getMsg());
                         // The spinner is only active for a pull refresh, so load-more failures
                         // skip endRefreshing.
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();// 关闭刷新状态
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();// 关闭刷新状态
+                    } else {
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();// 关闭刷新状态
+            } else if (gen == generation) {
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -236,6 +250,7 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Starting over from page 1 in refresh mode, so the reply replaces the list.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData();
     }

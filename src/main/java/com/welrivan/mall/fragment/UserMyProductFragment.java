@@ -51,6 +51,7 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
     private List<Products> productsList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     /**
      * action records what the user tapped before being sent to log in, and userId keeps that row's
      * poster, so onResume can continue after login.
@@ -78,8 +79,8 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
         endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
-                // Set before getData() because the reply callback reads pageNo and isRefresh when
-                // it arrives.
+                // Set before getData() because the request takes pageNo and isRefresh when it is
+                // sent.
                 pageNo++;
                 isRefresh = false;
                 getData(friendId);
@@ -105,13 +106,16 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
      */
     private void getData(String friendId) {
         UserApi userApi = new UserApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             userApi.queryProduct(activity, pageNo, friendId,new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
-                        if (isRefresh) {
+                        if (refresh) {
                             productListAdapter.getList().clear();
                             // "productList" is read without a key check, so a reply that lacks it
                             // throws inside the callback.
@@ -128,25 +132,35 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
                         initView(page);
                     } else {
                         toastUtil.showMessage(getActivity(), response.getMsg());
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();// 关闭刷新状态
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();// 关闭刷新状态
+                    } else {
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();// 关闭刷新状态
+            } else if (gen == generation) {
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -312,6 +326,7 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData(friendId);
     }

@@ -122,10 +122,12 @@ public class Withdrawal_check_Fragment extends BaseFragment implements View.OnCl
 	}
 
 	/**
-	 * The return value of isFastDoubleClick is ignored, so repeated taps are not filtered here.
+	 * Taps that isFastDoubleClick reports as a rapid repeat are dropped here.
 	 */
 	public void onClick(View v) {
-		tools.isFastDoubleClick();
+		if (tools.isFastDoubleClick()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_back:
 			getActivity().finish();

@@ -76,11 +76,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	@Override
 	public void onResp(BaseResp resp) {
 		Bundle result = new Bundle();
-		// Only a successful reply is handled; cancelled or failed replies fall through and nothing
-		// is shown.
+		// Only a successful reply is handled; cancelled or failed replies just close this screen.
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:// 正确返回
-				// Only login replies carry an auth code; other successful reply types are ignored.
+				// Only login replies carry an auth code; other successful reply types just close this screen.
 				if (resp.getType()== ConstantsAPI.COMMAND_SENDAUTH){
 					String code =((SendAuth.Resp) resp).code;
 					Log.i("weixinAuth","auth code received");
@@ -162,7 +161,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 					} catch (Exception e) {
 						toastUtil.showMessage(this,getString(R.string.errormsg1));
 					}
-				}
+				} else
+					finish();
+				break;
+			default:
+				finish();
 				break;
 		}
 	}

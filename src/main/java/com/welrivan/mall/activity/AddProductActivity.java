@@ -115,6 +115,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
 
     private String TAG = AddProductActivity.class.getPackage() + "." + AddProductActivity.class.getSimpleName() + ".Log";
     private List<commentImages> imagesList;
+    private List<File> savedFiles = new ArrayList<>();
     /**
      * Static, so the screens started from here (photo viewer, description editor) can reach the
      * same image list. It is reassigned in every onCreate, so the newest instance wins.
@@ -587,7 +588,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                                 .putExtra("productobj", JSON.toJSONString(previewProducts))
                                 .putExtra("imagesUrls", (Serializable) imagesUrls)
                                 .putExtra("preview", "preview")
-                                .putExtra("files", (Serializable) files));
+                                .putExtra("files", (Serializable) files)
+                                .putExtra("savedFiles", (Serializable) savedFiles));
                     }
                 }
                 break;
@@ -890,9 +892,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                                 ProductsDetailsEditActivity.finishyes();
                             }
                         }
-                        // Deletes the resized local copies after a successful upload. This can
-                        // include files the user picked, when the resize step fell back to the
-                        // original path.
+                        // Deletes the resized local copies after a successful upload; files the
+                        // user picked are kept.
                         deleteFile(detailImages);
                         // MainActivity.quMallFragment is reached statically. If it is null this
                         // throws inside the success callback.
@@ -953,7 +954,9 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
      */
     private void deleteFile(List<File> files) {
         for (int i = 0; i < files.size(); i++) {
-            tools.deleteDir(files.get(i));
+            if (savedFiles.contains(files.get(i))) {
+                tools.deleteDir(files.get(i));
+            }
         }
     }
 
@@ -988,7 +991,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //拍照获取图片
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
             // 从相机返回的数据
             File picture = new File(Environment.getExternalStorageDirectory()
                     + "/temp.jpg");
@@ -1001,6 +1004,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 Log.i(TAG, "path:" + path);
 
                 if (tools.saveBitmap2file(bitmap, path)) {
+                    savedFiles.add(new File(path));
                     images = new commentImages();
                     images.setPath(path);
                     if (imgPosition == 0) {
@@ -1036,27 +1040,26 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                     Bitmap bitmap = tools.revitionImageSize(path.get(i));
                     String newpath;
                     // The resized copy goes next to the original with "_new" before the extension,
-                    // for example "a.jpg" becomes "a_new.jpg". Upper-casing or lower-casing the
-                    // whole path in the later branches changes every other character too.
+                    // for example "a.jpg" becomes "a_new.jpg"; an unknown extension gets
+                    // "_new.jpg" appended.
                     if (path.get(i).contains(".jpg")) {
                         newpath = path.get(i).replace(".jpg", "_new.jpg");
                     } else if (path.get(i).contains(".JPG")) {
                         newpath = path.get(i).replace(".JPG", "_new.JPG");
                     } else if (path.get(i).toUpperCase().contains(".JPEG")) {
-                        newpath = path.get(i).toUpperCase().replace(".JPEG", "_new.JPEG");
+                        newpath = path.get(i).replaceAll("(?i)(\\.jpeg)", "_new$1");
                     } else if (path.get(i).toUpperCase().contains(".jpeg")) {
                         newpath = path.get(i).toUpperCase().replace(".jpeg", "_new.jpeg");
                     } else if (path.get(i).toLowerCase().contains(".png")) {
-                        newpath = path.get(i).toLowerCase().replace(".png", "_new.png");
+                        newpath = path.get(i).replaceAll("(?i)(\\.png)", "_new$1");
                     } else if (path.get(i).toLowerCase().contains(".PNG")) {
                         newpath = path.get(i).toLowerCase().replace(".PNG", "_new.PNG");
                     } else {
-                        // An unknown extension gives the original path back, so the resize
-                        // overwrites the picked file.
-                        newpath = path.get(i);
+                        newpath = path.get(i) + "_new.jpg";
                     }
                     Log.i(TAG, "newpath:" + newpath);
                     if (tools.saveBitmap2file(bitmap, newpath)) {
+                        savedFiles.add(new File(newpath));
                         newImage = new commentImages();
                         newImage.setPath(newpath);
                         if (i == 0 && imgPosition == 0) {

@@ -773,7 +773,7 @@ public class QuShoppingCarFragment extends BaseFragment implements
 							}
 						}
 					}, true).show();
-			break;
+			return true;
 		default:
 			break;
 		}

@@ -191,7 +191,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        tools.isFastDoubleClick();
+        if (tools.isFastDoubleClick()) {
+            return;
+        }
         Intent intent;
         switch (v.getId()) {
             case R.id.img_back: {

@@ -56,8 +56,9 @@ public class UpdateNameFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Its result is ignored, so a quick second tap still runs the switch.
-		tools.isFastDoubleClick();
+		if (tools.isFastDoubleClick()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_back: // 返回
 			activity.finish();

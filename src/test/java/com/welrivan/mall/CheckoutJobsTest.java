@@ -233,6 +233,20 @@ public class CheckoutJobsTest extends MallTestBase {
     }
 
     @Test
+    public void payTappedTwiceAtOncePaysOnce() {
+        users("200");
+        inCart("帐篷", "10", "100", 2, 1);
+        BaseSwipeBackActivity payScreen = checkout().get();
+        type(payScreen, R.id.edit_money, "120");
+        click(payScreen, R.id.btn_pay);
+        payScreen.findViewById(R.id.btn_pay).performClick();
+        waitFinishing(payScreen);
+        assertEquals("支付成功", lastToast());
+        assertEquals(OrderSuccessActivity.class.getName(), shadowOf(payScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(payScreen).getNextStartedActivity());
+    }
+
+    @Test
     public void alipayAnswersUnpaidUnlessATestSaysPaid() {
         users("0");
         inCart("帐篷", "10", "100", 2, 1);

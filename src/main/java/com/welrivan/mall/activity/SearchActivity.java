@@ -95,10 +95,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private int pageNo = 1;
     /**
-     * True while the next response should replace the list rather than append to it, and gates
+     * True while the next request should replace the list rather than append to it, and gates
      * endRefreshing so the pull header is only closed for a refresh.
      */
     private boolean isRefresh = true;
+    private int loadGeneration = 0;
     private String sortFlag = "1";
     public static FoundListAdapter foundListAdapter;
     public static ProductListAdapter productListAdapter;
@@ -147,8 +148,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         recyclerview.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView recyclerView) {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails, so a failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and is stepped back if the request
+                // fails, so a failed load-more asks for that page again on the next attempt.
                 pageNo++;
                 isRefresh = false;
                 switch (type){
@@ -298,10 +299,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         Log.i(TAG, "getData");
         FoundApi foundApi = new FoundApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             foundApi.query(this, pageNo, sortFlag, keyword, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
 
                         final HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response
@@ -309,12 +318,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         // A refresh replaces the whole list; later pages are appended through the
                         // adapter's list, which this activity passed in as foundArrayList.
-                        if (isRefresh) {
+                        if (refresh) {
                             foundArrayList.clear();
                             foundArrayList.addAll(jsonUtil.getObjects((resultmap.get("discovers").toString())
                                     , Found.class));
-                            // Cleared so that any further response for this query appends until
-                            // the next pull-to-refresh sets it again.
+                            // Cleared so that any further request for this query is sent as an
+                            // append until the next pull-to-refresh sets it again.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
                         } else {
@@ -338,8 +347,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         toastUtil.showMessage(SearchActivity.this, response.getMsg());
                         // During load-more no refresh header is showing, so only a refresh needs
                         // endRefreshing on failure.
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
 
@@ -347,18 +359,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(SearchActivity.this, getResources().getString(R.string
                             .errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(this, getResources().getString(R.string.errormsg));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }
@@ -371,17 +392,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void getProductData(String keyword) {
 
         ProductsApi productsApi = new ProductsApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         try {
             productsApi.query(this, pageNo, keyword, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (response.getCode().equals("1")) {
 
                         final HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response
                                 .getDatas());
                         // Same replace-or-append rule as the found search, using the "productList"
                         // key of the response data.
-                        if (isRefresh) {
+                        if (refresh) {
                             productsList.clear();
                             productsList.addAll(jsonUtil.getObjects(resultmap.get("productList")
                                     .toString(), Products.class));
@@ -403,8 +432,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         initView(page);
                     } else {
                         toastUtil.showMessage(SearchActivity.this, response.getMsg());
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
 
@@ -412,18 +444,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     toastUtil.showMessage(SearchActivity.this, getResources().getString(R.string
                             .errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(this, getResources().getString(R.string.errormsg));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }

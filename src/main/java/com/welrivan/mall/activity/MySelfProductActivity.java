@@ -43,10 +43,11 @@ public class MySelfProductActivity extends BaseActivity implements View.OnClickL
     private String type;
     private BGARefreshLayout mRefreshLayout;
     /**
-     * True means the next successful response replaces the list. False means it is appended to the
-     * list. A pull-to-refresh sets it to true and load-more sets it to false.
+     * True means the next request's successful response replaces the list. False means it is
+     * appended to the list. A pull-to-refresh sets it to true and load-more sets it to false.
      */
     private boolean isRefresh = true;
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,16 +102,24 @@ public class MySelfProductActivity extends BaseActivity implements View.OnClickL
      */
     private void getData(String type) {
         UserApi userApi = new UserApi();
+        final boolean refresh = isRefresh;
+        if (refresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         if (type.equals("myselfproduct"))
             try {
                 userApi.queryMyselfProduct(activity, pageNo, new RequestListener() {
                     @Override
                     public void requestSuccess(MyResponse response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (response.getCode().equals("1")) {
                             HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
-                            // Resetting to false after the first page means later callbacks of
+                            // Resetting to false after the first page means later requests of
                             // this load only append rows.
-                            if (isRefresh) {
+                            if (refresh) {
                                 productListAdapter.getList().clear();
                                 // The response must contain a "productList" key. If it is missing,
                                 // get returns null and toString throws inside the callback.
@@ -126,25 +135,37 @@ public class MySelfProductActivity extends BaseActivity implements View.OnClickL
                             toastUtil.showMessage(MySelfProductActivity.this, response.getMsg());
                             // The refresh spinner is stopped only for refresh loads, because
                             // load-more never started it.
-                            if (isRefresh) {
+                            if (refresh) {
                                 mRefreshLayout.endRefreshing();
+                            } else {
+                                pageNo--;
+                                endlessRecyclerView.onComplete();
                             }
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         toastUtil.showMessage(MySelfProductActivity.this, getResources().getString(R.string.errormsg));
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
                 toastUtil.showMessage(this, getResources().getString(R.string.errormsg1));
-                if (isRefresh) {
+                if (refresh) {
                     mRefreshLayout.endRefreshing();
+                } else {
+                    pageNo--;
+                    endlessRecyclerView.onComplete();
                 }
             }
         else {
@@ -152,9 +173,12 @@ public class MySelfProductActivity extends BaseActivity implements View.OnClickL
                 userApi.queryMyselfRProduct(activity, pageNo, new RequestListener() {
                     @Override
                     public void requestSuccess(MyResponse response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (response.getCode().equals("1")) {
                             HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
-                            if (isRefresh) {
+                            if (refresh) {
                                 productListAdapter.getList().clear();
                                 productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("productList").toString(), Products.class));
                                 isRefresh = false;
@@ -166,25 +190,37 @@ public class MySelfProductActivity extends BaseActivity implements View.OnClickL
                             initView(page);
                         } else {
                             toastUtil.showMessage(MySelfProductActivity.this, response.getMsg());
-                            if (isRefresh) {
+                            if (refresh) {
                                 mRefreshLayout.endRefreshing();
+                            } else {
+                                pageNo--;
+                                endlessRecyclerView.onComplete();
                             }
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         toastUtil.showMessage(MySelfProductActivity.this, getResources().getString(R.string.errormsg));
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
                 toastUtil.showMessage(this, getResources().getString(R.string.errormsg1));
-                if (isRefresh) {
+                if (refresh) {
                     mRefreshLayout.endRefreshing();
+                } else {
+                    pageNo--;
+                    endlessRecyclerView.onComplete();
                 }
             }
         }

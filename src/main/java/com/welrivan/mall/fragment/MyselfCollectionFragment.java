@@ -52,6 +52,7 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 	 * the refresh header.
 	 */
 	private boolean isRefresh=true;
+	private int generation = 0;
 
 	@Override
 	protected View onCreateView(Bundle savedInstanceState) {
@@ -71,8 +72,7 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 		endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(EndlessRecyclerView view) {
-				// Advanced before the request and not restored on failure, so a failed load-more
-				// moves past that page.
+				// Advanced before the request and stepped back if the load-more fails.
 				pageNo=pageNo+1;
 				isRefresh=false;
 				getData();
@@ -92,15 +92,18 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 
 	private void getData(){
 		ProductsApi productsApi=new ProductsApi();
+		final boolean refresh = isRefresh;
+		final int gen = generation;
 		try {
 			productsApi.collectionList(activity, pageNo, new RequestListener() {
 				@Override
 				public void requestSuccess(MyResponse response) {
+					if (gen != generation) return;
 					if(response.getCode().equals("1")) {
 						HashMap<String,Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
 						// Items for this endpoint arrive under the "product" key, not
 						// "productList".
-						if(isRefresh){
+						if(refresh){
 							productListAdapter.getList().clear();
 							productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("product").toString(), Products.class));
 							isRefresh=false;
@@ -112,17 +115,24 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 						initView(page);
 					}else{
 						toastUtil.showMessage(getActivity(), response.getMsg());
-						if(isRefresh){
+						if(refresh){
 							mRefreshLayout.endRefreshing();
+						}else{
+							pageNo--;
+							endlessRecyclerView.onComplete();
 						}
 					}
 				}
 				@Override
 				public void requestError(VolleyError e) {
+					if (gen != generation) return;
 					toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
 					// Only a refresh opened the header, so only a refresh closes it here.
-					if(isRefresh){
+					if(refresh){
 						mRefreshLayout.endRefreshing();
+					}else{
+						pageNo--;
+						endlessRecyclerView.onComplete();
 					}
 				}
 			});
@@ -130,8 +140,11 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 			e.printStackTrace();
 			toastUtil.showMessage(getActivity(),
 					getResources().getString(R.string.errormsg1));
-			if(isRefresh){
+			if(refresh){
 				mRefreshLayout.endRefreshing();
+			}else if (gen == generation){
+				pageNo--;
+				endlessRecyclerView.onComplete();
 			}
 		}
 	}
@@ -254,6 +267,7 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// A pull resets to page 1 and marks the next success as a replacement.
 		pageNo=1;
+		generation++;
 		isRefresh=true;
 		getData();
 	}

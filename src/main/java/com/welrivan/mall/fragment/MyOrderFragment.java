@@ -42,6 +42,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     private List<Order> orderList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     private OrderListAdapter orderListAdapter;
     private BGARefreshLayout mRefreshLayout;
 
@@ -62,8 +63,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
-                // pageNo is raised before the request and never lowered if the request fails. A
-                // retry after an error therefore asks for the next page, not the one that failed.
+                // pageNo is raised before the request and lowered again if the request fails, so
+                // a retry after an error asks for the page that failed.
                 pageNo++;
                 isRefresh = false;
                 getData();
@@ -86,23 +87,25 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
      */
     private void getData() {
         UserApi userApi = new UserApi();
-        // pageNo and isRefresh are shared by pull-to-refresh and load-more, so one response is
-        // handled by whichever mode was set last. If two requests overlap, the later call decides
-        // whether the list is cleared or appended.
+        // The mode is taken from isRefresh when the request is sent. A refresh bumps generation,
+        // so replies to requests sent before it are dropped.
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             userApi.queryMyselfProduct(activity, pageNo, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // On a refresh the adapter's list is cleared and refilled, replacing the
                         // old pages. Otherwise the new page is appended after the rows already
                         // shown.
-                        if (isRefresh) {
+                        if (refresh) {
                             orderListAdapter.getList().clear();
                             orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
                             // Setting isRefresh back to false after the first page makes later
-                            // responses append instead of clear. It also keeps the error paths
+                            // requests append instead of clear. It also keeps the error paths
                             // from calling endRefreshing when no refresh is running.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
@@ -111,23 +114,30 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
                         }
                         // The page info is read only on success, so the load-more footer is
-                        // re-enabled or closed only after a good response. After an error it is
-                        // left in its current state.
+                        // re-enabled or closed only after a good response. A failed load-more
+                        // steps pageNo back and completes the footer.
                         Page page = jsonUtil.getObject(response.getPage(), Page.class);
                         initView(page);
                     } else {
                         toastUtil.showMessage(getActivity(), response.getMsg());
-                        if (isRefresh) {
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            endlessRecyclerView.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        endlessRecyclerView.onComplete();
                     }
                 }
             });
@@ -137,8 +147,11 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             // message from network errors. A running refresh is still ended so the spinner does
             // not stay visible.
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo--;
+                endlessRecyclerView.onComplete();
             }
         }
     }
@@ -248,6 +261,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         // A pull-to-refresh always restarts from page 1 and marks the result to replace the
         // current list.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData();
     }

@@ -57,6 +57,7 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
     private BGARefreshLayout mRefreshLayout;
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     private String sortFlag = "1";
     private Activity activity;
     private String action="";
@@ -89,8 +90,7 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
         recyclerview.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView recyclerView) {
-                // The page number advances before the request; a failed load-more does not roll it
-                // back, so that page is skipped on the next scroll.
+                // The page number advances before the request; a failed load-more rolls it back.
                 pageNo++;
                 isRefresh = false;
                 getData(friendId);
@@ -208,15 +208,18 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
 
     private void getData(String friendId) {
         FoundApi foundApi = new FoundApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             foundApi.query(activity, pageNo, friendId, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse myResponse) {
+                    if (gen != generation) return;
                     if (myResponse.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(myResponse.getDatas());
                         // A refresh replaces the list and stops the spinner; a load-more only
                         // appends.
-                        if (isRefresh) {
+                        if (refresh) {
                             foundListAdapter.getList().clear();
                             foundListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("discovers").toString(),Found.class));
                             isRefresh = false;
@@ -228,27 +231,37 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
                         initView(page);
                     } else {
                         toastUtil.showMessage(getActivity(), myResponse.getMsg());
-                        // The spinner is only running during a refresh, so endRefreshing is
-                        // skipped for failed load-more requests.
-                        if (UserFoundFragment.this.isRefresh) {
+                        // The spinner is only running during a refresh, so a failed load-more
+                        // steps the page back and completes the footer instead.
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError volleyError) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (UserFoundFragment.this.isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }
@@ -307,6 +320,7 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Every pull-to-refresh restarts from page 1.
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData(friendId);
     }

@@ -66,6 +66,7 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
     private List<Found> foundArrayList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;
+    private int generation = 0;
     private BGARefreshLayout mRefreshLayout;
     public static String sortFlag = "1";
     public static String action = "";//标识是否登录后需要跳转页面
@@ -378,6 +379,7 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
     public void changeSort(String TAG) {
         sortFlag = TAG;
         pageNo = 1;
+        generation++;
         isRefresh = true;
         foundListAdapter.getList().clear();
         foundListAdapter.notifyDataSetChanged();
@@ -408,16 +410,19 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
      */
     private void getData() {
         FoundApi foundApi = new FoundApi();
+        final boolean refresh = isRefresh;
+        final int gen = generation;
         try {
             foundApi.query(activity, pageNo, sortFlag, "", new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
+                    if (gen != generation) return;
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // On a refresh the list is replaced wholesale and isRefresh is reset, so
                         // any later load-more response that arrives appends rather than clearing
                         // again.
-                        if (isRefresh) {
+                        if (refresh) {
                             foundListAdapter.getList().clear();
                             foundListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("discovers").toString(), Found.class));
                             isRefresh = false;
@@ -436,10 +441,13 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
                     } else {
                         toastUtil.showMessage(getActivity(), response.getMsg());
                         // Only a refresh started the pull-down spinner, so only a refresh needs it
-                        // stopped on failure; a failed load-more leaves pageNo already
-                        // incremented.
-                        if (isRefresh) {
+                        // stopped on failure; a failed load-more steps pageNo back and completes
+                        // the footer.
+                        if (refresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            pageNo--;
+                            recyclerview.onComplete();
                         }
                     }
 
@@ -447,9 +455,13 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void requestError(VolleyError error) {
+                    if (gen != generation) return;
                     toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-                    if (isRefresh) {
+                    if (refresh) {
                         mRefreshLayout.endRefreshing();
+                    } else {
+                        pageNo--;
+                        recyclerview.onComplete();
                     }
                 }
 
@@ -457,8 +469,11 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
-            if (isRefresh) {
+            if (refresh) {
                 mRefreshLayout.endRefreshing();
+            } else if (gen == generation) {
+                pageNo--;
+                recyclerview.onComplete();
             }
         }
     }
@@ -564,6 +579,7 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         pageNo = 1;
+        generation++;
         isRefresh = true;
         getData();
     }

@@ -193,6 +193,7 @@ public class CheckoutJobsTest extends MallTestBase {
         Store.Product tent = inCart("帐篷", "10", "100", 2, 1);
         BaseSwipeBackActivity payScreen = checkout().get();
         assertEquals("￥200.00", text(payScreen, R.id.tv_nowmoney));
+        type(payScreen, R.id.edit_money, "."); // the start of ".5" is no number yet
 
         OrderSuccessActivity done = pay(payScreen, 0, "120");
         assertEquals("支付成功", text(done, R.id.tv_msg));

@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -141,17 +142,20 @@ public class DiscoveryJobsTest extends MallTestBase {
         clickInDialog("发布发现");
         AddFoundActivity add = next(main, AddFoundActivity.class);
 
-        pickPictures(add, picture("one.jpg", 0), picture("two.jpg", 0));
+        // A picture with an unknown extension is compressed to a copy too; the user's own files stay.
+        String[] own = {picture("one.jpg", 0), picture("two.jpg", 0), picture("three.pic", 0)};
+        pickPictures(add, own);
         type(add, R.id.edit_releasefound_content, "周末去爬山");
         click(add, R.id.title_right_area);
 
         assertEquals("添加成功", lastToast());
         assertTrue(add.isFinishing());
+        for (String p : own) assertTrue(p, new File(p).exists());
         DiscoverEndpoints.Discover d = DiscoverEndpoints.state(server.store()).discovers.values().iterator().next();
         assertEquals("周末去爬山", d.content);
-        assertEquals(2, d.images.size());
+        assertEquals(3, d.images.size());
         assertEquals("周末去爬山", text(posts(tab).get(0), R.id.tv_content));
-        assertEquals(2, ((ViewGroup) posts(tab).get(0).findViewById(R.id.gridlayout)).getChildCount());
+        assertEquals(3, ((ViewGroup) posts(tab).get(0).findViewById(R.id.gridlayout)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrivan.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -385,6 +386,10 @@ public class OrderJobsTest extends MallTestBase {
         BaseSwipeBackActivity price = next(rent, BaseSwipeBackActivity.class);
         assertEquals("10", text(price, R.id.edit_rentPrice));
         assertEquals("3", text(price, R.id.edit_tenancy));
+        type(price, R.id.edit_rentPrice, ".");
+        click(price, R.id.title_right_area);
+        assertEquals("请输入正确的数字", lastToast());
+        assertFalse(price.isFinishing());
         type(price, R.id.edit_rentPrice, "8");
         type(price, R.id.edit_pledgePrice, "90");
         click(price, R.id.img_jiahao1);

@@ -86,6 +86,7 @@ public class MyMoneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(StringUtils.isNotEmpty(data.get(position).getTinyHeadPortrait())) {
                 ImageLoader.getInstance().displayImage(data.get(position).getTinyHeadPortrait(), ((ItemViewHolder) viewHolder).img_userHead, options);
             }else{
+                ImageLoader.getInstance().cancelDisplayTask(((ItemViewHolder) viewHolder).img_userHead);
                 ((ItemViewHolder) viewHolder).img_userHead.setImageResource(R.mipmap.user_default_avatar);
             }
             ((ItemViewHolder) viewHolder).tv_weeks.setText(StringUtils.getString(tools.getWeekStr(data.get(position).getCreateTime()+"")));

@@ -99,6 +99,7 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             if (StringUtils.isNotEmpty(data.get(i).getTinyMainImage())) {
                 ImageLoader.getInstance().displayImage(data.get(i).getTinyMainImage(), ((ProdcutViewHolder) viewHolder).img_productimg, options);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(((ProdcutViewHolder) viewHolder).img_productimg);
                 ((ProdcutViewHolder) viewHolder).img_productimg.setImageResource(R.mipmap.icon_product_defult);
             }
 

@@ -172,6 +172,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       }
       else
       {
+        ImageLoader.getInstance().cancelDisplayTask(((ProdcutViewHolder) viewHolder).img_icon);
         ((ProdcutViewHolder) viewHolder).img_icon
             .setImageResource(R.mipmap.user_default_avatar);
       }

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** The chat and contact jobs (issue 11), from MainActivity through the screens to the stand-ins. */
+/** The chat and contact jobs, from MainActivity through the screens to the stand-ins. */
 public class ChatJobsTest extends MallTestBase {
 
     private static final String PASSWORD = "secret1";

@@ -46,7 +46,7 @@ public class FoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Footer view type; it is distinct from the default type 0 that super.getItemViewType returns
      * for data rows.
      */
-    private static final int TYPE_FOOTER = -2147483647;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
     /**
      * Chooses the footer text: true shows the spinner with "load more", false hides it and shows
      * "no more data".

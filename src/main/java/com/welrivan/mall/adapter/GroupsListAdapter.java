@@ -23,7 +23,7 @@ public class GroupsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private View.OnClickListener onClickListener;
     private Context context;
 
-    private static final int TYPE_FOOTER = -2147483647;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
 
     public GroupsListAdapter(Context context, List<Groups> data, View.OnClickListener onClickListener) {
         this.data = data;

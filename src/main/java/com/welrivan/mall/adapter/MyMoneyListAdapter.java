@@ -33,7 +33,7 @@ public class MyMoneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Footer view type; it is distinct from the default type 0 used for data rows.
      */
-    private static final int TYPE_FOOTER = -2147483647;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
     private boolean hasMoreData;
 
     public MyMoneyListAdapter(Context context, List<Money> data, View.OnClickListener onClickListener) {

@@ -23,7 +23,6 @@ import com.welrivan.mall.R;
 import com.welrivan.mall.entity.Comment;
 import com.welrivan.mall.entity.Found;
 import com.welrivan.mall.entity.NiceorStep;
-import com.welrivan.mall.entity.commentImages;
 import com.welrivan.mall.utils.StringUtils;
 import com.welrivan.mall.utils.tools;
 import com.welrivan.mall.widget.circleimageview.CircleImageView;
@@ -218,9 +217,7 @@ public class FoundDetailsWithCommentAdapter extends RecyclerView.Adapter<Recycle
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams((MyApplication.getApp().getScreenWidth()-30- tools.dip2px(context, 20))/4 , (MyApplication.getApp().getScreenWidth()-30-tools.dip2px(context,20))/4));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                    // Each element is cast to commentImages; an element of any other type throws
-                    // ClassCastException.
-                    ImageLoader.getInstance().displayImage(((commentImages) foundobj.getDiscoverImages().get(i)).getListUrl(), imageView, options_round);
+                    ImageLoader.getInstance().displayImage(foundobj.getDiscoverImages().get(i).getListUrl(), imageView, options_round);
 
                     imageView.setOnClickListener(onClickListener);
 
@@ -260,9 +257,9 @@ public class FoundDetailsWithCommentAdapter extends RecyclerView.Adapter<Recycle
 
             holder.tv_quyixia.setOnClickListener(onClickListener);
             if(foundobj.getProductId()!=null){
-                ((HeaderViewHolder) holder).tv_quyixia.setVisibility(View.VISIBLE);
+                holder.tv_quyixia.setVisibility(View.VISIBLE);
             }else{
-                ((HeaderViewHolder) holder).tv_quyixia.setVisibility(View.GONE);
+                holder.tv_quyixia.setVisibility(View.GONE);
             }
         }
         else {

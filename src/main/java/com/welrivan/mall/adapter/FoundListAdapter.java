@@ -22,7 +22,6 @@ import com.welrivan.mall.MyApplication;
 import com.welrivan.mall.R;
 import com.welrivan.mall.entity.Found;
 import com.welrivan.mall.entity.NiceorStep;
-import com.welrivan.mall.entity.commentImages;
 import com.welrivan.mall.utils.StringUtils;
 import com.welrivan.mall.utils.tools;
 import com.welrivan.mall.widget.circleimageview.CircleImageView;
@@ -164,7 +163,7 @@ public class FoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // at density 3 gives 990 / 4 = 247 px.
                     imageView.setLayoutParams(new RelativeLayout.LayoutParams((MyApplication.getApp().getScreenWidth() - 30 - tools.dip2px(context, 20)) / 4, (MyApplication.getApp().getScreenWidth() - 30 - tools.dip2px(context, 20)) / 4));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageLoader.getInstance().displayImage(((commentImages) data.get(position).getDiscoverImages().get(i)).getListUrl(), imageView, options1);
+                    ImageLoader.getInstance().displayImage(data.get(position).getDiscoverImages().get(i).getListUrl(), imageView, options1);
                     imageView.setOnClickListener(onClickListener);
                     ((ItemViewHolder) viewHolder).gridlayout.addView(imageView);
                 }

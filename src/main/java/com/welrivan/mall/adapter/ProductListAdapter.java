@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.welrivan.mall.R;
-import com.welrivan.mall.entity.ProductImages;
 import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.utils.StringUtils;
 import com.welrivan.mall.utils.tools;
@@ -288,7 +287,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       if (StringUtils.isNotEmpty(data.get(i).getProductImageList())) {
         ((ProdcutViewHolder) viewHolder).gridLayout.removeAllViews();
         ((ProdcutViewHolder) viewHolder).gridLayout.setRowCount(1);
-        // The loop casts each list entry to ProductImages, so the list must hold only that type.
         int column = data.get(i).getProductImageList().size();
 
         for (int j = 0; j < column; j++) {
@@ -303,7 +301,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           img.setTag(i + "-" + j);
           img.setScaleType(ImageView.ScaleType.CENTER);             //设置ImageView对象显示图像的方式为按中心对齐
           ImageLoader.getInstance().displayImage(
-              ((ProductImages) data.get(i).getProductImageList().get(j)).getListImageUrl(),
+              data.get(i).getProductImageList().get(j).getListImageUrl(),
               img, options3);  //给ImageView对象设置图像资源
 
           // Thumbnail clicks go to the same listener as the row and avatar clicks. The tag formats

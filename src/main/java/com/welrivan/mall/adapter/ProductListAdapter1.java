@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.welrivan.mall.R;
 import com.welrivan.mall.entity.Banner;
-import com.welrivan.mall.entity.ProductImages;
 import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.utils.StringUtils;
 import com.welrivan.mall.widget.circleimageview.CircleImageView;
@@ -291,9 +290,7 @@ public class ProductListAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewH
                     imageView.setTag(i + "-" + j);// item下imageview设置tag
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-                    // Each list element is cast to ProductImages before its list image URL is
-                    // read.
-                    ImageLoader.getInstance().displayImage(((ProductImages) data.get(i).getProductImageList().get(j)).getListImageUrl(), imageView, options1);
+                    ImageLoader.getInstance().displayImage(data.get(i).getProductImageList().get(j).getListImageUrl(), imageView, options1);
                     imageView.setOnClickListener(onClickListener);
                     ((ProdcutViewHolder) viewHolder).gridLayout.addView(imageView);
                 }

@@ -76,8 +76,7 @@ public class FoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // With the footer on, the count is one more than the list size; for example 10 items give
         // 11 rows.
-        int dataItemCount = data.size();
-        return dataItemCount + (hasFooter ? 1 : 0);
+        return data.size() + (hasFooter ? 1 : 0);
     }
 
     public int getBasicItemCount() {

@@ -33,17 +33,14 @@ public class GroupsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder holder;
             // Every row uses the same layout whatever the viewType.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_charlist, viewGroup, false);
-            holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override
     public int getItemCount() {
-        int dataItemCount = data.size();
-        return dataItemCount ;
+        return data.size();
     }
 
     /**

@@ -57,10 +57,9 @@ public class MyMoneyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int dataItemCount = data.size();
         // Adds one footer row when hasFooter is set; an empty list with the footer on shows just
         // the footer.
-        return dataItemCount + (hasFooter ? 1 : 0);
+        return data.size() + (hasFooter ? 1 : 0);
     }
 
     public int getBasicItemCount() {

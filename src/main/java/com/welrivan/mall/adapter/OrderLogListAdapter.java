@@ -1,7 +1,6 @@
 package com.welrivan.mall.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,7 +12,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.welrivan.mall.R;
 import com.welrivan.mall.entity.OrderLog;
 import com.welrivan.mall.utils.StringUtils;
@@ -54,8 +52,7 @@ public class OrderLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        int begin = data.size();
-        return begin + (hasFooter ? 1 : 0);
+        return data.size() + (hasFooter ? 1 : 0);
     }
 
     public int getBasicItemCount() {
@@ -80,10 +77,6 @@ public class OrderLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ItemViewHolder) viewHolder).img_top.setBackgroundDrawable(((ItemViewHolder) viewHolder).topBackground);
                 ((ItemViewHolder) viewHolder).img_status.setImageDrawable(((ItemViewHolder) viewHolder).statusImage);
             }
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true).cacheOnDisk(true)
-                    .bitmapConfig(Bitmap.Config.RGB_565).build();
-
             ((ItemViewHolder) viewHolder).tv_des1.setText(StringUtils.getString(data.get(i).getComment()));//备注
             ((ItemViewHolder) viewHolder).tv_time.setText(tools.getStrTime(StringUtils.getString(""+data.get(i).getCreateTime())));//提交日期
         } else {

@@ -83,26 +83,25 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
    
-    RecyclerView.ViewHolder holder = null;
     if (viewType == TYPE_FOOTER) {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.footer_view, viewGroup, false);
-      return holder = new FooterViewHolder(view);
+      return new FooterViewHolder(view);
     }
     else if (viewType == TYPE_PRODUCT) {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.item_product_view, viewGroup, false);
-      return holder = new ProdcutViewHolder(view);
+      return new ProdcutViewHolder(view);
     }
     else if (viewType == TYPE_PROPRIETARY) {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.item_proprietary_view, viewGroup, false);
-      return holder = new ProprietaryViewHolder(view);
+      return new ProprietaryViewHolder(view);
     }
     else {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.item_product_view, viewGroup, false);
-      return holder = new ProdcutViewHolder(view);
+      return new ProdcutViewHolder(view);
     }
 
   }

@@ -56,10 +56,10 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        int begin = data.size();
+        int count = data.size();
         // One extra slot is counted for the footer only while hasFooter is true; an empty list
         // with a footer still yields a count of 1.
-        return hasFooter ? begin + 1 : begin;
+        return hasFooter ? count + 1 : count;
     }
 
     /**
@@ -139,7 +139,7 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                     ((ProdcutViewHolder) viewHolder).btn_edit.setText("编辑/发布");
                 }
             }else{
-                ((ProdcutViewHolder) viewHolder).lllll.setVisibility(View.GONE);
+                ((ProdcutViewHolder) viewHolder).rl_buttons.setVisibility(View.GONE);
                 ((ProdcutViewHolder) viewHolder).tv_pro_modifRemarkAndTimeStr.setVisibility(View.GONE);
             }
 
@@ -205,7 +205,7 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView tv_price;
         TextView tv_pro_state;
         TextView tv_pledgePrice;
-        RelativeLayout rl_product_view, lllll;
+        RelativeLayout rl_product_view, rl_buttons;
         Button btn_edit, btn_history;
         TextView tv_pro_modifRemarkAndTimeStr;
 
@@ -220,7 +220,7 @@ public class MySelfProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             tv_pro_title = (TextView) itemView.findViewById(R.id.tv_pro_title);//标题
             tv_pro_state = (TextView) itemView.findViewById(R.id.tv_pro_state);//状态
             tv_price = (TextView) itemView.findViewById(R.id.tv_price);//价格
-            lllll = (RelativeLayout) itemView.findViewById(R.id.lllll);
+            rl_buttons = (RelativeLayout) itemView.findViewById(R.id.lllll);
 
 
             // The edit button field is bound to the view id btn_edits.

@@ -171,7 +171,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ((ViewHolder) viewHolder).rl_Courier.setVisibility(View.VISIBLE);
             }
-            ((ViewHolder) viewHolder).tv_llll.setText(StringUtils.getString(data.get(i).getComment()));
+            ((ViewHolder) viewHolder).tv_Courier.setText(StringUtils.getString(data.get(i).getComment()));
             ((ViewHolder) viewHolder).tv_CourierTime.setText(StringUtils.getString(data.get(i).getReceiveTimeStr()));
             // This runs after the avatar branch above, so this call decides the final avatar. A
             // non-empty URL is loaded; otherwise the default avatar is set.
@@ -356,7 +356,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView tv_name;
         TextView tv_status;
         RelativeLayout rl_Courier;
-        TextView tv_llll;
+        TextView tv_Courier;
         TextView tv_CourierTime;
         android.widget.ImageView img_productimg;
         ImageView img_unread;
@@ -388,7 +388,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_name = (TextView) v.findViewById(R.id.tv_name);
             tv_status = (TextView) v.findViewById(R.id.tv_status);
             rl_Courier = (RelativeLayout) v.findViewById(R.id.rl_Courier);
-            tv_llll = (TextView) v.findViewById(R.id.tv_llll);
+            tv_Courier = (TextView) v.findViewById(R.id.tv_llll);
             tv_CourierTime = (TextView) v.findViewById(R.id.tv_CourierTime);
             img_productimg = (android.widget.ImageView) v.findViewById(R.id.img_productimg);
             img_unread = (ImageView) v.findViewById(R.id.img_unread);

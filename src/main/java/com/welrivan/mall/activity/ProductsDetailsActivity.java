@@ -291,7 +291,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
                     ImageView imageView = new ImageView(this);
                     imageView.setId(R.id.image_release);
                     imageView.setTag(i);
-                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.getInstance().displayImage(imagesUrls.get(i), imageView, options1);
                     imageView.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
                     ImageView imageView = new ImageView(this);
                     imageView.setId(R.id.image_release);
                     imageView.setTag(i);
-                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Uri localUri = Uri.fromFile(files.get(i));
                     ImageLoader.getInstance().displayImage(localUri.toString(), imageView, options1);
@@ -321,7 +321,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
                     ImageView imageView = new ImageView(this);
                     imageView.setId(R.id.image_release);
                     imageView.setTag(i);
-                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.getInstance().displayImage(products.getProductImageList().get(i).getListImageUrl(), imageView, options1);
                     imageView.setOnClickListener(this);

@@ -54,7 +54,6 @@ import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -332,7 +331,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                 intent.putExtra("tagFalg", "photo");
                 intent.putExtra("type", "browser");
                 intent.putExtra("position", Integer.parseInt(tags[1]));
-                intent.putExtra("imagesList", (Serializable) foundobj.getDiscoverImages());
+                intent.putExtra("imagesList", foundobj.getDiscoverImages());
                 startActivity(intent);
                 break;
             //评论人的名字
@@ -345,14 +344,14 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                 // not followed up there.
                 if (MyApplication.getInstance().getPreferences().getString("user_id", "").equals("")) {
                     action = "userinfo";
-                    userId = ((Comment) mAdapter.getList().get(position)).getUserId();
+                    userId = mAdapter.getList().get(position).getUserId();
                     startActivity(new Intent(activity, LoginActivity.class));
                     break;
                 }
                 // Tapping your own comment does nothing; other users open their profile.
-                if (!((Comment) mAdapter.getList().get(position)).getUserId().equals(MyApplication.getInstance().getPreferences().getString("user_id", ""))) {
+                if (!mAdapter.getList().get(position).getUserId().equals(MyApplication.getInstance().getPreferences().getString("user_id", ""))) {
                     Intent profileIntent = new Intent(this, UserProfileActivity.class);
-                    profileIntent.putExtra("userId", ((Comment) mAdapter.getList().get(position)).getUserId());
+                    profileIntent.putExtra("userId", mAdapter.getList().get(position).getUserId());
                     startActivity(profileIntent);
                 }
                 break;
@@ -441,7 +440,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                 // Mirrors the new like count into the shared feed list so the feed shows it
                 // without reloading.
                 if (index != -1) {
-                    ((Found) QuChatFragment_found.foundListAdapter.getList().get(index)).setNiceCount(foundobj.getNiceCount());
+                    QuChatFragment_found.foundListAdapter.getList().get(index).setNiceCount(foundobj.getNiceCount());
                 }
                 break;
             case R.id.tv_found_share:
@@ -769,7 +768,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
                         foundobj.setCommentCount(foundobj.getCommentCount() + 1);
                         recyclerview.getAdapter().notifyItemInserted(0);
                         if (index != -1) {
-                            ((Found) QuChatFragment_found.foundListAdapter.getList().get(index)).setCommentCount(foundobj.getCommentCount());
+                            QuChatFragment_found.foundListAdapter.getList().get(index).setCommentCount(foundobj.getCommentCount());
                         }
                     } else {
                         toastUtil.showMessage(FoundDetailswithCommentsActivity.this, response.getMsg());

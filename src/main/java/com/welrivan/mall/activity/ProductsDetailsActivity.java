@@ -504,7 +504,7 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
                     commentimages.setUrl(products.getProductImageList().get(i).getImageUrl());
                     listObj.add(commentimages);
                 }
-                intent.putExtra("imagesList", (Serializable) listObj);
+                intent.putExtra("imagesList", listObj);
                 startActivity(intent);
             }
             break;

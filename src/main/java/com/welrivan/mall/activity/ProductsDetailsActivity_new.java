@@ -29,7 +29,6 @@ import com.welrivan.mall.R;
 import com.welrivan.mall.api.CartApi;
 import com.welrivan.mall.api.ProductsApi;
 import com.welrivan.mall.entity.Cart;
-import com.welrivan.mall.entity.ProductImages;
 import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.httpUtils.MyResponse;
 import com.welrivan.mall.httpUtils.RequestListener;
@@ -256,8 +255,6 @@ public class ProductsDetailsActivity_new extends BaseActivity implements View.On
                 // 处理图片
                 gridView.removeAllViews();
                 gridView.setColumnCount(1);
-                // Elements are cast to ProductImages when read, so the list must hold only that
-                // type.
                 int size = products.getProductImageList().size();
 
                 for (int i = 0; i < size; i++) {
@@ -269,7 +266,7 @@ public class ProductsDetailsActivity_new extends BaseActivity implements View.On
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    ImageLoader.getInstance().displayImage(((ProductImages) products.getProductImageList().get(i)).getListImageUrl(), imageView, displayOptions);
+                    ImageLoader.getInstance().displayImage(products.getProductImageList().get(i).getListImageUrl(), imageView, displayOptions);
 
                     imageView.setOnClickListener(this);
 

@@ -20,51 +20,51 @@ public class ProductsDetailsEditActivity$$ViewInjector<T extends com.welrivan.ma
      */
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.title_middle, "field 'headerTitle'");
+        view = finder.findRequiredView(source, R.id.title_middle, "field 'headerTitle'");
         target.headerTitle = (TextView) finder.castView(view, R.id.title_middle, "field 'headerTitle'");
-        view = (View) finder.findRequiredView(source, R.id.title_left_area, "field 'btn_back'");
+        view = finder.findRequiredView(source, R.id.title_left_area, "field 'btn_back'");
         target.btn_back = (LinearLayout) finder.castView(view, R.id.title_left_area, "field 'btn_back'");
-        view = (View) finder.findRequiredView(source, R.id.title_right_btn, "field 'title_right_btn'");
+        view = finder.findRequiredView(source, R.id.title_right_btn, "field 'title_right_btn'");
         target.title_right_btn = (ImageView) finder.castView(view, R.id.title_right_btn, "field 'title_right_btn'");
-        view = (View) finder.findRequiredView(source, R.id.title_right, "field 'title_right'");
+        view = finder.findRequiredView(source, R.id.title_right, "field 'title_right'");
         target.title_right = (TextView) finder.castView(view, R.id.title_right, "field 'title_right'");
-        view = (View) finder.findRequiredView(source, R.id.title_right_area, "field 'title_right_area'");
+        view = finder.findRequiredView(source, R.id.title_right_area, "field 'title_right_area'");
         target.title_right_area = (LinearLayout) finder.castView(view, R.id.title_right_area, "field 'title_right_area'");
-        view = (View) finder.findRequiredView(source, R.id.tv_pro_title, "field 'tv_pro_title'");
+        view = finder.findRequiredView(source, R.id.tv_pro_title, "field 'tv_pro_title'");
         target.tv_pro_title = (TextView) finder.castView(view, R.id.tv_pro_title, "field 'tv_pro_title'");
-        view = (View) finder.findRequiredView(source, R.id.tv_pro_price, "field 'tv_pro_price'");
+        view = finder.findRequiredView(source, R.id.tv_pro_price, "field 'tv_pro_price'");
         target.tv_pro_price = (TextView) finder.castView(view, R.id.tv_pro_price, "field 'tv_pro_price'");
-        view = (View) finder.findRequiredView(source, R.id.tv_pro_address, "field 'tv_pro_address'");
+        view = finder.findRequiredView(source, R.id.tv_pro_address, "field 'tv_pro_address'");
         target.tv_pro_address = (TextView) finder.castView(view, R.id.tv_pro_address, "field 'tv_pro_address'");
-        view = (View) finder.findRequiredView(source, R.id.tv_pro_describe, "field 'tv_pro_describe'");
+        view = finder.findRequiredView(source, R.id.tv_pro_describe, "field 'tv_pro_describe'");
         target.tv_pro_describe = (TextView) finder.castView(view, R.id.tv_pro_describe, "field 'tv_pro_describe'");
-        view = (View) finder.findRequiredView(source, R.id.btn_hosting, "field 'btn_hosting'");
+        view = finder.findRequiredView(source, R.id.btn_hosting, "field 'btn_hosting'");
         // btn_hosting is declared as a TextView, so the layout element may be a Button or a plain
         // TextView. Either one works with setOnClickListener.
         target.btn_hosting = (TextView) finder.castView(view, R.id.btn_hosting, "field 'btn_hosting'");
-        view = (View) finder.findRequiredView(source, R.id.gridView, "field 'gridView'");
+        view = finder.findRequiredView(source, R.id.gridView, "field 'gridView'");
         target.gridView = (GridLayout) finder.castView(view, R.id.gridView, "field 'gridView'");
-        view = (View) finder.findRequiredView(source, R.id.btn_delete, "field 'btn_delete'");
+        view = finder.findRequiredView(source, R.id.btn_delete, "field 'btn_delete'");
         target.btn_delete = (Button) finder.castView(view, R.id.btn_delete, "field 'btn_delete'");
-        view = (View) finder.findRequiredView(source, R.id.btn_edits, "field 'btn_edits'");
+        view = finder.findRequiredView(source, R.id.btn_edits, "field 'btn_edits'");
         target.btn_edits = (Button) finder.castView(view, R.id.btn_edits, "field 'btn_edits'");
-        view = (View) finder.findRequiredView(source, R.id.btn_history, "field 'btn_history'");
+        view = finder.findRequiredView(source, R.id.btn_history, "field 'btn_history'");
         target.btn_history = (Button) finder.castView(view, R.id.btn_history, "field 'btn_history'");
-        view = (View) finder.findRequiredView(source, R.id.btn_down, "field 'btn_down'");
+        view = finder.findRequiredView(source, R.id.btn_down, "field 'btn_down'");
         target.btn_down = (Button) finder.castView(view, R.id.btn_down, "field 'btn_down'");
-        view = (View) finder.findRequiredView(source, R.id.tv_rentPrice, "field 'tv_rentPrice'");
+        view = finder.findRequiredView(source, R.id.tv_rentPrice, "field 'tv_rentPrice'");
         target.tv_rentPrice = (TextView) finder.castView(view, R.id.tv_rentPrice, "field 'tv_rentPrice'");
-        view = (View) finder.findRequiredView(source, R.id.tv_minRentDay, "field 'tv_minRentDay'");
+        view = finder.findRequiredView(source, R.id.tv_minRentDay, "field 'tv_minRentDay'");
         target.tv_minRentDay = (TextView) finder.castView(view, R.id.tv_minRentDay, "field 'tv_minRentDay'");
-        view = (View) finder.findRequiredView(source, R.id.tv_pledgePrice, "field 'tv_pledgePrice'");
+        view = finder.findRequiredView(source, R.id.tv_pledgePrice, "field 'tv_pledgePrice'");
         target.tv_pledgePrice = (TextView) finder.castView(view, R.id.tv_pledgePrice, "field 'tv_pledgePrice'");
-        view = (View) finder.findRequiredView(source, R.id.tv_s_des1, "field 'tv_s_des1'");
+        view = finder.findRequiredView(source, R.id.tv_s_des1, "field 'tv_s_des1'");
         target.tv_s_des1 = (TextView) finder.castView(view, R.id.tv_s_des1, "field 'tv_s_des1'");
-        view = (View) finder.findRequiredView(source, R.id.tv_s_des2, "field 'tv_s_des2'");
+        view = finder.findRequiredView(source, R.id.tv_s_des2, "field 'tv_s_des2'");
         target.tv_s_des2 = (TextView) finder.castView(view, R.id.tv_s_des2, "field 'tv_s_des2'");
-        view = (View) finder.findRequiredView(source, R.id.tv_s_des3, "field 'tv_s_des3'");
+        view = finder.findRequiredView(source, R.id.tv_s_des3, "field 'tv_s_des3'");
         target.tv_s_des3 = (TextView) finder.castView(view, R.id.tv_s_des3, "field 'tv_s_des3'");
-        view = (View) finder.findRequiredView(source, R.id.tv_s_des4, "field 'tv_s_des4'");
+        view = finder.findRequiredView(source, R.id.tv_s_des4, "field 'tv_s_des4'");
         target.tv_s_des4 = (TextView) finder.castView(view, R.id.tv_s_des4, "field 'tv_s_des4'");
     }
 

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrivan.mall.R;
 import com.welrivan.mall.api.ProductsApi;
-import com.welrivan.mall.entity.ProductImages;
 import com.welrivan.mall.entity.Products;
 import com.welrivan.mall.httpUtils.MyResponse;
 import com.welrivan.mall.httpUtils.RequestListener;
@@ -141,7 +140,7 @@ public class ProductsDetailsEditActivity_new extends BaseActivity implements Vie
 						ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				imageView.setLayoutParams(layoutParams);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				ImageLoader.getInstance().displayImage(((ProductImages) products.getProductImageList().get(i)).getListImageUrl(), imageView, options1);
+				ImageLoader.getInstance().displayImage(products.getProductImageList().get(i).getListImageUrl(), imageView, options1);
 				imageView.setOnClickListener(this);
 				gridView.addView(imageView);
 			}

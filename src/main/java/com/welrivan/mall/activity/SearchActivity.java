@@ -53,7 +53,6 @@ import com.welrivan.mall.utils.tools;
 import com.welrivan.mall.widget.MyRefreshViewHolder;
 import com.welrivan.mall.widget.recycler.EndlessRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -506,7 +505,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("position", Integer.parseInt(tags[1]));
                 int index = Integer.parseInt(tags[0]);
                 if (type.equals("found")) {
-                    intent.putExtra("imagesList", (Serializable) foundListAdapter.getList().get
+                    intent.putExtra("imagesList", foundListAdapter.getList().get
                             (index).getDiscoverImages());
                 } else {
                     // Product images use a different class, so each is copied into commentImages

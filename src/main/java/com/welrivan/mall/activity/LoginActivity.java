@@ -112,8 +112,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                     }
                     break;
-                default:
-                    String logs = "Failed with errorCode = " + code;
             }
         }
     };
@@ -133,8 +131,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
                     }
                     break;
-                default:
-                    String logs = "Failed with errorCode = " + code;
             }
         }
     };

@@ -103,9 +103,7 @@ public  class OrderConfirmActivity extends BaseActivity implements View.OnClickL
         // the days and notes set before going to the address page are kept; each item's express
         // type is still reset to 0.
         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(orderStr);
-        JSONObject obj=new JSONObject();;
         TextView tv_totalPrice = ((TextView) findViewById(R.id.tv_totalPrice));
-        TextView tv_money = ((TextView) findViewById(R.id.tv_money));
         if (activity.getIntent().getStringExtra("type") != null && !listBuilt) {
         	listBuilt = true;
         	if(!activity.getIntent().getStringExtra("type").equals("carToorder")) {

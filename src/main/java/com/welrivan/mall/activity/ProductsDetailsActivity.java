@@ -170,7 +170,6 @@ public class ProductsDetailsActivity extends BaseActivity implements View.OnClic
             rl_bottomView.setVisibility(View.GONE);
             LinearLayout ll_des = (LinearLayout) findViewById(R.id.ll_des);
             ll_des.setVisibility(View.GONE);
-            TextView view = (TextView) findViewById(R.id.title_right);
             findViewById(R.id.title_right_area).setOnClickListener(this);
         }
         if (getIntent().getStringExtra("productobj") != null){

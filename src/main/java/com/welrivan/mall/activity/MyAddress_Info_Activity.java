@@ -209,9 +209,9 @@ public class MyAddress_Info_Activity extends Activity implements View.OnClickLis
      */
     private void update(Address address) {
 
-        AddressApi retailersApi = new AddressApi();
+        AddressApi addressApi = new AddressApi();
         try {
-            retailersApi.update(this, address, new RequestListener() {
+            addressApi.update(this, address, new RequestListener() {
                 @Override
                 public void requestSuccess(MyResponse response) {
                     // 判断返回值为1时,显示返回的参数

@@ -37,8 +37,8 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
     String TAG = "com.welrivan.mall.fragment.MyRentOrderFragment";
     private Activity activity;
     EndlessRecyclerView endlessRecyclerView;
-    private OrderListAdapter productListAdapter;
-    private List<Order> productsList = new ArrayList<>();
+    private OrderListAdapter orderListAdapter;
+    private List<Order> orderList = new ArrayList<>();
     private int pageNo = 1;
     private boolean isRefresh = true;//true为刷新，false为加载下一页
     private int loadGeneration = 0;
@@ -75,8 +75,8 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         endlessRecyclerView.setLayoutManager(linearLayoutManager);
         endlessRecyclerView.setHasFixedSize(true);
-        productListAdapter=new OrderListAdapter(activity, productsList, "rentOrder", this, this);
-        endlessRecyclerView.setAdapter(productListAdapter);
+        orderListAdapter=new OrderListAdapter(activity, orderList, "rentOrder", this, this);
+        endlessRecyclerView.setAdapter(orderListAdapter);
         endlessRecyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(EndlessRecyclerView view) {
@@ -95,7 +95,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
         // Refreshes on start only when the list is empty; onResume below refreshes unconditionally
         // as well, so a first launch can trigger two refreshes.
-        if(productsList.size()==0){
+        if(orderList.size()==0){
             beginRefreshing();
         }
     }
@@ -119,16 +119,16 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                         // sent decides whether the page replaces the list or is appended to it.
                         if (refresh) {
                            // The adapter's list is cleared and refilled in place rather than
-                           // replaced, so productsList keeps pointing at the same list the adapter
+                           // replaced, so orderList keeps pointing at the same list the adapter
                            // was built with in onCreate.
-                           productListAdapter.getList().clear();
-                            productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
+                           orderListAdapter.getList().clear();
+                            orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
                             // isRefresh is cleared only after a successful first page, so a later
                             // request is sent as an append unless a new refresh sets it again.
                             isRefresh = false;
                             mRefreshLayout.endRefreshing();
                         } else {
-                            productListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
+                            orderListAdapter.getList().addAll(jsonUtil.getObjects(resultmap.get("orderDataList").toString(), Order.class));
                         }
                         Page page = jsonUtil.getObject(response.getPage(), Page.class);
                         initView(page);
@@ -184,15 +184,15 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
         // there are rows, so an empty result shows just the no-data text.
         if (page.isLastPage()) {
             endlessRecyclerView.enable(false);
-            if (productsList.size() > 0) {
+            if (orderList.size() > 0) {
                 endlessRecyclerView.showText("已加载全部数据");
             }
         } else {
             endlessRecyclerView.enable(true);
         }
-        // The empty-state text follows productsList, which is the same list the adapter fills, so
+        // The empty-state text follows orderList, which is the same list the adapter fills, so
         // it reflects the rows now shown.
-        if (productsList.size() > 0) {
+        if (orderList.size() > 0) {
             tv_order_nodata.setVisibility(View.GONE);
         } else {
             tv_order_nodata.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onResult(boolean confirmed, Bundle bundle) {
                           if(confirmed){
-                              deleteOrder(productListAdapter.getList().get(poitions2).getOrderId(),"shop",poitions2);
+                              deleteOrder(orderListAdapter.getList().get(poitions2).getOrderId(),"shop",poitions2);
                           }
                       }
                   }, true).show();
@@ -222,7 +222,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                   break;
               case R.id.btn_hosting:
                   int poitions12= (int)v.getTag();
-                  startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("tagFalg","trusteeship").putExtra("type","order").putExtra("orderId",productListAdapter.getList().get(poitions12).getOrderId()).putExtra("productId",productListAdapter.getList().get(poitions12).getProductId()).putExtra("productCode",productListAdapter.getList().get(poitions12).getProductCode()));
+                  startActivity(new Intent(activity,BaseSwipeBackActivity.class).putExtra("tagFalg","trusteeship").putExtra("type","order").putExtra("orderId",orderListAdapter.getList().get(poitions12).getOrderId()).putExtra("productId",orderListAdapter.getList().get(poitions12).getProductId()).putExtra("productCode",orderListAdapter.getList().get(poitions12).getProductCode()));
                   break;
               case R.id.btn_cancel :
                   final int poitions= (int) v.getTag();
@@ -232,7 +232,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onResult(boolean confirmed, Bundle bundle) {
                           if(confirmed){
-                              cencelOrder(productListAdapter.getList().get(poitions).getOrderId(),productListAdapter.getList().get(poitions).getProductId(),poitions);
+                              cencelOrder(orderListAdapter.getList().get(poitions).getOrderId(),orderListAdapter.getList().get(poitions).getProductId(),poitions);
                           }
                       }
                   }, true).show();
@@ -245,7 +245,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onResult(boolean confirmed, Bundle bundle) {
                           if(confirmed){
-                              okOrder(productListAdapter.getList().get(poitions8).getOrderId(),"shop",poitions8);
+                              okOrder(orderListAdapter.getList().get(poitions8).getOrderId(),"shop",poitions8);
                           }
                       }
                   }, true).show();
@@ -311,7 +311,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onResult(boolean confirmed, Bundle bundle) {
                           if(confirmed){
-                              cencelapply(productListAdapter.getList().get(poitions9).getOrderId(),poitions9);
+                              cencelapply(orderListAdapter.getList().get(poitions9).getOrderId(),poitions9);
                           }
                       }
                   }, true).show();
@@ -319,7 +319,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                   break;
               case R.id.btn_addnote:
                   int poitions6= (int)v.getTag();
-                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg","productDescription").putExtra("type","addshopcomment").putExtra("orderId",productListAdapter.getList().get(poitions6).getOrderId()));
+                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg","productDescription").putExtra("type","addshopcomment").putExtra("orderId",orderListAdapter.getList().get(poitions6).getOrderId()));
                   break;
               case R.id.btn_backto:
                   poitions3= (int)v.getTag();
@@ -329,35 +329,35 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                   break;
               case R.id.btn_update:
                   int poitions1= (int)v.getTag();
-                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice").putExtra("orderId", productListAdapter.getList().get(poitions1).getOrderId()).putExtra("title",productListAdapter.getList().get(poitions1).getProductName()).putExtra("rentPrice",productListAdapter.getList().get(poitions1).getRentPrice()).putExtra("pledgePrice",productListAdapter.getList().get(poitions1).getPledgePrice()).putExtra("tenancy",productListAdapter.getList().get(poitions1).getTenancy()).putExtra("tenancyMin",productListAdapter.getList().get(poitions1).getTenancyMin()));
+                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice").putExtra("orderId", orderListAdapter.getList().get(poitions1).getOrderId()).putExtra("title",orderListAdapter.getList().get(poitions1).getProductName()).putExtra("rentPrice",orderListAdapter.getList().get(poitions1).getRentPrice()).putExtra("pledgePrice",orderListAdapter.getList().get(poitions1).getPledgePrice()).putExtra("tenancy",orderListAdapter.getList().get(poitions1).getTenancy()).putExtra("tenancyMin",orderListAdapter.getList().get(poitions1).getTenancyMin()));
 
                   break;
               case R.id.btn_complaint:
                   int poitions7= (int)v.getTag();
-                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "complain").putExtra("type", "1").putExtra("orderId", productListAdapter.getList().get(poitions7).getOrderId()));
+                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "complain").putExtra("type", "1").putExtra("orderId", orderListAdapter.getList().get(poitions7).getOrderId()));
 
                   break;
               case R.id.btn_okorupdate:
                   int poitions13= (int)v.getTag();
-                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice_relet").putExtra("type1", "updateprice_relet").putExtra("orderId", productListAdapter.getList().get(poitions13).getOrderId()).putExtra("title",productListAdapter.getList().get(poitions13).getProductName()).putExtra("rentPrice",productListAdapter.getList().get(poitions13).getRentPrice()).putExtra("pledgePrice",productListAdapter.getList().get(poitions13).getPledgePrice()).putExtra("tenancy",productListAdapter.getList().get(poitions13).getTenancy()).putExtra("tenancyMin",productListAdapter.getList().get(poitions13).getTenancyMin()));
+                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "updateprice_relet").putExtra("type1", "updateprice_relet").putExtra("orderId", orderListAdapter.getList().get(poitions13).getOrderId()).putExtra("title",orderListAdapter.getList().get(poitions13).getProductName()).putExtra("rentPrice",orderListAdapter.getList().get(poitions13).getRentPrice()).putExtra("pledgePrice",orderListAdapter.getList().get(poitions13).getPledgePrice()).putExtra("tenancy",orderListAdapter.getList().get(poitions13).getTenancy()).putExtra("tenancyMin",orderListAdapter.getList().get(poitions13).getTenancyMin()));
                   break;
               case R.id.ll_bg:
                   int poitions5= (int)v.getTag();
-                  productListAdapter.getList().get(poitions5).setIsRead(1);
-                  productListAdapter.getList().get(poitions5).setIsReadShop(1);
-                  // productListAdapter.getList() is assigned back to productsList, so later size
+                  orderListAdapter.getList().get(poitions5).setIsRead(1);
+                  orderListAdapter.getList().get(poitions5).setIsReadShop(1);
+                  // orderListAdapter.getList() is assigned back to orderList, so later size
                   // checks in initView and onStart read whatever list the adapter now holds.
-                  productsList = productListAdapter.getList();
-                  productListAdapter.notifyDataSetChanged();
-                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "orderInfo").putExtra("type", "myrentorder").putExtra("orderId", productListAdapter.getList().get(poitions5).getOrderId()));
+                  orderList = orderListAdapter.getList();
+                  orderListAdapter.notifyDataSetChanged();
+                  startActivity(new Intent(activity, BaseSwipeBackActivity.class).putExtra("tagFalg", "orderInfo").putExtra("type", "myrentorder").putExtra("orderId", orderListAdapter.getList().get(poitions5).getOrderId()));
                   break;
               case R.id.tv_status:
                   int poitions_status= (int)v.getTag();
 
                 // The status text opens a dialog only when the order has a non-empty point
                 // comment; getPointComment must not return null here.
-                if(!productListAdapter.getList().get(poitions_status).getPointComment().equals("")) {
-                       final String msg3=productListAdapter.getList().get(poitions_status).getPointComment();
+                if(!orderListAdapter.getList().get(poitions_status).getPointComment().equals("")) {
+                       final String msg3=orderListAdapter.getList().get(poitions_status).getPointComment();
                           new EaseAlertDialog(activity,null, msg3,
                                   null, new EaseAlertDialog.AlertDialogUser() {
                               @Override
@@ -370,7 +370,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                   int poitions4= (int)v.getTag();
                   Intent intent1 = new Intent(this,BaseSwipeBackActivity.class);
                   intent1.putExtra("tagFalg","orderlog");
-                  intent1.putExtra("orderId",productListAdapter.getList().get(poitions4).getOrderId());
+                  intent1.putExtra("orderId",orderListAdapter.getList().get(poitions4).getOrderId());
                   startActivity(intent1);
 
                   break;
@@ -390,11 +390,11 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                         if(resultmap.containsKey("status")) {
                             // A missing or empty status in the reply is stored as 0; a value that
                             // is not a number makes parseInt throw inside the callback.
-                            productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
+                            orderListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
                         } if(resultmap.containsKey("remark")) {
-                            productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
+                            orderListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
                         }
-                        productListAdapter.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -452,14 +452,14 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
                         if(resultmap.containsKey("status")) {
-                            productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
+                            orderListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
                         }  if(resultmap.containsKey("remark")) {
-                            productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(),""));
+                            orderListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(),""));
                         }
                         // The row is patched and a full refresh is also started, so the deleted
                         // order is dropped once page 1 reloads.
                         beginRefreshing();
-                        productListAdapter.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
 
                     }  else { toastUtil.showMessage(activity, response.getMsg()); }
 
@@ -486,12 +486,12 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                 public void requestSuccess(MyResponse response) {
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
-                        if(poitions>=0 && poitions<productListAdapter.getList().size() && resultmap.containsKey("status")) {
-                            productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
-                        } if(poitions>=0 && poitions<productListAdapter.getList().size() && resultmap.containsKey("remark")) {
-                            productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
+                        if(poitions>=0 && poitions<orderListAdapter.getList().size() && resultmap.containsKey("status")) {
+                            orderListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
+                        } if(poitions>=0 && poitions<orderListAdapter.getList().size() && resultmap.containsKey("remark")) {
+                            orderListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
                         }
-                        productListAdapter.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -522,11 +522,11 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                     if (response.getCode().equals("1")) {
                         HashMap<String, Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
                         if(resultmap.containsKey("status")) {
-                            productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
+                            orderListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
                         } if(resultmap.containsKey("remark")) {
-                            productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
+                            orderListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
                         }
-                        productListAdapter.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -558,11 +558,11 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                         HashMap<String, Object> resultmap=jsonUtil.getMapForJson(response.getDatas());
 
                         if(resultmap.containsKey("status")) {
-                            productListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
+                            orderListAdapter.getList().get(poitions).setStatus(Integer.parseInt(StringUtils.getString(resultmap.get("status").toString(), "0")));
                         } if(resultmap.containsKey("remark")) {
-                            productListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
+                            orderListAdapter.getList().get(poitions).setRemark(StringUtils.getString(resultmap.get("remark").toString(), ""));
                         }
-                        productListAdapter.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -669,7 +669,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
                 // the same places instead.
                 final String addressstr=address.getProvinceName()+address.getCityName()+address.getAreaName()+address.getAddress()+","+address.getName()+address.getTel();
                 // poitions3 is reset below before the dialog is answered
-                final Order backOrder=productListAdapter.getList().get(poitions3);
+                final Order backOrder=orderListAdapter.getList().get(poitions3);
                 new EaseAlertDialog(activity,null, msg3,
                         null, new EaseAlertDialog.AlertDialogUser() {
                     @Override
@@ -685,7 +685,7 @@ public class MyRentOrderActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private int findOrderIndex(String orderId) {
-        List<Order> list = productListAdapter.getList();
+        List<Order> list = orderListAdapter.getList();
         for (int i = 0; i < list.size(); i++) {
             if (orderId != null && orderId.equals(list.get(i).getOrderId())) {
                 return i;

@@ -201,13 +201,13 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.image_release:
                 // tag format: "<product index>-<image index>"
-                String tt = v.getTag().toString();
-                String[] rT = tt.split("-");
+                String tag = v.getTag().toString();
+                String[] tags = tag.split("-");
                 intent = new Intent(this, BaseSwipeBackActivity.class);
                 intent.putExtra("tagFalg", "photo");
                 intent.putExtra("type", "browser");
-                intent.putExtra("position", Integer.parseInt(rT[1]));
-                int pid = Integer.parseInt(rT[0]);
+                intent.putExtra("position", Integer.parseInt(tags[1]));
+                int pid = Integer.parseInt(tags[0]);
                 ArrayList<commentImages> listObj = new ArrayList<>();
                 // Each product image is copied into a commentImages holding the list URL and the
                 // full URL, the form the photo browser reads from the extra.
@@ -232,8 +232,8 @@ public class MyselfCollectionActivity extends BaseActivity implements View.OnCli
             case R.id.rl_product_view:
                 // The tag is split on "_" and its second part is the item's index in the adapter
                 // list, the same format onLongClick reads.
-                String[] RT = v.getTag().toString().split("_");
-                int postion = Integer.parseInt(RT[1]);
+                String[] rowTags = v.getTag().toString().split("_");
+                int postion = Integer.parseInt(rowTags[1]);
                 getInfo(productListAdapter.getList().get(postion).getProductId(), productListAdapter.getList().get(postion).getCode());
                 break;
         }

@@ -110,7 +110,7 @@ public class MyResponse {
     public <T> T getObject(Class<T> cls) {
         T t = null;
         try {
-            t = (T) JSON.parseObject(jo.getString(BaseApi.datas), cls);
+            t = JSON.parseObject(jo.getString(BaseApi.datas), cls);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -75,7 +75,6 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	// 发送到微信请求的响应结果
 	@Override
 	public void onResp(BaseResp resp) {
-		Bundle result = new Bundle();
 		// Only a successful reply is handled; cancelled or failed replies just close this screen.
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:// 正确返回

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.easemob.easeui.EaseConstant;
 import com.welrivan.mall.R;
 import com.welrivan.mall.activity.ChatActivity;
 import com.welrivan.mall.activity.GroupSimpleDetailActivity;
@@ -118,7 +119,7 @@ public class AddressContactFragment extends  BaseFragment implements View.OnClic
                     }else{
                         Intent intent = new Intent(activity, ChatActivity.class);
                         // it is group chat
-                        intent.putExtra("chatType", 2);
+                        intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                         intent.putExtra("userId", contactAdapter.getList().get(position).getGroupId());//群组Id
                         startActivityForResult(intent, 0);
                     }

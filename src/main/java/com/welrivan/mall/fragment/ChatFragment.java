@@ -21,6 +21,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.ui.EaseChatFragment;
@@ -95,8 +96,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		titleBar.setRightLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 1 为单聊
-				if (chatType == 1) {
+				// 单聊
+				if (chatType == EaseConstant.CHATTYPE_SINGLE) {
 					Intent intent = new Intent(getActivity(), UserProfileActivity.class);
 					intent.putExtra("huanxinId", toChatUsername);
 					intent.putExtra("userId", userId);
@@ -191,10 +192,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 							+ System.currentTimeMillis());// 保存一张截图
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
-						// Kind 3 is MediaStore's MICRO_KIND thumbnail size; it returns null for
-						// unreadable videos, and that exception is caught below, skipping the
-						// send.
-						Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+						// The thumbnail is null for unreadable videos, and that exception is caught
+						// below, skipping the send.
+						Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 						ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.close();
 						sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
@@ -246,9 +246,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	@Override
 	public void onEnterToChatDetails() {
 		Log.i(TAG, "\u7fa4\u6210\u5458");
-		 // Only group chats (chatType 2) open details; a group no longer known to the local
+		 // Only group chats open details; a group no longer known to the local
 		 // manager shows a toast instead.
-		 if(chatType==2){// 2 为群聊
+		 if(chatType==EaseConstant.CHATTYPE_GROUP){// 群聊
 			 EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);//根据群id查找群
 	            if (group == null) {
 	            	//如果这个群不存在
@@ -390,7 +390,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		Intent intent = null;
 		// Below API 19 any openable file can be picked; from API 19 the picker is limited to
 		// external images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.android.volley.VolleyError;
+import com.easemob.easeui.EaseConstant;
 import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.widget.EaseAlertDialog;
 import com.welrivan.mall.R;
@@ -262,7 +263,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                             }, true).show();
                 } else {
                     // friendType 1 opens a one-to-one chat by huanxinId. Any other value is
-                    // treated as a group and opens chatType 2 by groupId.
+                    // treated as a group and opens a group chat by groupId.
                     if (adapter.getList().get(position).getFriendType() == 1) {
                         String userId = adapter.getList().get(position).getNickname();
                         startActivity(new Intent(getActivity(), ChatActivity.class)
@@ -273,7 +274,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                         );
                     } else {
                         Intent intent = new Intent(activity, ChatActivity.class);
-                        intent.putExtra("chatType", 2);
+                        intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                         intent.putExtra("userId", adapter.getList().get(position).getGroupId());
                         startActivityForResult(intent, 0);
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -201,7 +202,7 @@ public class HostingFragment extends BaseFragment implements View.OnClickListene
             if (!jsalert.isShowing()) {
                 jsalert.show();
                 // A transparent window background so only the custom layout shows.
-                jsalert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                jsalert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 jsalert.setContentView(R.layout.dialog_jsalert);
                 TextView text = (TextView) jsalert.findViewById(R.id.text);
                 text.setText(message);
@@ -226,7 +227,7 @@ public class HostingFragment extends BaseFragment implements View.OnClickListene
             jsconfirm.setCancelable(false);
             if (!jsconfirm.isShowing()) {
                 jsconfirm.show();
-                jsconfirm.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                jsconfirm.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 jsconfirm.setContentView(R.layout.dialog_jsconfirm);
                 TextView text = (TextView) jsconfirm.findViewById(R.id.text);
                 text.setText(message);

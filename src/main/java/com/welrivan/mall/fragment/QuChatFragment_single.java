@@ -18,6 +18,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.EaseConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrivan.mall.R;
@@ -66,8 +67,8 @@ public class QuChatFragment_single extends BaseFragment implements View.OnClickL
                 Intent intent = new Intent(activity, ChatActivity.class);
                 intent.putExtra("userId", row.chatId);
                 if (row.group) {
-                    // 群聊：与通讯录一样只传群id和chatType 2
-                    intent.putExtra("chatType", 2);
+                    // 群聊：与通讯录一样只传群id和群聊的chatType
+                    intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                 } else {
                     intent.putExtra("sId", row.sId);
                     intent.putExtra("name", row.name);

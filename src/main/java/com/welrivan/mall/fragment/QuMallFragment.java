@@ -376,9 +376,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
 
                 try {
                     Message ms = handler.obtainMessage();
-                    // 5 equals PAGE_TRUE, the case handleMessage uses to move the banner
-                    // selection.
-                    ms.what = 5;
+                    ms.what = PAGE_TRUE;
                     ms.obj = pager_i;
                     handler.sendMessage(ms);
                     Thread.sleep(3000);
@@ -396,7 +394,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
         }
     };
     /**
-     * Message code for "select banner N". It must match the literal 5 posted by runnable_sleep.
+     * Message code for "select banner N", posted by runnable_sleep.
      */
     private final int PAGE_TRUE = 5;
     /**

@@ -106,9 +106,8 @@ public class UserRemarkFragment extends Fragment implements View.OnClickListener
                         // Only code "1" counts as success; any other code shows the server message
                         // and keeps the screen open.
                         if(response.getCode().equals("1")){
-                            // Result code -1 equals RESULT_OK, so the caller can read the trimmed
-                            // remark from the "remark" extra.
-                            activity.setResult(-1,new Intent(activity, UserProfileActivity.class).putExtra("remark",remark));
+                            // The caller can read the trimmed remark from the "remark" extra.
+                            activity.setResult(Activity.RESULT_OK,new Intent(activity, UserProfileActivity.class).putExtra("remark",remark));
                             Contacts contacts=new Contacts();
                             Log.i("TAGGG","contactId:"+contactId);
                             // The local row is deleted and saved again as a new one with the same

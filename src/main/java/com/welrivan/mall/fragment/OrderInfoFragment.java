@@ -34,7 +34,6 @@ import com.welrivan.mall.api.ProductsApi;
 import com.welrivan.mall.entity.Address;
 import com.welrivan.mall.entity.Contacts;
 import com.welrivan.mall.entity.OrderInfo;
-import com.welrivan.mall.entity.OrderLog;
 import com.welrivan.mall.httpUtils.MyResponse;
 import com.welrivan.mall.httpUtils.RequestListener;
 import com.welrivan.mall.utils.StringUtils;
@@ -175,11 +174,11 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         // Only the first order log entry is shown, and the list is assumed to be non-empty. An
         // order with no logs throws here, and the summary, prices and buttons below are never
         // filled. The same comment is shown in both tv_des and tv_des1.
-        tv_des.setText(StringUtils.getString(((OrderLog) orderInfo.getOrderLogs().get(0)).getComment()));
+        tv_des.setText(StringUtils.getString(orderInfo.getOrderLogs().get(0).getComment()));
         tv_des.setTextColor(Color.parseColor("#4a4a4a"));
         Log.i("TAGGGY", "tv_des:" + tv_des.getText().toString());
-        tv_time.setText(tools.getStrTime(StringUtils.getString("" + ((OrderLog) orderInfo.getOrderLogs().get(0)).getCreateTime())));
-        tv_des1.setText(StringUtils.getString(((OrderLog) orderInfo.getOrderLogs().get(0)).getComment()));
+        tv_time.setText(tools.getStrTime(StringUtils.getString("" + orderInfo.getOrderLogs().get(0).getCreateTime())));
+        tv_des1.setText(StringUtils.getString(orderInfo.getOrderLogs().get(0).getComment()));
         ll_orderLog.addView(viewLog);
         ll_orderLog.setOnClickListener(this);
 

@@ -946,7 +946,7 @@ public class QuShoppingCarFragment extends BaseFragment implements
 				cartArrayList
 						.get(i)
 						.setProduct(
-								(Products) new Select()
+								new Select()
 										.from(Products.class)
 										.where(" productId = ? ",
 												cartArrayList.get(i)

@@ -310,7 +310,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
                 // for its answer.
                 NiceorStep n = new Select().from(NiceorStep.class).where("pid= ? and isnice= ? and type= ? ", id, 1, "found").executeSingle();
                 if (n == null) {
-                    ((Found) foundListAdapter.getList().get(position)).setNiceCount(foundArrayList.get(position).getNiceCount() + 1);
+                    foundListAdapter.getList().get(position).setNiceCount(foundArrayList.get(position).getNiceCount() + 1);
                     NiceorStep niceorStep = new NiceorStep();
                     niceorStep.setIsnice(1);
                     niceorStep.setPid(id);
@@ -323,7 +323,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
                     updateItem("nice", id);
                 } else {
                     new Delete().from(NiceorStep.class).where("pid= ? and isnice= ? and type= ? ", id, 1, "found").execute();
-                    ((Found) foundListAdapter.getList().get(position)).setNiceCount(foundArrayList.get(position).getNiceCount() - 1);
+                    foundListAdapter.getList().get(position).setNiceCount(foundArrayList.get(position).getNiceCount() - 1);
                     foundListAdapter.notifyItemChanged(position);
                     updateItem("cancle", id);
                 }

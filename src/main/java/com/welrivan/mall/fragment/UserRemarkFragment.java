@@ -113,7 +113,7 @@ public class UserRemarkFragment extends Fragment implements View.OnClickListener
                             // The local row is deleted and saved again as a new one with the same
                             // fields and a new showname; with no local row only the result is set.
                             if(new Select().from(Contacts.class).where(" userId = ?",contactId).executeSingle()!=null){
-                                Contacts contacts1= (Contacts) new Select().from(Contacts.class).where(" userId = ?",contactId).executeSingle();
+                                Contacts contacts1= new Select().from(Contacts.class).where(" userId = ?",contactId).executeSingle();
                                 new Delete().from(Contacts.class).where(" userId = ?",contactId).execute();
                                 //用新的显示名重新保存本地联系人
                                 Contacts contacts_list=new Contacts();

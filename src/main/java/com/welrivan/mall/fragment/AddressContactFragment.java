@@ -110,7 +110,6 @@ public class AddressContactFragment extends  BaseFragment implements View.OnClic
                 if(contactAdapter.getList().get(position).getIsContact() ==1){//已经是好友的话 直接聊天
                     if(contactAdapter.getList().get(position).getFriendType()==1){//个人
 
-                        String  shopname = contactAdapter.getList().get(position).getNickname();
                         startActivity(new Intent(getActivity(), ChatActivity.class)
                                 .putExtra("userId",  contactAdapter.getList().get(position).getHuanxinId())//接受方环信Id
                                 .putExtra("sId",  contactAdapter.getList().get(position).getUserId())//接受方Id

@@ -51,7 +51,6 @@ public class  BindPhoneFragment extends BaseFragment implements View.OnClickList
 
         view.findViewById(R.id.img_back).setOnClickListener(this);
 
-        TextView view1 = (TextView) view.findViewById(R.id.tttt);
         llpass = (LinearLayout) view.findViewById(R.id.ll_pass);
         login = (RelativeLayout) view.findViewById(R.id.login);
 

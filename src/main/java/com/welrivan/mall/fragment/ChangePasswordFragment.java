@@ -43,7 +43,6 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 			tv_updatename_title.setText(title);
 		}
 		view.findViewById(R.id.img_back).setOnClickListener(this);
-		TextView tvTttt = (TextView) view.findViewById(R.id.tttt);
 		llpass = (LinearLayout) view.findViewById(R.id.ll_pass);
 		llchange = (LinearLayout) view.findViewById(R.id.ll_change);
 		btn_changepwd_pass = (TextView) view.findViewById(R.id.btn_changepwd_pass);

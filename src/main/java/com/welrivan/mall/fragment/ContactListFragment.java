@@ -265,7 +265,6 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                     // friendType 1 opens a one-to-one chat by huanxinId. Any other value is
                     // treated as a group and opens a group chat by groupId.
                     if (adapter.getList().get(position).getFriendType() == 1) {
-                        String userId = adapter.getList().get(position).getNickname();
                         startActivity(new Intent(getActivity(), ChatActivity.class)
                                 .putExtra("userId", adapter.getList().get(position).getHuanxinId())
                                 .putExtra("sId", adapter.getList().get(position).getUserId())

@@ -334,7 +334,6 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.tv_item_popupwindow:
-                int viewId = Integer.valueOf(view.getId());
                 showPopupWindow(view, list);
                 break;
             case R.id.bbbbbg:

@@ -427,7 +427,6 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int index = v.getId();
 
                     }
                 });

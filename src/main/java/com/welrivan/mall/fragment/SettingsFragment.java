@@ -172,7 +172,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		}
 		case R.id.title_right_area: // 帮助
 		{
-			UserApi userapi = new UserApi();
 			Intent intent = new Intent(activity, BaseSwipeBackActivity.class);
 			intent.putExtra("tagFalg", "web");
 			intent.putExtra("url",
@@ -265,7 +264,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.tv_about: // 关于我们
 		{
-			UserApi userapi = new UserApi();
 			Intent intent = new Intent(activity, BaseSwipeBackActivity.class);
 			intent.putExtra("tagFalg", "web");
 			intent.putExtra("url",
@@ -276,7 +274,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		}
 		case R.id.tv_fankui: // 意见反馈
 		{
-			UserApi userapi = new UserApi();
 			Intent intent = new Intent(activity, BaseSwipeBackActivity.class);
 			intent.putExtra("tagFalg", "web");
 			intent.putExtra("url",

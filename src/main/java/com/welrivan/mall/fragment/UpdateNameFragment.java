@@ -131,7 +131,6 @@ public class UpdateNameFragment extends BaseFragment implements View.OnClickList
 					if (result.getCode().equals("1")) {
 						toastUtil.showMessage(activity, "修改成功");
 						MyApplication.getInstance().putInfo("user_code", name);
-						String quliaozi=MyApplication.getInstance().getPreferences().getString("quliaoflag", "1");
 						activity.finish();					
 					}else {
 						toastUtil.showMessage(activity, result.getMsg());				    

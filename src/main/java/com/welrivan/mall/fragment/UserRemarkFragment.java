@@ -108,7 +108,6 @@ public class UserRemarkFragment extends Fragment implements View.OnClickListener
                         if(response.getCode().equals("1")){
                             // The caller can read the trimmed remark from the "remark" extra.
                             activity.setResult(Activity.RESULT_OK,new Intent(activity, UserProfileActivity.class).putExtra("remark",remark));
-                            Contacts contacts=new Contacts();
                             Log.i("TAGGG","contactId:"+contactId);
                             // The local row is deleted and saved again as a new one with the same
                             // fields and a new showname; with no local row only the result is set.

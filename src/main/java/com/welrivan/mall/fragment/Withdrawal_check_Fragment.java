@@ -94,8 +94,6 @@ public class Withdrawal_check_Fragment extends BaseFragment implements View.OnCl
             edit_updatename.setText(stracc);
         }
 		
-		TextView view = (TextView) v.findViewById(R.id.tttt);
-		
 		llpass = (LinearLayout) v.findViewById(R.id.ll_pass);
 		llchange = (LinearLayout) v.findViewById(R.id.ll_change);
 		llchange = (LinearLayout) v.findViewById(R.id.ll_change);

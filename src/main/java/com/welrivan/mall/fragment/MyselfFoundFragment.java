@@ -187,9 +187,9 @@ public class MyselfFoundFragment extends BaseFragment implements
                 String id = foundListAdapter.getList().get(position).getId();
                 // A local NiceorStep row with isnice 1 and type "found" marks this item as liked.
                 // Whether that row exists decides if this tap likes or unlikes.
-                NiceorStep n = new Select().from(NiceorStep.class).
+                NiceorStep existingNice = new Select().from(NiceorStep.class).
                         where("pid= ? and isnice= ? and type= ? ", id, 1, "found").executeSingle();
-                if (n == null) {
+                if (existingNice == null) {
                     // The count changes on screen and in the local table before the server
                     // answers. updateItem then sends "nice" to the server.
                     foundListAdapter.getList().get(position).setNiceCount(

@@ -178,10 +178,10 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
                 } else//已登录
                 {
                     Log.i(TAG, "btn_conversation");
-                    Intent a = new Intent(getActivity(),
+                    Intent chatIntent = new Intent(getActivity(),
                             BaseSwipeBackActivity.class);
-                    a.putExtra("tagFalg", "chat");
-                    startActivity(a);
+                    chatIntent.putExtra("tagFalg", "chat");
+                    startActivity(chatIntent);
                 }
                 break;
             case R.id.tv_title:
@@ -234,16 +234,16 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
                                 @Override
                                 public void requestSuccess(MyResponse response) {
                                     if (response.getCode().equals("1")) {
-                                        Contacts c = new Contacts();
+                                        Contacts contacts = new Contacts();
                                         // Any existing local contact with that userId is deleted
                                         // first so save() leaves a single row per user.
                                         new Delete().from(Contacts.class).where(" userId = ?", foundListAdapter.getList().get(position).getUser().getId()).execute();
-                                        c.setUserId(foundListAdapter.getList().get(position).getUser().getId());
-                                        c.setHuanxinId(foundListAdapter.getList().get(position).getUser().getHuanxinId());
-                                        c.setNickname(foundListAdapter.getList().get(position).getUser().getNickname());
-                                        c.setTinyHeadPortrait(foundListAdapter.getList().get(position).getUser().getTinyHeadPortrait());
-                                        c.setShowname(foundListAdapter.getList().get(position).getUser().getNickname());
-                                        c.save();
+                                        contacts.setUserId(foundListAdapter.getList().get(position).getUser().getId());
+                                        contacts.setHuanxinId(foundListAdapter.getList().get(position).getUser().getHuanxinId());
+                                        contacts.setNickname(foundListAdapter.getList().get(position).getUser().getNickname());
+                                        contacts.setTinyHeadPortrait(foundListAdapter.getList().get(position).getUser().getTinyHeadPortrait());
+                                        contacts.setShowname(foundListAdapter.getList().get(position).getUser().getNickname());
+                                        contacts.save();
                                         // ChatActivity gets the Huanxin id as "userId" and the
                                         // server id as "sId".
                                         startActivity(
@@ -375,8 +375,8 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
     /**
      * Clears the list and resets paging for a new sort order.
      */
-    public void changeSort(String TAG) {
-        sortFlag = TAG;
+    public void changeSort(String sort) {
+        sortFlag = sort;
         pageNo = 1;
         generation++;
         isRefresh = true;
@@ -671,10 +671,10 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
             if (!MyApplication.getInstance().getPreferences().getString("user_id", "").equals(""))//已登录
             {
                 Log.i(TAG, "btn_conversation");
-                Intent a = new Intent(getActivity(),
+                Intent chatIntent = new Intent(getActivity(),
                         BaseSwipeBackActivity.class);
-                a.putExtra("tagFalg", "chat");
-                startActivity(a);
+                chatIntent.putExtra("tagFalg", "chat");
+                startActivity(chatIntent);
             }
         } else if (action.equals("userinfo")) {
             // Here action is cleared only once logged in, so an aborted login keeps "userinfo"

@@ -139,7 +139,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
      * Keeps the banner rotation thread looping. While it stays true, the thread never stops on its
      * own.
      */
-    private volatile boolean flag1 = true;
+    private volatile boolean bannerRotating = true;
     /**
      * Index of the banner the rotation thread announces next. It wraps to 0 once it reaches the
      * banner count.
@@ -372,7 +372,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
         @Override
         public void run() {
 
-            while (flag1) {
+            while (bannerRotating) {
 
                 try {
                     Message ms = handler.obtainMessage();
@@ -1006,7 +1006,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
     }
     @Override
     public void onDestroy() {
-        flag1 = false;
+        bannerRotating = false;
         if (t != null) {
             t.interrupt();
         }

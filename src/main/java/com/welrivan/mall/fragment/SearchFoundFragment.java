@@ -308,8 +308,8 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
                 // and decides whether the tap likes or unlikes. The shown count changes by one
                 // right away, and the server is told "nice" or "cancle" afterwards without waiting
                 // for its answer.
-                NiceorStep n = new Select().from(NiceorStep.class).where("pid= ? and isnice= ? and type= ? ", id, 1, "found").executeSingle();
-                if (n == null) {
+                NiceorStep existingNice = new Select().from(NiceorStep.class).where("pid= ? and isnice= ? and type= ? ", id, 1, "found").executeSingle();
+                if (existingNice == null) {
                     foundListAdapter.getList().get(position).setNiceCount(foundArrayList.get(position).getNiceCount() + 1);
                     NiceorStep niceorStep = new NiceorStep();
                     niceorStep.setIsnice(1);

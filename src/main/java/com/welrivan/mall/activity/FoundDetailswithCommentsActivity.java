@@ -226,7 +226,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
      * 表情显示与否转换
      */
     private void faceShow() {
-        // Toggles between keyboard and emoji panel based on the tag set at 133. Opening the panel
+        // Toggles between keyboard and emoji panel based on the tag set in onCreate. Opening the panel
         // hides the keyboard first; closing it toggles the keyboard back.
         if (face_btn != null) {
             int id = (Integer) face_btn.getTag();
@@ -446,7 +446,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
             case R.id.tv_found_share:
             case R.id.title_right_area:
                 // A new share popup is made each time. img_actinfo_bg is a dim backdrop, and
-                // tapping it dismisses the popup at 384, which assumes a share popup was opened
+                // tapping it dismisses the popup (case img_actinfo_bg), which assumes a share popup was opened
                 // first.
                 mPopupWindowShare = new SharePopupWindow(activity, foundobj.getId(), foundobj, "found", img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
     }
 
     /**
-     * comment_id is the uid of the user being replied to, or empty. The reset at 655 runs right
+     * comment_id is the uid of the user being replied to, or empty. The caller resets the quote right
      * after queuing, before the reply arrives.
      */
     private void submitComment(String content, String comment_id) {

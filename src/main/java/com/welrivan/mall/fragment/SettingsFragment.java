@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// 推荐我们
 		view.findViewById(R.id.tv_share_app).setOnClickListener(this);
 
-		// Same view that line 94 registered for clicks; kept in a field so initData can hide it
+		// Same view registered above for clicks; kept in a field so initData can hide it
 		// when logged out.
 		btn_outlogin = (Button) view.findViewById(R.id.btn_outlogin); // 退出登陆按钮
 		img_actinfo_bg=(ImageView)view.findViewById(R.id.img_actinfo_bg);

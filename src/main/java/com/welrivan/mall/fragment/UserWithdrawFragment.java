@@ -43,7 +43,7 @@ public class UserWithdrawFragment extends BaseFragment implements View.OnClickLi
      * Withdrawals left this week, parsed from "moneyCount"; it gates the withdraw button and the
      * fill-all link.
      */
-    private int money=0;//次数
+    private int moneyCount=0;//次数
     private String accounts="";//账号
 
 
@@ -82,7 +82,7 @@ public class UserWithdrawFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_all:
                 // Filling the full balance is offered only while withdrawals are left this week.
-                if(money>0){
+                if(moneyCount>0){
                     edit_peice.setText(tv_price.getText());
                 }
                 break;
@@ -189,12 +189,12 @@ public class UserWithdrawFragment extends BaseFragment implements View.OnClickLi
                         HashMap<String, Object> resultmap = jsonUtil.getMapForJson(response.getDatas());
                         // A non-integer "moneyCount" throws NumberFormatException here and stops
                         // the rest of the update.
-                        money=Integer.parseInt(resultmap.get("moneyCount").toString());
+                        moneyCount=Integer.parseInt(resultmap.get("moneyCount").toString());
                         tv_num.setText("本周还可以提现"+resultmap.get("moneyCount").toString()+"次");
                         accounts=resultmap.get("accounts").toString();
                         // Zero or fewer withdrawals left disables the button and greys it out;
                         // otherwise it is enabled and coloured.
-                        if(money>0){
+                        if(moneyCount>0){
                             btn_withdraw.setEnabled(true);
                             btn_withdraw.setBackgroundColor(Color.parseColor("#ff3757"));
                         }else{

@@ -149,7 +149,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 endlessRecyclerView.onComplete();
             }

@@ -152,7 +152,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
             toastUtil.showMessage(activity,getResources().getString(R.string.errormsg1));
             if(refresh){
                 mRefreshLayout.endRefreshing();
-            }else if (gen == generation){
+            }else{
                 pageNo--;
                 endlessRecyclerView.onComplete();
             }

@@ -160,7 +160,7 @@ public class MyRentOrderFragment extends BaseFragment implements View.OnClickLis
             toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo = pageNo - 1;
                 endlessRecyclerView.onComplete();
             }

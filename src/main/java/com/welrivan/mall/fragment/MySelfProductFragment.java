@@ -135,7 +135,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 							if (refresh) {
 								mRefreshLayout.endRefreshing();
 							}
-							loadMoreFailed(refresh, gen);
+							loadMoreFailed(refresh);
 						}
 					}
 
@@ -146,7 +146,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 						if (refresh) {
 							mRefreshLayout.endRefreshing();
 						}
-						loadMoreFailed(refresh, gen);
+						loadMoreFailed(refresh);
 					}
 				});
 			} catch (Exception e) {
@@ -156,7 +156,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 				if (refresh) {
 					mRefreshLayout.endRefreshing();
 				}
-				loadMoreFailed(refresh, gen);
+				loadMoreFailed(refresh);
 			}
 		}else {
 			try {
@@ -181,7 +181,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 							if (refresh) {
 								mRefreshLayout.endRefreshing();
 							}
-							loadMoreFailed(refresh, gen);
+							loadMoreFailed(refresh);
 						}
 					}
 
@@ -192,7 +192,7 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 						if (refresh) {
 							mRefreshLayout.endRefreshing();
 						}
-						loadMoreFailed(refresh, gen);
+						loadMoreFailed(refresh);
 					}
 				});
 			} catch (Exception e) {
@@ -202,12 +202,12 @@ public class MySelfProductFragment extends BaseFragment implements View.OnClickL
 				if (refresh) {
 					mRefreshLayout.endRefreshing();
 				}
-				loadMoreFailed(refresh, gen);
+				loadMoreFailed(refresh);
 			}
 		}
 	}
-	private void loadMoreFailed(boolean refresh, int gen){
-		if(!refresh && gen == generation && pageNo>1){
+	private void loadMoreFailed(boolean refresh){
+		if(!refresh && pageNo>1){
 			pageNo=pageNo-1;
 			endlessRecyclerView.onComplete();
 		}

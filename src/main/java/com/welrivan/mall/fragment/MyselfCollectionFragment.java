@@ -142,7 +142,7 @@ public class MyselfCollectionFragment extends BaseFragment implements View.OnCli
 					getResources().getString(R.string.errormsg1));
 			if(refresh){
 				mRefreshLayout.endRefreshing();
-			}else if (gen == generation){
+			}else{
 				pageNo--;
 				endlessRecyclerView.onComplete();
 			}

@@ -311,7 +311,7 @@ public class MyselfFoundFragment extends BaseFragment implements
                 toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
                 if (refresh)
                     mRefreshLayout.endRefreshing();
-                else if (gen == generation) {
+                else {
                     pageNo--;
                     recyclerview.onComplete();
                 }
@@ -371,7 +371,7 @@ public class MyselfFoundFragment extends BaseFragment implements
                 toastUtil.showMessage(activity, getResources().getString(R.string.errormsg));
                 if (refresh)
                     mRefreshLayout.endRefreshing();
-                else if (gen == generation) {
+                else {
                     pageNo--;
                     recyclerview.onComplete();
                 }

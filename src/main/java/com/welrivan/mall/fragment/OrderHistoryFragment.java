@@ -164,7 +164,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
             // same refresh-only rule.
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo -= 1;
                 endlessRecyclerView.onComplete();
             }

@@ -470,7 +470,7 @@ public class QuChatFragment_found extends BaseFragment implements View.OnClickLi
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 recyclerview.onComplete();
             }

@@ -269,7 +269,7 @@ public class QuMallFragment extends BaseFragment implements Handler.Callback, Vi
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
             if(refresh){
                 mRefreshLayout.endRefreshing();
-            }else if (gen == generation){
+            }else{
                 pageNo--;
                 endlessRecyclerView.onComplete();
             }

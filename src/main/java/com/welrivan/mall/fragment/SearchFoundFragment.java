@@ -238,7 +238,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 recyclerview.onComplete();
             }

@@ -443,7 +443,7 @@ import java.util.List;
 			toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
 			if(refresh){
 				mRefreshLayout.endRefreshing();
-			}else if (gen == generation){
+			}else{
 				pageNo--;
 				endlessRecyclerView.onComplete();
 			}
@@ -504,7 +504,7 @@ import java.util.List;
 			toastUtil.showMessage(activity, getResources().getString(R.string.errormsg1));
 			if(refresh){
 				mRefreshLayout.endRefreshing();
-			}else if (gen == generation){
+			}else{
 				pageNo--;
 				endlessRecyclerView.onComplete();
 			}

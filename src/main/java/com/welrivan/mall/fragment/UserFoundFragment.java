@@ -259,7 +259,7 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg));
             if (refresh) {
                 mRefreshLayout.endRefreshing();
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 recyclerview.onComplete();
             }

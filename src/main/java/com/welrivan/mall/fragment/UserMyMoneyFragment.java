@@ -173,7 +173,7 @@ public class UserMyMoneyFragment extends BaseFragment implements View.OnClickLis
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
             if (refresh) {
                 mRefreshLayout.endRefreshing();// 关闭刷新状态
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 endlessRecyclerView.onComplete();
             }

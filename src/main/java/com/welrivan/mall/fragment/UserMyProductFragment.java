@@ -158,7 +158,7 @@ public class UserMyProductFragment extends BaseFragment implements View.OnClickL
             toastUtil.showMessage(getActivity(), getResources().getString(R.string.errormsg1));
             if (refresh) {
                 mRefreshLayout.endRefreshing();// 关闭刷新状态
-            } else if (gen == generation) {
+            } else {
                 pageNo--;
                 endlessRecyclerView.onComplete();
             }

@@ -226,8 +226,8 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
      * 表情显示与否转换
      */
     private void faceShow() {
-        // Toggles between keyboard and emoji panel based on the tag set in onCreate. Opening the panel
-        // hides the keyboard first; closing it toggles the keyboard back.
+        // Toggles between keyboard and emoji panel based on the tag set in onCreate. Opening the
+        // panel hides the keyboard first; closing it toggles the keyboard back.
         if (face_btn != null) {
             int id = (Integer) face_btn.getTag();
             if (id == R.drawable.btn_face_selector) {//点击显示表情
@@ -446,8 +446,8 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
             case R.id.tv_found_share:
             case R.id.title_right_area:
                 // A new share popup is made each time. img_actinfo_bg is a dim backdrop, and
-                // tapping it dismisses the popup (case img_actinfo_bg), which assumes a share popup was opened
-                // first.
+                // tapping it dismisses the popup (case img_actinfo_bg), which assumes a share
+                // popup was opened first.
                 mPopupWindowShare = new SharePopupWindow(activity, foundobj.getId(), foundobj, "found", img_actinfo_bg);
                 img_actinfo_bg.setVisibility(View.VISIBLE);
                 mPopupWindowShare.showAtLocation((View) findViewById(R.id.parentView),
@@ -735,8 +735,8 @@ public class FoundDetailswithCommentsActivity extends BaseActivity implements Vi
     }
 
     /**
-     * comment_id is the uid of the user being replied to, or empty. The caller resets the quote right
-     * after queuing, before the reply arrives.
+     * comment_id is the uid of the user being replied to, or empty. The caller resets the quote
+     * right after queuing, before the reply arrives.
      */
     private void submitComment(String content, String comment_id) {
         FoundApi foundApi = new FoundApi();

@@ -26,7 +26,9 @@ import com.welrivan.mall.server.Store;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -198,6 +200,9 @@ public class OrderJobsTest extends MallTestBase {
         synchronized (server.store()) {
             assertEquals(1, o.givebackType);
         }
+        // The detail's return-time row shows when it was given back, not when it expires.
+        String givenBack = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.givebackTime));
+        assertEquals("归还时间：" + givenBack, text(detail("相机"), R.id.tv_givebackTimeStr));
     }
 
     /** 5. A rental whose days are over shows as expired; it is extended by 3 days (BSB applyForRelet). */

@@ -266,11 +266,18 @@ public class SellingJobsTest extends MallTestBase {
         assertNotNull(((ImageView) detail.findViewById(R.id.title_right_btn)).getDrawable());
         assertEquals(Dictionary.explains().getString("explainSafety"), text(detail, R.id.tv_s_des4));
         click(detail, R.id.title_right_area);
-        AddProductActivity add = next(detail, AddProductActivity.class);
+        ActivityController<AddProductActivity> form = nextController(detail, AddProductActivity.class);
+        AddProductActivity add = form.get();
         assertEquals("编辑", text(add, R.id.title_middle));
         assertEquals("电钻", text(add, R.id.tv_productName));
         type(add, R.id.tv_productName, "博世电钻");
         type(add, R.id.tv_productRentPrice, "6");
+        // Turned twice: the edits, the one picture and the picked ids stay.
+        form.recreate();
+        form.recreate();
+        settle();
+        add = form.get();
+        assertEquals("博世电钻", text(add, R.id.tv_productName));
         click(add, R.id.title_right_area);
         clickInDialog("确定");
         assertEquals("发布成功", lastToast());
@@ -281,6 +288,8 @@ public class SellingJobsTest extends MallTestBase {
         assertEquals(1, p.status);
         assertEquals("博世电钻", p.title);
         assertEquals("6", p.rentPrice);
+        assertEquals("101", p.categoryId);
+        assertEquals("11010501", p.shoppingCenterId);
         assertEquals(1, p.images.size());
         assertEquals(picture, p.mainImage);
         list.finish();

@@ -285,7 +285,10 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
             String productCode = getIntent().getStringExtra("productCode").toString();
             Log.i("Addproduct", "productId:" + productId);
             Log.i("Addproduct", "productCode:" + productCode);
-            getProductInfo(productId, productCode);
+            // A recreated screen gets the form back from its saved state instead.
+            if (savedInstanceState == null) {
+                getProductInfo(productId, productCode);
+            }
         } else {
             //新增
             type = "add";
@@ -385,6 +388,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     private void initview() {
         CategoryId=products.getCategoryId();
         ShoppingCenterId=products.getShoppingCenterId();
+        ShoppingCenter=products.getShoppingCenter();
         Log.i("TAGAddproducts","getProductId:"+products.getProductId());
         Log.i("TAGAddproducts","getShoppingCenterId:"+products.getShoppingCenterId());
         Log.i("TAGAddproducts","getCategoryId:"+products.getCategoryId());
@@ -1119,8 +1123,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         String rentPrice = tv_productRentPrice.getText().toString().replace("￥", "").replace("/天", "");
         String minRentDay = tv_productMinRentDay.getText().toString().replace("￥", "").replace("/天", "");
         String categoryName = tv_productCategoryName.getText().toString();
-        // Stores only the shopping centre name, taken from the picker field rather than the label,
-        // so province and district come back empty on restore.
+        // Stores only the shopping centre name, kept from the picker or the loaded product rather
+        // than the label, so province and district come back empty on restore.
         String  shoppingCenterName =  ShoppingCenter;
         String Address = tv_Address.getText().toString();
 
@@ -1168,6 +1172,9 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
 
         String productStr = savedState.getString("product");
         products = jsonUtil.getObject(productStr, Products.class);
+        CategoryId = products.getCategoryId();
+        ShoppingCenterId = products.getShoppingCenterId();
+        ShoppingCenter = products.getShoppingCenter();
         tv_productName.setText(products.getTitle());
         tv_productDescription.setText(products.getDescription());
         tv_productOriginalPrice.setText(products.getOriginalPrice());

@@ -233,10 +233,9 @@ public class FragmentControl implements FragmentManager.OnBackStackChangedListen
 	public void removeFragment(Fragment fragment,FragmentManager fragmentManager) {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if(fragment!=null){
-			// This remove is never committed; only the immediate pop takes effect, and the tag
-			// stack is left unchanged.
 			ft.remove(fragment);
-			fragmentManager.popBackStackImmediate();
+			ft.commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 	public void mainFragmentShow(Fragment fragment, List<Fragment> fragmentList, FragmentManager fragmentManager){

@@ -56,7 +56,7 @@ public class MyselfFoundFragment extends BaseFragment implements
     private int generation = 0;
     private BGARefreshLayout mRefreshLayout;
     private EndlessRecyclerView recyclerview;
-    public static FoundListAdapter foundListAdapter;
+    public FoundListAdapter foundListAdapter;
     private String sortFlag = "1";
     private SharePopupWindow mPopupWindowShare; // 分享布局
 

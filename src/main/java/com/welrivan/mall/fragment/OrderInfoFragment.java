@@ -381,10 +381,10 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
             tv_expiretime.setText("到期时间：" + orderInfo.getExpireTimeStr());
         }
         TextView tv_givebackTimeStr = (TextView) view.findViewById(R.id.tv_givebackTimeStr);
-        if (orderInfo.getExpireTimeStr().equals("")) {
+        if (orderInfo.getGivebackTimeStr().equals("")) {
             tv_givebackTimeStr.setVisibility(View.GONE);
         } else {
-            tv_givebackTimeStr.setText("归还时间：" + orderInfo.getExpireTimeStr());
+            tv_givebackTimeStr.setText("归还时间：" + orderInfo.getGivebackTimeStr());
         }
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);//取消订单
         btn_cancel.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class SearchFoundFragment extends BaseFragment implements View.OnClickLis
     private BGARefreshLayout mRefreshLayout;
     private EndlessRecyclerView recyclerview;
     private List<Found> foundArrayList = new ArrayList<Found>();
-    public static FoundListAdapter foundListAdapter;
+    public FoundListAdapter foundListAdapter;
     private int pageNo = 1;
     private boolean isRefresh = true;
     private int generation = 0;

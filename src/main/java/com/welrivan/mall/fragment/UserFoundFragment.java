@@ -49,11 +49,7 @@ public class UserFoundFragment extends BaseFragment implements View.OnClickListe
     private List<Found> foundArrayList = new ArrayList<>();
     private EndlessRecyclerView recyclerview;
     private TextView tv_title;
-    /**
-     * Static, so the adapter from the latest created instance is the one every instance and any
-     * outside code use.
-     */
-    public static FoundListAdapter foundListAdapter;
+    public FoundListAdapter foundListAdapter;
     private BGARefreshLayout mRefreshLayout;
     private int pageNo = 1;
     private boolean isRefresh = true;
